@@ -1,0 +1,25 @@
+package pelmera.android.tsou.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Menu;
+
+public class RegistSuccessActivity extends Activity
+{
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_regist_success);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu)
+	{
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.regist_success, menu);
+		return true;
+	}
+
+}

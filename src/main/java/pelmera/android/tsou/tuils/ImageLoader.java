@@ -1,0 +1,7 @@
+package pelmera.android.tsou.tuils;
+
+/**
+ * Currently has no members.
+ */
+public class ImageLoader {
+}
