@@ -58,7 +58,6 @@ public class QianDaoGuiZePopupWindow extends PopupWindow implements OnClickListe
 		webSettings.setSavePassword(false);
 		webSettings.setAllowFileAccess(true);
 		webSettings.setBuiltInZoomControls(false);
-		webSettings.setAppCacheEnabled(true);
 		// The HTML is loaded before the view is attached to the popup; without a network
 		// connection nothing is loaded and the WebView keeps its layout visibility.
 		SetDialogDataAndView(html_str);

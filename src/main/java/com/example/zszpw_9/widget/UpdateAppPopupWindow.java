@@ -67,7 +67,6 @@ public class UpdateAppPopupWindow extends PopupWindow {
 		webSettings.setAllowFileAccessFromFileURLs(false);
 		webSettings.setAllowUniversalAccessFromFileURLs(false);
 		webSettings.setBuiltInZoomControls(false);
-		webSettings.setAppCacheEnabled(true);
 		// Filled before setContentView; it only touches the WebView, so the order does not matter.
 		SetDialogDataAndView();
 

@@ -717,7 +717,7 @@ public class AfxDetailActivity extends Activity implements OnClickListener, OnRe
 						});
 			}
 			menuWindow.showAtLocation(
-					findViewById(R.id.afx_detail_layout),
+					(View) findViewById(R.id.afx_detail_layout),
 					Gravity.CENTER, 0, 0);
 			backgroundAlpha(0.5f);
 			break;

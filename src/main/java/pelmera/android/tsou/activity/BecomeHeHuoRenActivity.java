@@ -206,7 +206,6 @@ public class BecomeHeHuoRenActivity extends Activity implements View.OnClickList
 		webSettings.setAllowFileAccess(false);//设置webView不允许访问文件数据
 		webSettings.setBuiltInZoomControls(false);//是否可缩放
 		/*开启 Application Caches 功能*/
-		webSettings.setAppCacheEnabled(true);
 		goumai_button = (Button) findViewById(R.id.goumai_button);
 		goumai_button.setOnClickListener(this);
 		yuedu_num = (TextView) findViewById(R.id.yuedu_num);

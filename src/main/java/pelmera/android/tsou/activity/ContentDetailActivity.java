@@ -218,7 +218,6 @@ public class ContentDetailActivity extends Activity implements OnClickListener{
 		webSettings.setAllowFileAccessFromFileURLs(false);
 		webSettings.setAllowUniversalAccessFromFileURLs(false);
 		webSettings.setBuiltInZoomControls(false); // 设置放大按钮不显示
-		webSettings.setAppCacheEnabled(false);
 	}
 
 	@Override

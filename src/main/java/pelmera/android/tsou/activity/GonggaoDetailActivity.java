@@ -229,7 +229,6 @@ public class GonggaoDetailActivity extends Activity implements OnClickListener{
 		webSettings.setAllowFileAccessFromFileURLs(false);
 		webSettings.setAllowUniversalAccessFromFileURLs(false);
 		webSettings.setBuiltInZoomControls(false);
-		webSettings.setAppCacheEnabled(true);
 		Utils.onCreateActionDialog(this); 
 	}
 

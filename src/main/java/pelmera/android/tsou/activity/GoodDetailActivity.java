@@ -764,7 +764,6 @@ public class GoodDetailActivity extends Activity implements View.OnClickListener
         webSettings.setAllowFileAccessFromFileURLs(false);
         webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setBuiltInZoomControls(false);
-        webSettings.setAppCacheEnabled(true);
         
         good_bottom_layout = (RelativeLayout) findViewById(R.id.good_bottom_layout);
         hhr_goumai_layout = (LinearLayout) findViewById(R.id.hhr_goumai_layout);
@@ -1004,7 +1003,7 @@ public class GoodDetailActivity extends Activity implements View.OnClickListener
 				
 				menuWindow.RefreshView();
 				
-				menuWindow.showAtLocation(GoodDetailActivity.this.findViewById(R.id.layout111),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL,0,0); //设置layout在PopupWindow中显示的位置
+				menuWindow.showAtLocation((View) GoodDetailActivity.this.findViewById(R.id.layout111),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL,0,0); //设置layout在PopupWindow中显示的位置
 				backgroundAlpha(0.5f);
 			}else{
 				//普通活动商品购买,需要判断时间
@@ -1019,7 +1018,7 @@ public class GoodDetailActivity extends Activity implements View.OnClickListener
 					
 					menuWindow.RefreshView();
 					
-					menuWindow.showAtLocation(GoodDetailActivity.this.findViewById(R.id.layout111),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL,0,0); //设置layout在PopupWindow中显示的位置
+					menuWindow.showAtLocation((View) GoodDetailActivity.this.findViewById(R.id.layout111),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL,0,0); //设置layout在PopupWindow中显示的位置
 					backgroundAlpha(0.5f);
 				}else{
 					ToastShow.getInstance(this).show("当前活动不在进行中");
@@ -1050,7 +1049,7 @@ public class GoodDetailActivity extends Activity implements View.OnClickListener
 			
 			menuWindow.RefreshView();
 			
-			menuWindow.showAtLocation(GoodDetailActivity.this.findViewById(R.id.layout111),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL,0,0); //设置layout在PopupWindow中显示的位置
+			menuWindow.showAtLocation((View) GoodDetailActivity.this.findViewById(R.id.layout111),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL,0,0); //设置layout在PopupWindow中显示的位置
 			backgroundAlpha(0.5f);
 			break;
 		case R.id.goto_pinglun_layout:

@@ -976,7 +976,7 @@ public class OrderSubmitCenterActivity extends Activity implements OnClickListen
 										}
 									 });
 								
-									 menuWindow.showAtLocation(OrderSubmitCenterActivity.this.findViewById(R.id.order_submit_layout), Gravity.CENTER, 0, 0);
+									 menuWindow.showAtLocation((View) OrderSubmitCenterActivity.this.findViewById(R.id.order_submit_layout), Gravity.CENTER, 0, 0);
 								     backgroundAlpha(0.5f);
 								     
 								     
@@ -1052,7 +1052,7 @@ public class OrderSubmitCenterActivity extends Activity implements OnClickListen
 										}
 									 });
 								
-									 menuWindow.showAtLocation(OrderSubmitCenterActivity.this.findViewById(R.id.order_submit_layout), Gravity.CENTER, 0, 0);
+									 menuWindow.showAtLocation((View) OrderSubmitCenterActivity.this.findViewById(R.id.order_submit_layout), Gravity.CENTER, 0, 0);
 								     backgroundAlpha(0.5f);
 			                   }
 						}else{

@@ -213,7 +213,7 @@ public class PelmeraIndexActivity extends Activity implements OnItemClickListene
 			}
         });
 		//显示窗口
-		menuWindow.showAtLocation(findViewById(R.id.pelmera_index_layout), Gravity.CENTER, 0, 0);
+		menuWindow.showAtLocation((View) findViewById(R.id.pelmera_index_layout), Gravity.CENTER, 0, 0);
 		backgroundAlpha(0.5f);
 	}
 	
@@ -380,7 +380,7 @@ public class PelmeraIndexActivity extends Activity implements OnItemClickListene
 			}
         });
 		//显示窗口
-		download_menuWindow.showAtLocation(findViewById(R.id.pelmera_index_layout), Gravity.CENTER, 0, 0);
+		download_menuWindow.showAtLocation((View) findViewById(R.id.pelmera_index_layout), Gravity.CENTER, 0, 0);
 		backgroundAlpha(0.5f);
 	}
  	

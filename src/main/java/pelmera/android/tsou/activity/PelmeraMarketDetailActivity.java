@@ -297,7 +297,6 @@ public class PelmeraMarketDetailActivity extends Activity implements View.OnClic
   webSettings.setAllowFileAccess(false);
   webSettings.setBuiltInZoomControls(false);
   // 启用缓存
-  webSettings.setAppCacheEnabled(true);
 
   Utils.onCreateActionDialog(this);
  }

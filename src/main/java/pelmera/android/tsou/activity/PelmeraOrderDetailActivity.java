@@ -605,7 +605,7 @@ public class PelmeraOrderDetailActivity extends Activity implements OnClickListe
 			}
 			tousuWindow.setLocal_order_id(order_id);//将当前订单ID进行传递
 			//菜单出现的位置
-			tousuWindow.showAtLocation(findViewById(R.id.pelmera_order_detail_layout), Gravity.CENTER, 0, 0);
+			tousuWindow.showAtLocation((View) findViewById(R.id.pelmera_order_detail_layout), Gravity.CENTER, 0, 0);
 			//半透明
 			backgroundAlpha(0.5f);
 			
@@ -635,7 +635,7 @@ public class PelmeraOrderDetailActivity extends Activity implements OnClickListe
 				});
 			}
 			//菜单出现的位置
-			menuWindow.showAtLocation(findViewById(R.id.pelmera_order_detail_layout), Gravity.CENTER, 0, 0);
+			menuWindow.showAtLocation((View) findViewById(R.id.pelmera_order_detail_layout), Gravity.CENTER, 0, 0);
 			//半透明
 			backgroundAlpha(0.5f);
 			break;

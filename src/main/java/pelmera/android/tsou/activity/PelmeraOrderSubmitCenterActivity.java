@@ -76,6 +76,7 @@ public class PelmeraOrderSubmitCenterActivity extends Activity implements
 	private LinearLayout all_yhq_choose_layout;
 	private RelativeLayout order_jifen_main_layout;
 	private TextView order_jifen;
+	private TextView order_price;
 	private ToggleButton wiperSwitch1;
 	private EditText liuyan_edit;
 	private RelativeLayout order_submit_text_layout;

@@ -389,7 +389,7 @@ public class PelmeraShouRuDetailActivity extends Activity implements
 					}
 				});
 			}
-	        menuWindow.showAtLocation(PelmeraShouRuDetailActivity.this.findViewById(R.id.shouru_detail_main_layout), Gravity.CENTER, 0, 0);
+	        menuWindow.showAtLocation((View) PelmeraShouRuDetailActivity.this.findViewById(R.id.shouru_detail_main_layout), Gravity.CENTER, 0, 0);
 	        backgroundAlpha(0.5f);
 	        break;
 		}

@@ -628,7 +628,6 @@ public class QdGoodDetailActivity  extends Activity implements View.OnClickListe
         webSettings.setSavePassword(false); 
         webSettings.setAllowFileAccess(false);
         webSettings.setBuiltInZoomControls(false);
-        webSettings.setAppCacheEnabled(true);
 		
 		Utils.onCreateActionDialog(QdGoodDetailActivity.this);
 	}
@@ -828,7 +827,7 @@ public class QdGoodDetailActivity  extends Activity implements View.OnClickListe
 				// 设置好参数之后再show
 				menuWindow.RefreshView();
 				menuWindow.showAtLocation(
-						QdGoodDetailActivity.this.findViewById(R.id.layout111),
+						(View) QdGoodDetailActivity.this.findViewById(R.id.layout111),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);// 显示在底部
 				// 设置背景颜色变暗
 				backgroundAlpha(0.5f);
@@ -856,7 +855,7 @@ public class QdGoodDetailActivity  extends Activity implements View.OnClickListe
 				// 设置好参数之后再show
 				menuWindow2.RefreshView();
 				menuWindow2.showAtLocation(
-						QdGoodDetailActivity.this.findViewById(R.id.layout111),
+						(View) QdGoodDetailActivity.this.findViewById(R.id.layout111),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);// 显示在底部
 				// 设置背景颜色变暗
 				backgroundAlpha(0.5f);

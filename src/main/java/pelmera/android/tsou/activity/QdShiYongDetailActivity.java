@@ -305,7 +305,7 @@ public class QdShiYongDetailActivity extends Activity implements View.OnClickLis
 				});
 			}
 			// 显示窗口
-			menuWindow.showAtLocation(findViewById(R.id.shiyong_detail_layout), Gravity.CENTER, 0, 0);
+			menuWindow.showAtLocation((View) findViewById(R.id.shiyong_detail_layout), Gravity.CENTER, 0, 0);
 			// 窗口背景变暗
 			backgroundAlpha(0.5f);
 			break;

@@ -753,7 +753,7 @@ public class QianDaoCenterActivity extends Activity implements OnClickListener
 		}
 		menuWindow.SetDialogTitle("签到规则");
 		menuWindow.SetDialogDataAndView(local_user_qiandao.getRule());
-		menuWindow.showAtLocation(findViewById(R.id.qiandao_center_layout), Gravity.CENTER|Gravity.CENTER_HORIZONTAL, 0, 0);
+		menuWindow.showAtLocation((View) findViewById(R.id.qiandao_center_layout), Gravity.CENTER|Gravity.CENTER_HORIZONTAL, 0, 0);
 		backgroundAlpha(0.5f);
 	}
 	

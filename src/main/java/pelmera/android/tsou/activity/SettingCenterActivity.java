@@ -340,7 +340,7 @@ public class SettingCenterActivity extends Activity implements View.OnClickListe
 			}
 		});
 		//将APK下载页面显示在中间
-		download_menuWindow.showAtLocation(findViewById(R.id.setting_center_layout),
+		download_menuWindow.showAtLocation((View) findViewById(R.id.setting_center_layout),
 				Gravity.CENTER, 0, 0);
 		//设置背景窗口透明度
 		backgroundAlpha(0.5f);//0.0-1.0
@@ -365,7 +365,7 @@ public class SettingCenterActivity extends Activity implements View.OnClickListe
 			}
 		});
 		//显示在中间
-		menuWindow.showAtLocation(findViewById(R.id.setting_center_layout),
+		menuWindow.showAtLocation((View) findViewById(R.id.setting_center_layout),
 		Gravity.CENTER, 0,0);
 		//设置背景窗口透明度
 		backgroundAlpha(0.5f);//0.0-1.0
@@ -389,7 +389,7 @@ public class SettingCenterActivity extends Activity implements View.OnClickListe
 			}
 		});
 		//显示在中间
-		dialog_menuWindow.showAtLocation(findViewById(R.id.setting_center_layout),
+		dialog_menuWindow.showAtLocation((View) findViewById(R.id.setting_center_layout),
 		Gravity.CENTER, 0,0);
 		//设置背景窗口透明度
 		backgroundAlpha(0.5f);//0.0-1.0

@@ -561,7 +561,6 @@ View.OnClickListener, XListView.IXListViewListener, AdapterView.OnItemSelectedLi
 		webSettings.setSavePassword(false);
 		webSettings.setAllowFileAccess(true);
 		webSettings.setBuiltInZoomControls(false);
-		webSettings.setAppCacheEnabled(false);
     }
     
     private void InitLocalHeadView() {
@@ -583,7 +582,6 @@ View.OnClickListener, XListView.IXListViewListener, AdapterView.OnItemSelectedLi
 		webSettings.setSavePassword(false);
 		webSettings.setAllowFileAccess(true);
 		webSettings.setBuiltInZoomControls(false);
-		webSettings.setAppCacheEnabled(false);
     }
     
 	private void SetData() {

@@ -98,7 +98,6 @@ public class SingleWebViewActivity extends Activity{
 		webSettings.setSavePassword(false);
 		webSettings.setAllowFileAccess(true);
 		webSettings.setBuiltInZoomControls(true);
-		webSettings.setAppCacheEnabled(false);
 		back_img = (ImageButton) findViewById(R.id.back_img);
 		back_img.setOnClickListener(new View.OnClickListener() {
 			

@@ -317,7 +317,7 @@ public class UserRegistActivity extends Activity implements OnClickListener {
 				}
 			});
 		}
-		menuWindow.showAtLocation(findViewById(R.id.user_regist_layout),
+		menuWindow.showAtLocation((View) findViewById(R.id.user_regist_layout),
 				Gravity.CENTER, 0, 0);
 		backgroundAlpha(0.5f);
 	}

@@ -314,7 +314,7 @@ public class CartListAdapter extends BaseAdapter implements View.OnClickListener
 				//添加pop 窗口关闭事件
 				menuWindow.setOnDismissListener(new poponDismissListener());
 				//中间显示
-				menuWindow.showAtLocation(((Activity)mContext).findViewById(R.id.cart_list_layout), Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL, 0, 0);
+				menuWindow.showAtLocation((View) ((Activity)mContext).findViewById(R.id.cart_list_layout), Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL, 0, 0);
 				//设置背景灰度值
 				backgroundAlpha(0.5f);  //0.0-1.0
 

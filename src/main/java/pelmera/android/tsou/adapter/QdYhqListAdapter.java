@@ -430,7 +430,7 @@ public class QdYhqListAdapter extends BaseAdapter implements View.OnClickListene
 		
 		// Needs mContext to be an Activity whose layout contains yhq_list_layout, or findViewById
 		// returns null.
-		menuWindow.showAtLocation(((Activity) mContext).findViewById(R.id.yhq_list_layout), Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
+		menuWindow.showAtLocation((View) ((Activity) mContext).findViewById(R.id.yhq_list_layout), Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
 		backgroundAlpha(0.5f);
 	}
 	/**

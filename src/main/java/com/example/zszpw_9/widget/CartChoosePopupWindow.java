@@ -39,7 +39,7 @@ import pelmera.android.tsou.tuils.ToastShow;
 import pelmera.android.tsou.tuils.Utils;
 import pelmera.android.tsou.tuils.VolleyRequestUtil;
 
-public class GloableOpenWindow extends PopupWindow implements View.OnClickListener {
+public class CartChoosePopupWindow extends PopupWindow implements View.OnClickListener {
 
 	private ImageButton minus_count_button;
 	private ImageButton add_count_button;
@@ -61,7 +61,7 @@ public class GloableOpenWindow extends PopupWindow implements View.OnClickListen
 
 	private List<Cart> local_cart_list = new ArrayList<Cart>();
 
-	private static final String TAG = "GloableOpenWindow";
+	private static final String TAG = "CartChoosePopupWindow";
 
 	public List<Cart> getLocal_cart_list() {
 		return local_cart_list;
@@ -106,7 +106,7 @@ public class GloableOpenWindow extends PopupWindow implements View.OnClickListen
 		this.local_position = local_position;
 	}
 
-	public GloableOpenWindow(Activity context) {
+	public CartChoosePopupWindow(Activity context) {
 		super(context);
 		this.mContext = context;
 
@@ -221,7 +221,7 @@ public class GloableOpenWindow extends PopupWindow implements View.OnClickListen
 				return map;
 			}
 		};
-		request.setTag("GloableOpenWindow");
+		request.setTag("CartChoosePopupWindow");
 		VolleyRequestUtil.getInstance(mContext).addToRequestQueue(request);
 	}
 

@@ -1,0 +1,9 @@
+package cn.sylavik.entity;
+
+public class SearchWord {
+	private String keyword;
+
+	public String getKeyword() {
+		return keyword;
+	}
+}

@@ -1,0 +1,82 @@
+package pelmera.android.tsou.host;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import cn.sylavik.entity.AdvDataShare;
+import shopserver.ShopServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the tests and the start share: the shop server, started once, and waiting on the main looper. */
+public class Host {
+
+	public static ShopServer server() {
+		try {
+			return ShopServer.start();
+		} catch (Exception e) {
+			throw new IllegalStateException("shop server did not start", e);
+		}
+	}
+
+	/** A new user on a new device: the store as seeded, nobody logged in. */
+	public static ShopServer reset() {
+		ShopServer s = server();
+		try {
+			s.store.reset();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		AdvDataShare.userId = "";
+		AdvDataShare.userName = null;
+		return s;
+	}
+
+	/** Lets the main looper run until the condition holds (answers arrive there), at most ten seconds. */
+	public static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (!condition.call()) {
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("timed out waiting");
+				}
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(20);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The text of every shown TextView under the view, one per line. */
+	public static String text(View v) {
+		StringBuilder sb = new StringBuilder();
+		collect(v, sb);
+		return sb.toString();
+	}
+
+	public static String text(Activity a) {
+		return text(a.getWindow().getDecorView());
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+}

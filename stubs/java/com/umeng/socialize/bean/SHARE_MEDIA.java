@@ -1,0 +1,6 @@
+// Stand-in for the Umeng social SDK (com.umeng.socialize): not rebuilt; nothing is shared or signed in.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+	WEIXIN, QQ, QZONE, SINA, TENCENT, DOUBAN
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Umeng social SDK (com.umeng.socialize): not rebuilt; nothing is shared or signed in.
+package com.umeng.socialize.controller;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UMServiceFactory {
+	private static final Map<String, UMSocialService> services = new HashMap<String, UMSocialService>();
+
+	public static synchronized UMSocialService getUMSocialService(String descriptor) {
+		UMSocialService service = services.get(descriptor);
+		if (service == null) {
+			service = new UMSocialService();
+			services.put(descriptor, service);
+		}
+		return service;
+	}
+}
