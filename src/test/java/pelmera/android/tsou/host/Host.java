@@ -9,6 +9,10 @@ import android.widget.TextView;
 import java.util.concurrent.Callable;
 
 import cn.sylavik.entity.AdvDataShare;
+import android.content.Context;
+import android.util.DisplayMetrics;
+import org.robolectric.RuntimeEnvironment;
+import pelmera.android.tsou.tuils.CurrentVersion;
 import shopserver.ShopServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +38,12 @@ public class Host {
 		}
 		AdvDataShare.userId = "";
 		AdvDataShare.userName = null;
+		// what the launcher sets for every later screen: the device id and the screen size
+		Context app = RuntimeEnvironment.getApplication();
+		DisplayMetrics dm = app.getResources().getDisplayMetrics();
+		AdvDataShare.DEVICE_ID = CurrentVersion.GetDeviceCode(app);
+		AdvDataShare.SCREEN_WIDTH = dm.widthPixels;
+		AdvDataShare.SCREEN_HEIGHT = dm.heightPixels;
 		return s;
 	}
 
