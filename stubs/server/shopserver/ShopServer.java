@@ -17,6 +17,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -26,6 +27,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -61,6 +63,8 @@ public class ShopServer {
 		Object handle(Req r) throws Exception;
 	}
 
+	/** The loopback address the code's hosts point at (stubs/server/hosts); 127.0.0.1 unless shop.ip says. */
+	static final String IP = System.getProperty("shop.ip", "127.0.0.1");
 	private static ShopServer running;
 	public final Store store;
 	private final Map<String, Handler> routes = new LinkedHashMap<String, Handler>();
@@ -71,6 +75,15 @@ public class ShopServer {
 		this.store = store;
 		Account.register(this);
 		Home.register(this);
+		Goods.register(this);
+		Market.register(this);
+		Orders.register(this);
+		AfterSale.register(this);
+		Money.register(this);
+		Partners.register(this);
+		Points.register(this);
+		Trials.register(this);
+		OldHome.register(this);
 	}
 
 	/** Starts the server once per JVM, on the ports given by shop.http.port / shop.https.port (80 / 443). */
@@ -100,7 +113,7 @@ public class ShopServer {
 				serve(ex);
 			}
 		};
-		HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", http), 50);
+		HttpServer plain = HttpServer.create(new InetSocketAddress(IP, http), 50);
 		plain.createContext("/", h);
 		servers.add(plain);
 		String ks = System.getProperty("javax.net.ssl.trustStore");
@@ -114,7 +127,7 @@ public class ShopServer {
 			kmf.init(store, pw);
 			SSLContext ssl = SSLContext.getInstance("TLS");
 			ssl.init(kmf.getKeyManagers(), null, null);
-			HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", https), 50);
+			HttpsServer secure = HttpsServer.create(new InetSocketAddress(IP, https), 50);
 			secure.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			secure.createContext("/", h);
 			servers.add(secure);
@@ -235,14 +248,54 @@ public class ShopServer {
 		return JsonParser.parseString(s);
 	}
 
-	/** The data file the store is seeded from: shop.data, else stubs/server/data.json beside the build. */
+	/**
+	 * The store's seed: stubs/server/data.json, then each file of stubs/server/data/ in name order. A table row
+	 * whose id is already there adds its fields to that row; other rows are added; objects are merged.
+	 */
 	static JsonObject readSeed() throws Exception {
-		String path = System.getProperty("shop.data", "stubs/server/data.json");
-		InputStreamReader in = new InputStreamReader(new FileInputStream(path), StandardCharsets.UTF_8);
+		JsonObject seed = read(new File("stubs/server/data.json"));
+		File[] parts = new File("stubs/server/data").listFiles();
+		if (parts != null) {
+			Arrays.sort(parts);
+			for (File part : parts) {
+				merge(seed, read(part));
+			}
+		}
+		return seed;
+	}
+
+	private static JsonObject read(File f) throws Exception {
+		InputStreamReader in = new InputStreamReader(new FileInputStream(f), StandardCharsets.UTF_8);
 		try {
 			return JsonParser.parseReader(in).getAsJsonObject();
 		} finally {
 			in.close();
+		}
+	}
+
+	private static void merge(JsonObject into, JsonObject part) {
+		for (Map.Entry<String, JsonElement> e : part.entrySet()) {
+			JsonElement have = into.get(e.getKey());
+			if (have != null && have.isJsonArray() && e.getValue().isJsonArray()) {
+				for (JsonElement row : e.getValue().getAsJsonArray()) {
+					JsonObject same = null;
+					for (JsonElement old : have.getAsJsonArray()) {
+						if (row.isJsonObject() && row.getAsJsonObject().has("id") && old.isJsonObject()
+								&& row.getAsJsonObject().get("id").equals(old.getAsJsonObject().get("id"))) {
+							same = old.getAsJsonObject();
+						}
+					}
+					if (same != null) {
+						merge(same, row.getAsJsonObject());
+					} else {
+						have.getAsJsonArray().add(row);
+					}
+				}
+			} else if (have != null && have.isJsonObject() && e.getValue().isJsonObject()) {
+				merge(have.getAsJsonObject(), e.getValue().getAsJsonObject());
+			} else {
+				into.add(e.getKey(), e.getValue());
+			}
 		}
 	}
 
