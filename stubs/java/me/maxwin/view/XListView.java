@@ -53,6 +53,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			}
 		});
 		updateFooter();
+		// the pull-down header, first in the list as in the library (callers count it)
+		addHeaderView(new View(context), null, false);
 		super.setOnScrollListener(this);
 	}
 
@@ -66,6 +68,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	public void setPullLoadEnable(boolean enable) {
 		mEnablePullLoad = enable;
+		if (enable) {
+			mDataFinish = false;
+			updateFooter();
+		}
 		if (enable && !mFooterAdded) {
 			addFooterView(mFooter, null, false);
 			mFooterAdded = true;

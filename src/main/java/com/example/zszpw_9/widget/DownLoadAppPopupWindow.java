@@ -65,7 +65,7 @@ public class DownLoadAppPopupWindow extends PopupWindow implements
 	private FileOutputStream fileOutputStream = null;
 	private Boolean download_flag = true;
 
-	private static final String FRIEND_APK_NAME = "ckb.apk";
+	private static final String FRIEND_APK_NAME = "pelmera.apk";
 
 	public void setDownload_success() {
 		download_app_title.setText("新版本下载完成");

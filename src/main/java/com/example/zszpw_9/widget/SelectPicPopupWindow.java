@@ -581,11 +581,9 @@ public class SelectPicPopupWindow extends PopupWindow implements View.OnClickLis
     @Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// This button only dismisses the window; the cart request is sent through add_buy_button
-		// when shopmid is 1.
 		case R.id.add_cart_button:
-			//移除自己
-			dismiss();
+			//加入购物车
+			SubmitCartListTask();
 			break;
 		case R.id.success_cart_button:
 			//购买成功以后的进入购物车

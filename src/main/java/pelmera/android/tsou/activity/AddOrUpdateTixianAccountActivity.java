@@ -214,7 +214,7 @@ public class AddOrUpdateTixianAccountActivity extends Activity implements OnClic
 				add_or_update_data_code = obj.getString("code");
 				add_or_update_data_message = obj.getString("msg");
 				if (add_or_update_data_code.equals("200")) {
-					ToastShow.getInstance(this).show("删除收货地址成功");
+					ToastShow.getInstance(this).show(add_or_update_data_message);
 					// Sent before finish so receivers of TIXIAN_FRESH can refresh.
 					Intent intent = new Intent("TIXIAN_FRESH");
 					sendBroadcast(intent);

@@ -660,10 +660,10 @@ public class AfxDetailActivity extends Activity implements OnClickListener, OnRe
 			ToastShow.getInstance(this).show("评论失败,请稍后再试");
 		} else {
 			try {
-				JSONObject obj = new JSONObject(all_data_str);
+				JSONObject obj = new JSONObject(pinglun_data_str);
 				pinglun_data_code = obj.getString("code");
 				pinglun_data_message = obj.getString("msg");
-				if (collect_data_code.equals("1")) {
+				if (pinglun_data_code.equals("1")) {
 					ToastShow.getInstance(this).show(pinglun_data_message);
 					pinglun_edit_layout.setVisibility(View.GONE);
 					main_pinglun_is_open = false;

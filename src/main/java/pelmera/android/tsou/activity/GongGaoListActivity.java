@@ -179,7 +179,7 @@ public class GongGaoListActivity extends Activity implements OnClickListener,OnR
 						adapter.SetDataList(data_list);
 						contact_listview.setAdapter(adapter);
 						//设置选中到第datapage页的第一个item
-						contact_listview.setSelection(datapage*PAGESIZE);//setSelection里面的position参数从0位置开始，下标层层递增
+						contact_listview.setSelection((datapage-1)*PAGESIZE);//setSelection里面的position参数从0位置开始，下标层层递增
 						datapage++;//然后页码yema自增1位
 					}
 				}else if(collect_data_code.equals("250")){

@@ -996,7 +996,7 @@ public class GoodDetailActivity extends Activity implements View.OnClickListener
 				if (menuWindow == null) {
 					//实例化SelectPicPopupWindow
 					menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
-					menuWindow.SetLocalGood(local_good,shopmid);
+					menuWindow.SetLocalGood(local_good,0);
 					//关闭时恢复背景
 					menuWindow.setOnDismissListener(new poponDismissListener());
 				}
@@ -1011,7 +1011,7 @@ public class GoodDetailActivity extends Activity implements View.OnClickListener
 					if (menuWindow == null) {
 						//实例化SelectPicPopupWindow
 						menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
-						menuWindow.SetLocalGood(local_good,shopmid);
+						menuWindow.SetLocalGood(local_good,0);
 						//关闭时恢复背景
 						menuWindow.setOnDismissListener(new poponDismissListener());
 					}
@@ -1042,7 +1042,7 @@ public class GoodDetailActivity extends Activity implements View.OnClickListener
 			if (menuWindow == null) {
 				//实例化SelectPicPopupWindow
 				menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
-				menuWindow.SetLocalGood(local_good,shopmid);
+				menuWindow.SetLocalGood(local_good,0);
 				//关闭时恢复背景
 				menuWindow.setOnDismissListener(new poponDismissListener());
 			}

@@ -210,7 +210,7 @@ import norvilia.android.tsou.task.TaskManager;
 	        TaskManager.getInstance().submit(  
 	        new updateApkTask(Task.TASK_PRIORITY_NORMAL));
 		}else{
-			ToastShow.getInstance(mContext);
+			ToastShow.getInstance(mContext).show("检测不到网络");
 		                                                                                                                               }
         //设置后台首页广告相关数据
         setFirstIndexData();
@@ -939,7 +939,7 @@ import norvilia.android.tsou.task.TaskManager;
 		cxt_data_list.clear();
 		msq_data_list.clear();
 		good_data_list.clear();
-		super.onDestroyView();
+		super.onDestroy();
 	}
 
 	@Override

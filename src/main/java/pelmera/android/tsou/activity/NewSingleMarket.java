@@ -192,6 +192,7 @@ public class NewSingleMarket extends Fragment implements XListView.IXListViewLis
 									Gson gson = new Gson();
 									Type listtype = new TypeToken<ArrayList<SaleGood>>() {
 									}.getType();
+									if (datapage == 0) good_data_list.add(new SaleGood()); // row 0 is drawn as the sort header
 									good_data_list
 											.addAll((ArrayList<SaleGood>) gson
 													.fromJson(good_data_str,
@@ -358,6 +359,7 @@ public class NewSingleMarket extends Fragment implements XListView.IXListViewLis
 						Gson gson = new Gson();
 						Type listtype = new TypeToken<ArrayList<SaleGood>>() {
 						}.getType();
+						if (datapage == 0) good_data_list.add(new SaleGood()); // row 0 is drawn as the sort header
 						good_data_list
 								.addAll((ArrayList<SaleGood>) gson.fromJson(
 										good_data_str, listtype));

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -30,6 +31,7 @@ import cn.sylavik.entity.OrderDetailInfo;
 import cn.sylavik.entity.OrderItem;
 import cn.sylavik.entity.Payment;
 import cn.sylavik.entity.ServicesCode;
+import cn.sylavik.entity.ShiYongDetailInfo;
 
 import com.alipay.sdk.pay.demo.PayDemoActivity;
 import com.android.volley.AuthFailureError;
@@ -419,11 +421,11 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 		for (int i = 0; i < order_item_list.size(); i++) {
 			order_item_view = minflater.inflate(R.layout.single_order_item, null);
 			ImageView good_image = (ImageView) order_item_view.findViewById(R.id.good_image); // 商品照片
-			good_image.setTag(order_item_list.get(i).getId() + "," + order_item_list.get(i).getActivity_id());
+			good_image.setTag(R.id.image_tag, order_item_list.get(i).getId() + "," + order_item_list.get(i).getActivity_id());
 			good_image.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					String local_str[] = ((String) arg0.getTag()).split(",");
+					String local_str[] = ((String) arg0.getTag(R.id.image_tag)).split(",");
 					int local_good_id = Integer.parseInt(local_str[0]);
 					int local_activity_id = Integer.parseInt(local_str[1]);
 					Intent good_detail_intent = new Intent(OrderDetailActivity.this, GoodDetailActivity.class);
@@ -740,6 +742,11 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.back_img:
 			this.finish();
+			break;
+		case R.id.order_wuliu_button: // 查看物流
+			menuWindow = new LookWuLiuPopupWindow(this, itemsOnClick);
+			menuWindow.SetWuLiuList(new Gson().fromJson(order_data_str, ShiYongDetailInfo.class));
+			menuWindow.showAtLocation(good_layout, Gravity.CENTER, 0, 0);
 			break;
 		case R.id.kefu_image: // 当前客服的悬浮按钮
 

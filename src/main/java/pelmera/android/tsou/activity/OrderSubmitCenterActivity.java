@@ -1339,12 +1339,12 @@ public class OrderSubmitCenterActivity extends Activity implements OnClickListen
          bundle.putInt("pay_id", -1);
          
          Log.e(TAG, "传递到收银台的submit_total_value="+submit_total_value);
-         bundle.putDouble("submit_total_value", submit_total_value);
+         bundle.putDouble("order_total_money", submit_total_value);
          
          if(goumai_type==0){
             bundle.putString("address", l_sheng_str+" "+l_shi_str+" "+l_xianqu_str+" "+local_address);
          }else if(goumai_type==1){
-        	 bundle.putString("detail_address", l_sheng_str+" "+l_shi_str+" "+l_xianqu_str+" "+local_address);
+        	 bundle.putString("address", l_sheng_str+" "+l_shi_str+" "+l_xianqu_str+" "+local_address);
          }
          bundle.putString("mobile", local_mobile);
          shouyintai_intent.putExtras(bundle);  

@@ -82,7 +82,7 @@ public class PelmeraApplyTuiKuanActivity extends Activity implements OnClickList
 	private List<OrderItem>order_item_list;
 
 
-	private int submit_reason_id;
+	private int submit_reason_id = 1;
 	private String submit_reason_value = "买卖双方协商一致";
 	private String submit_tuikuan_money = "",submit_beizhu_value = "";
 	private Double tuikuan_totalmoney;

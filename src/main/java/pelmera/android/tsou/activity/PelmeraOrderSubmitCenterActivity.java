@@ -774,6 +774,7 @@ public class PelmeraOrderSubmitCenterActivity extends Activity implements
 		order_submit_text_layout.setOnClickListener(this);
 		
 		IntentFilter filter = new IntentFilter("AFX_ADDRESS_CHANGED");
+		filter.addAction("ORDER_SUBMIT_FINISH");
 		registerReceiver(receiver, filter);
 		Utils.onCreateActionDialog(this);
 	}
@@ -783,6 +784,7 @@ public class PelmeraOrderSubmitCenterActivity extends Activity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.e(TAG, "广播消息到了");
+			if (intent.getAction().equals("ORDER_SUBMIT_FINISH")) finish();
 
 			if (intent.getAction().equals("AFX_ADDRESS_CHANGED")) {
 				Log.e(TAG, "内层广播消息到了");
@@ -866,9 +868,9 @@ public class PelmeraOrderSubmitCenterActivity extends Activity implements
 					bundle.putInt("is_use_coupon", 0);
 				}
 				if(dikou_is_open){
-					bundle.putInt("is_use_coupon", local_choose_yhq_id);
+					bundle.putInt("is_use_integral", 1);
 				}else {
-					bundle.putInt("is_use_coupon", 0);
+					bundle.putInt("is_use_integral", 0);
 				}
 				String note_value = liuyan_edit.getText().toString();
 				bundle.putString("note",note_value);
@@ -944,9 +946,9 @@ public class PelmeraOrderSubmitCenterActivity extends Activity implements
 				params.put("address", address_value+"");
 				params.put("mobile", phone_value+"");
 				if(local_choose_yhq_value !=0){
-					params.put("is_use_integral",local_choose_yhq_id+"");
+					params.put("is_use_coupon",local_choose_yhq_id+"");
 				}else {
-					params.put("is_use_integral",0+"");
+					params.put("is_use_coupon",0+"");
 				}
 				if(dikou_is_open){
 					params.put("is_use_integral", "1");

@@ -478,8 +478,8 @@ public class PelmeraShiYongShareActivity extends Activity implements
 			}else{
 				top_title.setText("添加试用");
 				share_upload_image_one.setVisibility(View.VISIBLE);
-				share_upload_image_two.setVisibility(View.GONE);
-				share_upload_image_three.setVisibility(View.GONE);
+				share_upload_image_two_layout.setVisibility(View.GONE);
+				share_upload_image_three_layout.setVisibility(View.GONE);
 			}
 				shiyong_good_name.setText( local_update_info.getProduct_name());
 				share_title_edit.setText( local_update_info.getShare_title());

@@ -88,8 +88,8 @@ public class PelmeraShouRuDetailActivity extends Activity implements
 	private boolean isfinish = false;
 	private boolean isFirst = true;// 用于判断是否为第一次加载这个页面
 
-	private String startdate = "2016-03-05";// 开始日期
-	private String enddate = "2016-04-25";// 结束日期
+	private String startdate = "";// 开始日期
+	private String enddate = "";// 结束日期
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -861,6 +861,10 @@ public class QdGoodDetailActivity  extends Activity implements View.OnClickListe
 				backgroundAlpha(0.5f);
 				
 				break;
+			case R.id.no_data_text:
+				no_data_layout.setVisibility(View.GONE);
+				SetData();
+				break;
 			case R.id.back_img:
 				
 				 QdGoodDetailActivity.this.finish();

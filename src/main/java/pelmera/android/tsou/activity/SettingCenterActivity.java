@@ -267,7 +267,7 @@ public class SettingCenterActivity extends Activity implements View.OnClickListe
 		
 		rjfx_layout = (RelativeLayout) findViewById(R.id.rjfx_layout);
 		rjfx_layout.setOnClickListener(this);
-		
+		su = ShareUtil.getInstance(this);
 	}
 	public void deleteFile(File file) {
 		

@@ -187,7 +187,7 @@ public class ShenQingTiXianActivity extends Activity implements View.OnClickList
 		tixian_tishi_text.setVisibility(View.VISIBLE);
 		total_money.setText("￥ "+total_money_value);
 		if(type_list.size()>0 && !type_list.get(0).getName().equals("") ){
-			local_tixian_name=type_list.get(0).getName();
+			tixian_type_name.setText(local_tixian_name=type_list.get(0).getName());
 			local_tixian_type_id=type_list.get(0).getId();
 		}
 		else{

@@ -690,6 +690,11 @@ View.OnClickListener, XListView.IXListViewListener, AdapterView.OnItemSelectedLi
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.no_data_text:
+			no_data_layout.setVisibility(View.GONE);
+			progress_bar_layout.setVisibility(View.VISIBLE);
+			SetShopDetailData();
+			break;
 		case R.id.back_img:
 			finish();
 			break;

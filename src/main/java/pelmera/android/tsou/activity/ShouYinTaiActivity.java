@@ -169,7 +169,9 @@ public class ShouYinTaiActivity extends Activity implements View.OnClickListener
                     Log.e(TAG, "提交订单接口返回的product_name="+product_name);
                     Log.e(TAG, "提交订单接口返回的consignee="+consignee);
                     
-                    if(is_first_zhifu==0&&goumai_type==0){
+                    if(shouyin_type==1){
+                        sendBroadcast(new Intent("TESHU_GOUMAI_FINISH"));
+                    }else if(is_first_zhifu==0&&goumai_type==0){
                         sendBroadcast(new Intent("CART_CHANGE_SUCCESS"));
                         sendBroadcast(new Intent("ORDER_SUBMIT_FINISH"));
                     }
@@ -349,6 +351,11 @@ public class ShouYinTaiActivity extends Activity implements View.OnClickListener
         Log.e(TAG, "接收到的goumai_type="+goumai_type);
         order_total_money = getIntent().getExtras().getDouble("order_total_money");
         submit_total_value = order_total_money;
+        shouyin_type = getIntent().getExtras().getInt("shouyin_type");
+        if(shouyin_type==1){//特殊购买(成为合伙人):订单已由服务器生成,只选支付方式去支付
+            orderCode = getIntent().getExtras().getString("order_sn");
+            submit_total_value = getIntent().getExtras().getDouble("total_fee");
+        }
         if(is_first_zhifu==0){
             Log.e(TAG, "order_total_money="+order_total_money);
             
@@ -395,7 +402,9 @@ public class ShouYinTaiActivity extends Activity implements View.OnClickListener
     public void SubmitOrderTask(){//提交订单或对已有订单再次支付
         
         String submit_order_url="";
-        if(is_first_zhifu==0){
+        if(shouyin_type==1){
+            submit_order_url="http://shop.example/App/guideView-1.html?act=pay";
+        }else if(is_first_zhifu==0){
             //非第二次支付
             if(goumai_type==0){
                 //购物车提交
@@ -450,7 +459,10 @@ public class ShouYinTaiActivity extends Activity implements View.OnClickListener
                     Log.e(TAG, "购物车提交时is_use_coupon="+is_use_coupon);
                     Log.e(TAG, "购物车提交时is_use_integral="+is_use_integral);
                     Log.e(TAG, "提交订单时submit_pay_id="+submit_pay_id);
-                    if(is_first_zhifu==0){
+                    if(shouyin_type==1){
+                        map.put("order_sn", orderCode);
+                        map.put("pay_id", String.valueOf(submit_pay_id));
+                    }else if(is_first_zhifu==0){
                         //非第二次支付
                         map.put("l_sheng", String.valueOf(l_sheng));
                         map.put("l_shi", String.valueOf(l_shi));

@@ -787,6 +787,7 @@ public class SingleMarketActivity extends Activity implements IXListViewListener
 		
 					Gson gson=new Gson();
 					Type listtype1 = new TypeToken<ArrayList<SaleGood>>(){}.getType();
+					if (datapage == 0) good_data_list.add(new SaleGood()); // row 0 is drawn as the sort header
 					good_data_list.addAll((List<SaleGood>)gson.fromJson(good_data_str,listtype1));
 					
 					Log.e(TAG, "good_data_list.size()="+good_data_list.size());

@@ -229,11 +229,10 @@ public class TuiKuanDetailActivity extends Activity implements View.OnClickListe
 					chuli_status.setText("退款已完成");
 				}
 				if((null!=lishi_record_list.get(i).getHandle_remark())&&!((lishi_record_list.get(i).getHandle_remark()).equals("null"))&&!((lishi_record_list.get(i).getHandle_remark()).equals(""))){
-					tuikuan_beizhu.setText(local_tuikuan.getHandle_remark());
+					chuli_beizhu.setText("备注消息："+lishi_record_list.get(i).getHandle_remark());
 				}else{
-				    tuikuan_beizhu.setText("商家备注：-");
+				    chuli_beizhu.setText("商家备注：-");
 				}
-				chuli_beizhu.setText("备注消息："+lishi_record_list.get(i).getHandle_remark());
 				update_time.setText((new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 				.format(lishi_record_list.get(i).getUpdate_time()*1000L)));
 				reason.setText("退款原因："+lishi_record_list.get(i).getReason());

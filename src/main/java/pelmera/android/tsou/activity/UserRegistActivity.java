@@ -336,10 +336,10 @@ public class UserRegistActivity extends Activity implements OnClickListener {
 			switch (v.getId()) {
 
 			case R.id.regist_success_close_button:
-				GotoIndexAction();
+				menuWindow.dismiss();
 				break;
 			case R.id.regist_success_button:
-				GotoIndexAction();
+				menuWindow.dismiss();
 				break;
 			default:
 				break;

@@ -3,6 +3,7 @@ package pelmera.android.tsou.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
@@ -20,6 +21,8 @@ import android.widget.ImageView;
 import cn.sylavik.entity.AdvDataShare;
 import cn.sylavik.entity.CxtGoodInfo;
 
+import java.io.IOException;
+import java.net.URL;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +77,9 @@ public class ImageAdapter extends BaseAdapter {
 			final int reflectionGap = 4;
 			
 			
-			final Bitmap originalImage = null;
+			final Bitmap originalImage;
+			try { originalImage = BitmapFactory.decodeStream(new URL("http://mall.demo-shop.example"+map.getPic()).openStream()); }
+			catch (IOException e) { return false; }
 			Log.e(TAG, "***originalImage="+originalImage);
 			
 			/**

@@ -99,7 +99,6 @@ public class MsqGoodListAdapter extends BaseAdapter implements View.OnClickListe
 		}
 		// Rows are recycled, so the image is reset to the default before Glide loads the new
 		// picture into the reused view.
-		holder.good_image.setTag(data_list.get(position).getPic());
 		holder.good_image.setImageResource(R.drawable.default_image);
 		Log.e(TAG,"data_list.get(position).getPic()=http://shop.example"+data_list.get(position).getPic());
 		Glide.with(mContext).load("http://shop.example"+data_list.get(position).getPic()).placeholder(R.drawable.default_image).into(holder.good_image);

@@ -116,6 +116,8 @@ public class PelmeraTiXianRecordListAdapter extends BaseAdapter implements OnCli
 		} else {
 			holder = (HolderView) convertView.getTag();
 		}
+		convertView.findViewById(R.id.quxiao_button).setTag(position);
+		convertView.findViewById(R.id.quxiao_button).setOnClickListener(this);
 		
 		holder.tixian_time.setText("申请时间："+data_list.get(position).getAdd_time());
 		holder.tixian_zhanghao.setText("支付宝账号："+data_list.get(position).getAccount_number());

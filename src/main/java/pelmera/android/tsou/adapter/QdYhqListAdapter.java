@@ -239,8 +239,7 @@ public class QdYhqListAdapter extends BaseAdapter implements View.OnClickListene
 		holder.yhq_id.setText("ID: "+data_list.get(position).getId());
 		holder.yhq_time.setText(data_list.get(position).getValid_start_time()+" - "+data_list.get(position).getValid_end_time());
 		holder.yhq_money.setText(""+data_list.get(position).getValue());
-		// The threshold shown is the same getValue() used for the coupon amount.
-		holder.yhq_shiyong.setText("满 "+data_list.get(position).getValue() + " 元使用");
+		holder.yhq_shiyong.setText("满 "+data_list.get(position).getUse_condition() + " 元使用");
 		
 		return convertView;
 	}

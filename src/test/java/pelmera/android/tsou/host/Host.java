@@ -12,7 +12,12 @@ import cn.sylavik.entity.AdvDataShare;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import org.robolectric.RuntimeEnvironment;
+import com.android.volley.RequestQueue;
+import org.robolectric.util.ReflectionHelpers;
 import pelmera.android.tsou.tuils.CurrentVersion;
+import pelmera.android.tsou.tuils.ToastShow;
+import pelmera.android.tsou.tuils.Utils;
+import pelmera.android.tsou.tuils.VolleyRequestUtil;
 import shopserver.ShopServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -38,12 +43,22 @@ public class Host {
 		}
 		AdvDataShare.userId = "";
 		AdvDataShare.userName = null;
+		// a new process: the app's singletons start over (a request queue, progress dialogs, the toast)
+		Object util = ReflectionHelpers.getStaticField(VolleyRequestUtil.class, "instance");
+		if (util != null) {
+			((RequestQueue) ReflectionHelpers.getField(util, "queue")).stop();
+		}
+		ReflectionHelpers.setStaticField(VolleyRequestUtil.class, "instance", null);
+		ReflectionHelpers.setStaticField(Utils.class, "dialog", null);
+		ReflectionHelpers.setStaticField(Utils.class, "actionDialog", null);
+		ReflectionHelpers.setStaticField(ToastShow.class, "mToastShow", null);
 		// what the launcher sets for every later screen: the device id and the screen size
 		Context app = RuntimeEnvironment.getApplication();
 		DisplayMetrics dm = app.getResources().getDisplayMetrics();
 		AdvDataShare.DEVICE_ID = CurrentVersion.GetDeviceCode(app);
 		AdvDataShare.SCREEN_WIDTH = dm.widthPixels;
 		AdvDataShare.SCREEN_HEIGHT = dm.heightPixels;
+		AdvDataShare.SCREEN_DENSITY_DPI = dm.densityDpi;
 		return s;
 	}
 

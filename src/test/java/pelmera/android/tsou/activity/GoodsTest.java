@@ -1,0 +1,425 @@
+package pelmera.android.tsou.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.jingchen.pulltorefresh.PullToRefreshLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+
+import cn.sylavik.entity.AdvDataShare;
+import pelmera.android.tsou.host.Host;
+import shopserver.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Goods: product details (old and new API) and their popup, product lists, search, categories, reviews, ranking. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsTest {
+	private ShopServer server;
+	private Application app;
+
+	@Before
+	public void newUser() throws Exception {
+		server = Host.reset();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	private static Intent with(Object... kv) {
+		Intent i = new Intent();
+		for (int k = 0; k < kv.length; k += 2) {
+			if (kv[k + 1] instanceof Integer) {
+				i.putExtra((String) kv[k], (Integer) kv[k + 1]);
+			} else {
+				i.putExtra((String) kv[k], (String) kv[k + 1]);
+			}
+		}
+		return i;
+	}
+
+	private <T extends Activity> T open(Class<T> cls, Object... kv) {
+		return Robolectric.buildActivity(cls, with(kv).setClass(app, cls)).setup().get();
+	}
+
+	private Intent next(Class<?> cls) {
+		Intent i = shadowOf(app).getNextStartedActivity();
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static String texts(Activity a, int... ids) {
+		StringBuilder sb = new StringBuilder();
+		for (int id : ids) {
+			sb.append(sb.length() > 0 ? " " : "").append(text(a.getWindow().getDecorView(), id));
+		}
+		return sb.toString();
+	}
+
+	private static void waitText(View root, int id, String text) {
+		Host.waitFor(() -> text.equals(text(root, id)));
+	}
+
+	private static void waitText(Activity a, int id, String text) {
+		waitText(a.getWindow().getDecorView(), id, text);
+	}
+
+	private static void toast(String text) {
+		Host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The data rows an adapter view shows (headers and footers left out), once there are n of them. */
+	private static void rows(AdapterView<?> v, int n) {
+		Host.waitFor(() -> v.getAdapter() != null && v.getCount() - (v instanceof ListView
+				? ((ListView) v).getHeaderViewsCount() + ((ListView) v).getFooterViewsCount() : 0) == n);
+	}
+
+	private static String row(AdapterView<?> v, int i) {
+		int head = v instanceof ListView ? ((ListView) v).getHeaderViewsCount() : 0;
+		return Host.text(v.getAdapter().getView(head + i, null, (ViewGroup) v));
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), text);
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	private View popup() {
+		return shadowOf(app).getLatestPopupWindow().getContentView();
+	}
+
+	/** The member's newest row for the product (other areas seed rows of their own). */
+	private JsonObject row(String table, int mid, int product) {
+		JsonObject last = null;
+		for (JsonObject o : server.store.where(table, "mid", mid)) {
+			last = o.get("product_id").getAsInt() == product ? o : last;
+		}
+		return last;
+	}
+
+	@Test
+	public void oldDetailShowsTheProductAndItsActions() {
+		AdvDataShare.userId = "2";
+		GoodDetailActivity a = open(GoodDetailActivity.class, "good_id", 1); // as the cart row starts it
+		waitText(a, R.id.good_name, "保湿面霜");
+		assertEquals("128.0 ￥ 166.00 12.80 快递 ￥ 10.00 销量  10 库存  50 1/2", texts(a, R.id.true_price, R.id.old_price,
+				R.id.lirun_price, R.id.wuliu, R.id.xiaoliang, R.id.kucun, R.id.good_image_local_position));
+		a.findViewById(R.id.collect_button).performClick();
+		toast("收藏商品成功");
+		JsonObject f = row("favorites", 2, 1);
+		assertEquals("保湿面霜 /img/p1.jpg 128.0 1", f.get("name").getAsString() + " " + f.get("thumb_pic").getAsString() + " "
+				+ f.get("price").getAsString() + " " + f.get("id").getAsInt());
+		a.findViewById(R.id.collect_button).performClick();
+		toast("取消收藏商品成功");
+		assertNull(row("favorites", 2, 1));
+		a.findViewById(R.id.share_button).performClick();
+		assertEquals("Share not sent: no share service here", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.zs_image).performClick();
+		assertEquals(1, next(UserZengSongActivity.class).getIntExtra("product_id", 0));
+		a.findViewById(R.id.goto_pinglun_layout).performClick();
+		assertEquals(1, next(GoodCommentListActivity.class).getIntExtra("good_id", 0));
+	}
+
+	@Test
+	public void oldDetailPopupAddsToTheCartAndBuysNow() {
+		AdvDataShare.userId = "1";
+		GoodDetailActivity a = open(GoodDetailActivity.class, "detail_type", 0, "good_id", 1, "shopmid", 7);
+		waitText(a, R.id.good_name, "保湿面霜");
+		a.findViewById(R.id.goumai_button).performClick();
+		View pop = popup();
+		assertEquals("立即购买", text(pop, R.id.add_buy_button));
+		find(pop, "100g").performClick();
+		waitText(pop, R.id.good_price, "188.00");
+		pop.findViewById(R.id.add_cart_button).performClick();
+		Host.waitFor(() -> pop.findViewById(R.id.goumai_success_layout).getVisibility() == View.VISIBLE);
+		JsonObject c = row("carts", 1, 1);
+		assertEquals("1 1 188.0 规格:100g 1,", c.get("product_id") + " " + c.get("num") + " " + c.get("price") + " "
+				+ c.get("attr").getAsString() + " " + c.get("product_attr").getAsString());
+		a.findViewById(R.id.goumai_button).performClick();
+		((EditText) pop.findViewById(R.id.good_count_edit)).setText("2");
+		pop.findViewById(R.id.add_buy_button).performClick();
+		Intent buy = next(PelmeraOrderSubmitCenterActivity.class);
+		assertEquals("1 1, 2 1", buy.getIntExtra("product_id", 0) + " " + buy.getStringExtra("product_attr") + " "
+				+ buy.getIntExtra("num", 0) + " " + buy.getIntExtra("goumai_type", 0));
+	}
+
+	@Test
+	public void cartAddNeedsLoginAndStock() {
+		GoodDetailActivity a = open(GoodDetailActivity.class, "good_id", 13);
+		waitText(a, R.id.good_name, "纯棉毛巾");
+		a.findViewById(R.id.goumai_button).performClick();
+		View pop = popup();
+		pop.findViewById(R.id.add_cart_button).performClick();
+		toast("请先登录");
+		AdvDataShare.userId = "1";
+		((EditText) pop.findViewById(R.id.good_count_edit)).setText("4");
+		pop.findViewById(R.id.add_cart_button).performClick();
+		toast("库存不足");
+		((EditText) pop.findViewById(R.id.good_count_edit)).setText("3");
+		pop.findViewById(R.id.add_cart_button).performClick();
+		Host.waitFor(() -> pop.findViewById(R.id.goumai_success_layout).getVisibility() == View.VISIBLE);
+		assertEquals(3, row("carts", 1, 13).get("num").getAsInt());
+		ShadowToast.reset();
+		((EditText) pop.findViewById(R.id.good_count_edit)).setText("1");
+		pop.findViewById(R.id.add_cart_button).performClick();
+		toast("库存不足"); // 3 in the cart already
+	}
+
+	@Test
+	public void partnerPutsTheProductInTheirStore() {
+		AdvDataShare.userId = "2";
+		GoodDetailActivity a = open(GoodDetailActivity.class, "good_id", 1);
+		waitText(a, R.id.good_name, "保湿面霜");
+		int sellers = Integer.parseInt(texts(a, R.id.share_person_num).replace("人正在分享", ""));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.hhr_goumai_layout).getVisibility());
+		a.findViewById(R.id.good_shangjia_button).performClick();
+		toast("商品已上架到您的店铺");
+		a.findViewById(R.id.good_shangjia_button).performClick();
+		toast("该商品已在您的店铺中");
+		waitText(open(GoodDetailActivity.class, "good_id", 1), R.id.share_person_num, (sellers + 1) + "人正在分享");
+	}
+
+	@Test
+	public void promotionDetailCountsDownAndBuysAtItsPrice() {
+		AdvDataShare.userId = "1";
+		GoodDetailActivity a = open(GoodDetailActivity.class, "detail_type", 1, "id", 1);
+		waitText(a, R.id.good_name, "保湿面霜");
+		assertEquals("102.4 20 2", texts(a, R.id.true_price, R.id.cxt_xianliang, R.id.cxt_xiangou));
+		assertTrue(texts(a, R.id.djs).startsWith("距离结束时间:"));
+		a.findViewById(R.id.goumai_button).performClick();
+		View pop = popup();
+		assertEquals(View.GONE, pop.findViewById(R.id.add_cart_button).getVisibility());
+		find(pop, "100g").performClick();
+		waitText(pop, R.id.good_price, "150.40");
+		pop.findViewById(R.id.add_buy_button).performClick();
+		assertEquals(1, next(PelmeraOrderSubmitCenterActivity.class).getIntExtra("product_id", 0));
+		GoodDetailActivity soon = open(GoodDetailActivity.class, "detail_type", 1, "id", 3);
+		Host.waitFor(() -> texts(soon, R.id.djs).startsWith("当前活动将于"));
+		soon.findViewById(R.id.goumai_button).performClick();
+		toast("当前活动不在进行中");
+		waitText(open(GoodDetailActivity.class, "detail_type", 1, "id", 6), R.id.djs, "当前活动已结束,请下次再来吧");
+	}
+
+	@Test
+	public void newDetailAddsToCartBuysAndTogglesTheFavourite() {
+		AdvDataShare.userId = "1";
+		QdGoodDetailActivity a = open(QdGoodDetailActivity.class, "good_id", 13, "detail_type", 0);
+		waitText(a, R.id.good_name, "纯棉毛巾");
+		assertEquals("25.0 35.00 6.00 500 3", texts(a, R.id.good_price, R.id.good_old_price, R.id.good_yunfei, R.id.good_xiaoliang, R.id.good_kucun));
+		a.findViewById(R.id.add_cart_button).performClick();
+		View pop = popup();
+		assertEquals("加入购物车", text(pop, R.id.add_buy_button));
+		find(pop, "大号").performClick();
+		waitText(pop, R.id.good_price, "35.00");
+		pop.findViewById(R.id.add_buy_button).performClick();
+		Host.waitFor(() -> pop.findViewById(R.id.goumai_success_layout).getVisibility() == View.VISIBLE);
+		JsonObject c = row("carts", 1, 13);
+		assertEquals("13 35.0 颜色:白色 尺寸:大号 0,1,", c.get("product_id") + " " + c.get("price") + " "
+				+ c.get("attr").getAsString() + " " + c.get("product_attr").getAsString());
+		a.findViewById(R.id.collect_button).performClick();
+		toast("收藏商品成功");
+		assertEquals("纯棉毛巾", row("favorites", 1, 13).get("name").getAsString());
+		a.findViewById(R.id.collect_button).performClick();
+		toast("取消收藏商品成功");
+		a.findViewById(R.id.goumai_button).performClick();
+		assertEquals("立即购买", text(popup(), R.id.add_buy_button));
+		popup().findViewById(R.id.add_buy_button).performClick();
+		Intent buy = next(PelmeraOrderSubmitCenterActivity.class);
+		assertEquals("13 0,0, 1", buy.getIntExtra("product_id", 0) + " " + buy.getStringExtra("product_attr") + " " + buy.getIntExtra("num", 0));
+		a.findViewById(R.id.goto_pinglun_layout).performClick();
+		assertEquals(13, next(GoodCommentListActivity.class).getIntExtra("good_id", 0));
+		QdGoodDetailActivity t = open(QdGoodDetailActivity.class, "good_id", 1, "detail_type", 1); // a trial product
+		waitText(t, R.id.afx_good_name, "试用面霜");
+		assertEquals("￥ 128.00", texts(t, R.id.afx_good_old_price));
+		t.findViewById(R.id.afx_shiyong_button).performClick();
+		assertEquals(1, next(AfxOrderSubmitActivity.class).getIntExtra("good_id", 0));
+	}
+
+	@Test
+	public void detailsOffSaleAndRetry() {
+		waitText(open(GoodDetailActivity.class, "good_id", 14), R.id.no_data_text, "当前商品已下架");
+		waitText(open(QdGoodDetailActivity.class, "good_id", 99, "detail_type", 0), R.id.no_data_text, "当前商品已下架");
+		JsonObject p = server.store.find("products", "id", 13);
+		p.addProperty("price", "坏"); // the server fails on this row
+		QdGoodDetailActivity a = open(QdGoodDetailActivity.class, "good_id", 13, "detail_type", 0);
+		waitText(a, R.id.no_data_text, "商品详情加载失败,点击重试");
+		p.addProperty("price", 25.0);
+		a.findViewById(R.id.no_data_text).performClick();
+		waitText(a, R.id.good_name, "纯棉毛巾");
+		a.findViewById(R.id.collect_button).performClick();
+		toast("收藏商品失败"); // nobody logged in
+	}
+
+	@Test
+	public void marketCategoryGridPagesAndSearches() {
+		PelmeraGoodListActivity a = open(PelmeraGoodListActivity.class, "search_word", "", "type", 0, "class_id", 101, "class_name", "美妆护肤");
+		AdapterView<?> grid = a.findViewById(R.id.contact_gridview);
+		PullToRefreshLayout ptrl = a.findViewById(R.id.refresh_view);
+		rows(grid, 10);
+		a.onLoadMore(ptrl);
+		rows(grid, 11);
+		a.onLoadMore(ptrl);
+		toast("没有更多数据了");
+		((EditText) a.findViewById(R.id.search_edit)).setText("面");
+		a.findViewById(R.id.search_button).performClick();
+		rows(grid, 3);
+		assertTrue(row(grid, 1).contains("氨基酸洁面乳\n45.00"));
+		grid.performItemClick(null, 0, 0);
+		assertEquals(1, next(QdGoodDetailActivity.class).getIntExtra("good_id", 0));
+		((EditText) a.findViewById(R.id.search_edit)).setText("口红");
+		a.findViewById(R.id.search_button).performClick();
+		waitText(a, R.id.no_data_text, "没有找到相关商品");
+		PelmeraGoodListActivity trials = open(PelmeraGoodListActivity.class, "search_word", "", "type", 1, "class_name", "试用中心");
+		rows(trials.findViewById(R.id.contact_gridview), server.store.list("trials").size());
+	}
+
+	@Test
+	public void oldCategoryPageLeadsToItsListAndSearch() {
+		CategoryListActivity c = open(CategoryListActivity.class);
+		AdapterView<?> cats = c.findViewById(R.id.category_gridview), brands = c.findViewById(R.id.pinpai_gridview);
+		rows(cats, 3);
+		rows(brands, 3);
+		brands.performItemClick(null, 0, 0);
+		assertEquals(1, next(GoodDetailActivity.class).getIntExtra("good_id", 0));
+		cats.performItemClick(null, 0, 0);
+		Intent list = next(GoodListActivity.class);
+		GoodListActivity l = Robolectric.buildActivity(GoodListActivity.class, list).setup().get();
+		assertEquals("美妆护肤", texts(l, R.id.top_title));
+		ListView lv = l.findViewById(R.id.list);
+		rows(lv, 6);
+		l.onLoadMore();
+		rows(lv, 11);
+		((EditText) c.findViewById(R.id.search_edit)).setText("霜");
+		c.findViewById(R.id.search_button).performClick();
+		assertEquals("霜", next(SearchGoodListActivity.class).getStringExtra("search_word"));
+	}
+
+	@Test
+	public void searchOffersHotWordsAndSkipsAnEmptyKeyword() {
+		SearchGoodListActivity s = open(SearchGoodListActivity.class, "search_word", "");
+		ViewGroup words = s.findViewById(R.id.view_wordwrap);
+		Host.waitFor(() -> words.getChildCount() == 3);
+		assertEquals("面霜\n坚果\n毛巾\n", Host.text(words));
+		ListView lv = s.findViewById(R.id.list);
+		s.findViewById(R.id.search_button).performClick();
+		assertEquals(View.GONE, s.findViewById(R.id.progress_bar_layout).getVisibility());
+		words.getChildAt(1).performClick();
+		rows(lv, 1);
+		assertTrue(row(lv, 0).startsWith("坚果礼盒\n￥128.00\n"));
+		((EditText) s.findViewById(R.id.search_edit)).setText("口红");
+		s.findViewById(R.id.search_button).performClick();
+		waitText(s, R.id.no_data_text, "当前暂无任何数据");
+		rows(open(SearchGoodListActivity.class, "search_word", "霜").findViewById(R.id.list), 3);
+	}
+
+	@Test
+	public void promotionListsShowTheirLiveItems() {
+		CxtGoodListActivity cxt = open(CxtGoodListActivity.class);
+		rows(cxt.findViewById(R.id.list), 2); // the ended item is left out
+		rows(cxt.findViewById(R.id.pinpai_gridview), 3);
+		MsqGoodListActivity soon = open(MsqGoodListActivity.class, "list_type", 0);
+		waitText(soon, R.id.top_title, "即将开抢");
+		rows(soon.findViewById(R.id.contact_listview), 1);
+		MsqGoodListActivity fresh = open(MsqGoodListActivity.class, "list_type", 1);
+		waitText(fresh, R.id.top_title, "尝鲜团");
+		rows(fresh.findViewById(R.id.contact_listview), 2);
+		TehuiGoodListActivity tehui = open(TehuiGoodListActivity.class, "id", 3);
+		waitText(tehui, R.id.top_title, "冬季特惠专场");
+		ListView lv = tehui.findViewById(R.id.contact_listview);
+		rows(lv, 2);
+		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+		assertEquals(4, next(GoodDetailActivity.class).getIntExtra("id", 0));
+		HuoDongGoodListActivity tag = open(HuoDongGoodListActivity.class, "tag", "年货节");
+		rows(tag.findViewById(R.id.list), 3);
+		assertTrue(row(tag.findViewById(R.id.list), 0).startsWith("保湿面霜\n￥102.40\n"));
+	}
+
+	@Test
+	public void reviewsCountByLevelAndFilter() {
+		GoodCommentListActivity a = open(GoodCommentListActivity.class, "good_id", 1);
+		waitText(a, R.id.pingjia_all_num, "4");
+		assertEquals("2 1 1 50%", texts(a, R.id.pingjia_haoping_num, R.id.pingjia_zhongping_num, R.id.pingjia_chaping_num, R.id.haoping_percent));
+		ListView lv = a.findViewById(R.id.contact_listview);
+		rows(lv, 4);
+		a.findViewById(R.id.pingjia_haoping_layout).performClick();
+		rows(lv, 2);
+		assertTrue(row(lv, 0).contains("[好评]\n包装精美"));
+		waitText(open(GoodCommentListActivity.class, "good_id", 13), R.id.no_data_text, "当前暂无任何商品评论");
+	}
+
+	@Test
+	public void aReviewOfACompletedOrderShowsInTheList() {
+		AdvDataShare.userId = "1";
+		GoodPingJiaActivity p = open(GoodPingJiaActivity.class, "good_id", 1, "order_id", 9001);
+		Host.waitFor(() -> p.findViewById(R.id.progress_bar_layout).getVisibility() == View.GONE);
+		((RadioButton) p.findViewById(R.id.zhongping_button)).setChecked(true);
+		((EditText) p.findViewById(R.id.pingjia_edit)).setText("还不错");
+		p.findViewById(R.id.pingjia_button).performClick();
+		toast("评价成功");
+		assertTrue(p.isFinishing());
+		GoodCommentListActivity list = open(GoodCommentListActivity.class, "good_id", 1);
+		waitText(list, R.id.pingjia_zhongping_num, "2");
+		rows(list.findViewById(R.id.contact_listview), 5);
+		assertTrue(row(list.findViewById(R.id.contact_listview), 0).startsWith("shopper\n规格:50g\n"));
+		GoodPingJiaActivity again = open(GoodPingJiaActivity.class, "good_id", 1, "order_id", 9001);
+		waitText(again, R.id.pingjia_button, "返回订单详情");
+		assertTrue(((RadioButton) again.findViewById(R.id.zhongping_button)).isChecked());
+		assertFalse(again.findViewById(R.id.pingjia_edit).isEnabled());
+		waitText(open(GoodPingJiaActivity.class, "good_id", 13, "order_id", 9002), R.id.no_data_text, "评价界面加载失败");
+	}
+
+	@Test
+	public void rankingCountsRecruitsThisWeekAndInTotal() {
+		AdvDataShare.userId = "1";
+		PaiHangBangActivity none = open(PaiHangBangActivity.class, "is_distributor", 0);
+		waitText(none, R.id.no_data_text, "暂无排名信息"); // nobody recruited this week
+		assertEquals("您还未加入合伙人,没有排名", texts(none, R.id.mRank));
+		for (int partner = 105; partner <= 106; partner++) {
+			JsonObject s = new JsonObject();
+			s.addProperty("mid", 1);
+			s.addProperty("partner_mid", partner);
+			s.addProperty("add_time", System.currentTimeMillis() / 1000);
+			server.store.add("spreads", s);
+		}
+		PaiHangBangActivity a = open(PaiHangBangActivity.class, "is_distributor", 1);
+		waitText(a, R.id.mRank, "您本周发展2个合伙人,本周排名1");
+		AbsListView lv = a.findViewById(R.id.listview01);
+		rows(lv, 1);
+		((RadioButton) a.findViewById(R.id.all_button)).setChecked(true);
+		assertEquals("您的排名 NO.2 财伙军团数3", texts(a, R.id.mRank));
+		rows(lv, 2);
+		assertTrue(row(lv, 0).contains("partner\n3人"));
+	}
+}
