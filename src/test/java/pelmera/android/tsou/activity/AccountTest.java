@@ -52,6 +52,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pelmera.android.tsou.host.Host.open;
+import static pelmera.android.tsou.host.Host.text;
 
 /** Account, settings, profile, user centres, bulletins, articles, web pages and the host-started screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,10 +67,6 @@ public class AccountTest {
 		app = RuntimeEnvironment.getApplication();
 	}
 
-	private <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	private Intent next() {
 		return shadowOf(app).getNextStartedActivity();
 	}
@@ -80,10 +78,6 @@ public class AccountTest {
 
 	private static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private void click(Activity a, int id) {

@@ -39,6 +39,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pelmera.android.tsou.host.Host.next;
+import static pelmera.android.tsou.host.Host.open;
+import static pelmera.android.tsou.host.Host.text;
 
 /** Orders after purchase, member 1 with the orders of aftersale.json (100 unpaid ... 108 shipped, refund refused, complained of). */
 @RunWith(RobolectricTestRunner.class)
@@ -58,18 +61,8 @@ public class AfterSaleTest {
 		}
 	}
 
-	private <T extends Activity> T open(Class<T> cls, Intent i) {
-		return Robolectric.buildActivity(cls, i).setup().get();
-	}
-
 	private static Intent id(int order) {
 		return new Intent().putExtra("order_id", order);
-	}
-
-	private Intent next(Class<?> cls) {
-		Intent i = shadowOf(app).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return i;
 	}
 
 	private JsonObject row(String table, String field, int v) {
@@ -79,10 +72,6 @@ public class AfterSaleTest {
 
 	private String status(int order) {
 		return row("orders", "id", order).get("status").getAsString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void toast(String t) {

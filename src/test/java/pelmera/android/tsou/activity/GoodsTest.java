@@ -33,6 +33,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pelmera.android.tsou.host.Host.next;
+import static pelmera.android.tsou.host.Host.text;
 
 /** Goods: product details (old and new API) and their popup, product lists, search, categories, reviews, ranking. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,16 +62,6 @@ public class GoodsTest {
 
 	private <T extends Activity> T open(Class<T> cls, Object... kv) {
 		return Robolectric.buildActivity(cls, with(kv).setClass(app, cls)).setup().get();
-	}
-
-	private Intent next(Class<?> cls) {
-		Intent i = shadowOf(app).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private static String texts(Activity a, int... ids) {

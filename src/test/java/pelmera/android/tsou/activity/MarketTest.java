@@ -44,6 +44,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pelmera.android.tsou.host.Host.next;
+import static pelmera.android.tsou.host.Host.open;
+import static pelmera.android.tsou.host.Host.text;
 
 /** Markets, shops, my shop and favourites. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,26 +60,8 @@ public class MarketTest {
 		app = RuntimeEnvironment.getApplication();
 	}
 
-	private Intent next(Class<?> screen) {
-		Intent i = shadowOf(app).getNextStartedActivity();
-		assertEquals(screen.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
-	private <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	private static Intent with(String key, int value) {
 		return new Intent().putExtra(key, value);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	private static void toast(String text) {

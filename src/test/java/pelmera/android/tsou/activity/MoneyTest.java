@@ -40,6 +40,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pelmera.android.tsou.host.Host.next;
+import static pelmera.android.tsou.host.Host.open;
+import static pelmera.android.tsou.host.Host.text;
 
 /** Money: withdrawals, withdrawal accounts, income and grade, as member 1 (balance 500, 11 withdrawals, one pending). */
 @RunWith(RobolectricTestRunner.class)
@@ -52,20 +55,6 @@ public class MoneyTest {
 		server = Host.reset();
 		app = RuntimeEnvironment.getApplication();
 		AdvDataShare.userId = "1";
-	}
-
-	private <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	private Intent next(Class<?> expected) {
-		Intent i = shadowOf(app).getNextStartedActivity();
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
-	private String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private void type(Activity a, int id, String s) {

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import com.g2.thread.MyThread;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,9 +38,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import cn.sylavik.entity.SaleGood;
 import pelmera.android.tsou.adapter.IndexStaggereAdapter;
+import norvilia.android.tsou.task.TaskManager;
 import pelmera.android.tsou.host.Host;
 import shopserver.ShopServer;
 
@@ -46,6 +50,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static pelmera.android.tsou.host.Host.next;
+import static pelmera.android.tsou.host.Host.text;
 
 /** The older home page (HomeIndexFragment) in a plain activity: its sections, goods lists, update and download. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +68,14 @@ public class OldHomeTest {
 		MyThread.getMyThread().apk_update_desc = null;
 	}
 
+	/** The page's update check runs off the main thread: its answer lands in this test, not the next. */
+	@After
+	public void updateCheckDone() {
+		final ThreadPoolExecutor pool = ReflectionHelpers.getField(TaskManager.getInstance(), "executor");
+		Host.waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Adds the page to a plain activity and waits for its sections and first goods page. */
 	private void open() {
 		HomeIndexFragment f = new HomeIndexFragment();
@@ -69,10 +83,6 @@ public class OldHomeTest {
 		list = (ListView) f.getView().findViewById(R.id.list);
 		top = list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list);
 		Host.waitFor(() -> "皮具商城".equals(text(f.getView(), R.id.index_top_title)) && names().size() == 4);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private IndexStaggereAdapter goods() {
@@ -89,12 +99,6 @@ public class OldHomeTest {
 
 	private void showsGoods(String... expected) {
 		Host.waitFor(() -> names().equals(Arrays.asList(expected)));
-	}
-
-	private Intent next(Class<?> screen) {
-		Intent i = shadowOf(app).getNextStartedActivity();
-		assertEquals(screen.getName(), i.getComponent().getClassName());
-		return i;
 	}
 
 	private void clickItem(int gallery) {

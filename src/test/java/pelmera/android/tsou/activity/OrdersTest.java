@@ -38,6 +38,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pelmera.android.tsou.host.Host.next;
+import static pelmera.android.tsou.host.Host.open;
+import static pelmera.android.tsou.host.Host.text;
 
 /** Cart, checkout (live and old), cashier and the pay hand-off, addresses; member 1 logged in. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,16 +63,6 @@ public class OrdersTest {
 		android.app.ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
 	}
 
-	private <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	private Intent next(Class<?> cls) {
-		Intent i = shadowOf(app).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
 	private JsonObject row(String table, int id) {
 		return server.store.find(table, "id", id);
 	}
@@ -83,10 +76,6 @@ public class OrdersTest {
 		for (JsonObject a : server.store.where("addresses", "mid", 1)) {
 			server.store.remove("addresses", a);
 		}
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void toast(String t) {

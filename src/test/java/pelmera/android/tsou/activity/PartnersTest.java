@@ -27,6 +27,7 @@ import shopserver.ShopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pelmera.android.tsou.host.Host.open;
 
 /** Partners: member 2001 (小林, recruited by 老王) has 7 partners on level one, 2 on level two, 1 on level three. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,10 +39,6 @@ public class PartnersTest {
 	public void newUser() {
 		server = Host.reset();
 		app = RuntimeEnvironment.getApplication();
-	}
-
-	private <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
 	/** The screen the app started last, which must be of class c. */

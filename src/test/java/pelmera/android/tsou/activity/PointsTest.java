@@ -34,6 +34,8 @@ import shopserver.ShopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pelmera.android.tsou.host.Host.open;
+import static pelmera.android.tsou.host.Host.text;
 
 /** Points centre (recharge), daily sign-in, coupons (claim, my coupons), themed promotions. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,10 +49,6 @@ public class PointsTest {
 		server = Host.reset();
 		app = RuntimeEnvironment.getApplication();
 		AdvDataShare.userId = "1201";
-	}
-
-	private <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	private Intent next() {
@@ -104,10 +102,6 @@ public class PointsTest {
 		server.store.add("sign_ins", in);
 	}
 
-	private String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	@Test
 	public void signInOnceADayCountsTheStreakAndGivesItsReward() {
 		signed(1);
@@ -156,10 +150,6 @@ public class PointsTest {
 			sb.append(text(list.getChildAt(i), R.id.yhq_shiyong)).append(' ').append(text(list.getChildAt(i), R.id.yhq_lingqu_text)).append(';');
 		}
 		return sb.toString();
-	}
-
-	private String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private void claim(ListView list, int row) {

@@ -32,6 +32,7 @@ import shopserver.ShopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pelmera.android.tsou.host.Host.text;
 
 /** Trials and shares: applying for a trial good, my trials, the trial report, the shares and their comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,10 +56,6 @@ public class TrialsTest {
 
 	private void toast(String text) {
 		Host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private AfxOrderSubmitActivity apply(String mid, int trial) {

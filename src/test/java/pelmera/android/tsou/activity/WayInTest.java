@@ -32,6 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pelmera.android.tsou.host.Host.open;
 
 /** The way in: splash, guide, the two log-ins, the main frame's tabs and the home page. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,10 +48,6 @@ public class WayInTest {
 
 	private Intent next() {
 		return shadowOf(app).getNextStartedActivity();
-	}
-
-	private <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	/** The splash routes after its 3 s fade. */

@@ -1,6 +1,7 @@
 package pelmera.android.tsou.host;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import java.util.concurrent.Callable;
 import cn.sylavik.entity.AdvDataShare;
 import android.content.Context;
 import android.util.DisplayMetrics;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import com.android.volley.RequestQueue;
 import org.robolectric.util.ReflectionHelpers;
@@ -20,6 +22,7 @@ import pelmera.android.tsou.tuils.Utils;
 import pelmera.android.tsou.tuils.VolleyRequestUtil;
 import shopserver.ShopServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests and the start share: the shop server, started once, and waiting on the main looper. */
@@ -78,6 +81,26 @@ public class Host {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Opens a screen as the system does: created, started, resumed and shown. */
+	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The next screen the app started, which must be of the class given. */
+	public static Intent next(Class<?> cls) {
+		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The text of every shown TextView under the view, one per line. */
