@@ -98,7 +98,7 @@ public class ShopServer {
 
 	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("shop server listening on 127.0.0.1");
+		System.out.println("shop server listening on " + IP);
 	}
 
 	/** Registers a route: "path" for every host, "path?act=x" for one act value, "host path" for one host. */
