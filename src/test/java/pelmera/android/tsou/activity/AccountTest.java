@@ -259,6 +259,7 @@ public class AccountTest {
 		assertEquals("张三", text(a, R.id.nickname_edit));
 		type(a, R.id.nickname_edit, "张三丰");
 		click(a, R.id.can_update_select);
+		assertTrue(a.findViewById(R.id.old_password_edit).isShown());
 		type(a, R.id.old_password_edit, "wrong1");
 		type(a, R.id.new_password_edit, "abcdef");
 		type(a, R.id.sure_password_edit, "abcdef");
