@@ -11,6 +11,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
+import static shopserver.ShopServer.num;
+import static shopserver.ShopServer.str;
 import static shopserver.ShopServer.ok;
 
 class Account {
@@ -389,13 +391,5 @@ class Account {
 		List<JsonObject> bs = new ArrayList<JsonObject>(st.list("bulletins"));
 		Collections.sort(bs, (a, b) -> b.get("id").getAsInt() - a.get("id").getAsInt());
 		return bs;
-	}
-
-	static String str(JsonObject o, String k) {
-		return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
-	}
-
-	static double num(JsonObject o, String k) {
-		return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsDouble() : 0;
 	}
 }

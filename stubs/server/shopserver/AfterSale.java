@@ -13,6 +13,9 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import static shopserver.ShopServer.looseNum;
+import static shopserver.ShopServer.str;
+
 class AfterSale {
 	static Store st;
 	static final List<String> STATES = Arrays.asList("待付款", "待发货", "已发货", "退货中", "已完成", "退货完成", "已取消");
@@ -22,18 +25,6 @@ class AfterSale {
 		return ShopServer.fail(code, msg);
 	}
 
-	static String s(JsonObject o, String k) {
-		return o != null && o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
-	}
-
-	static double d(JsonObject o, String k) {
-		try {
-			return Double.parseDouble(s(o, k));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
 	static long now() {
 		return System.currentTimeMillis() / 1000;
 	}
@@ -41,24 +32,24 @@ class AfterSale {
 	/** The asking member's order the key names, or null. */
 	static JsonObject order(ShopServer.Req r, String key) {
 		JsonObject o = st.find("orders", "id", r.get(key)), m = st.member(r);
-		return o != null && m != null && s(o, "mid").equals(s(m, "id")) ? o : null;
+		return o != null && m != null && str(o, "mid").equals(str(m, "id")) ? o : null;
 	}
 
 	static JsonObject refund(JsonObject o) {
-		List<JsonObject> l = st.where("refunds", "order_id", s(o, "id"));
+		List<JsonObject> l = st.where("refunds", "order_id", str(o, "id"));
 		return l.isEmpty() ? null : l.get(l.size() - 1);
 	}
 
 	/** The current refund's request_status (0 asked, 1 refused, 2 done, 3 cancelled), -1 for none. */
 	static int refundState(JsonObject o) {
 		JsonObject b = refund(o);
-		return b == null ? -1 : (int) d(b, "request_status");
+		return b == null ? -1 : (int) looseNum(b, "request_status");
 	}
 
 	static boolean activity(JsonObject o) {
 		boolean act = false;
 		for (int i = 0; o.has("product") && i < o.getAsJsonArray("product").size(); i++) {
-			act |= d(o.getAsJsonArray("product").get(i).getAsJsonObject(), "activity_id") > 0;
+			act |= looseNum(o.getAsJsonArray("product").get(i).getAsJsonObject(), "activity_id") > 0;
 		}
 		return act;
 	}
@@ -67,12 +58,12 @@ class AfterSale {
 	static JsonObject out(JsonObject o) {
 		JsonObject x = o.deepCopy();
 		for (String k : new String[] { "order_sn", "status", "ctime", "pay_name", "note", "l_sheng", "l_shi", "l_xianqu", "address", "consignee", "mobile" }) {
-			x.addProperty(k, s(o, k));
+			x.addProperty(k, str(o, k));
 		}
 		for (String k : new String[] { "totalmoney", "should_paid", "express_fee", "user_money" }) {
-			x.addProperty(k, d(o, k));
+			x.addProperty(k, looseNum(o, k));
 		}
-		x.addProperty("pay_id", (int) d(o, "pay_id"));
+		x.addProperty("pay_id", (int) looseNum(o, "pay_id"));
 		if (!x.has("product")) {
 			x.add("product", new JsonArray());
 		}
@@ -87,19 +78,19 @@ class AfterSale {
 	/** A refund request as TuiKuanInfo reads it. */
 	static JsonObject backres(JsonObject b) {
 		JsonObject x = new JsonObject();
-		x.addProperty("request_status", (int) d(b, "request_status"));
-		x.addProperty("reason", REASONS[(int) d(b, "reason") % REASONS.length]);
-		x.addProperty("back_money", String.format("%.2f", d(b, "back_money")));
-		x.addProperty("back_remark", s(b, "back_remark"));
-		x.addProperty("handle_remark", s(b, "handle_remark"));
-		x.addProperty("create_time", (long) d(b, "create_time"));
-		x.addProperty("update_time", (long) d(b, "update_time"));
+		x.addProperty("request_status", (int) looseNum(b, "request_status"));
+		x.addProperty("reason", REASONS[(int) looseNum(b, "reason") % REASONS.length]);
+		x.addProperty("back_money", String.format("%.2f", looseNum(b, "back_money")));
+		x.addProperty("back_remark", str(b, "back_remark"));
+		x.addProperty("handle_remark", str(b, "handle_remark"));
+		x.addProperty("create_time", (long) looseNum(b, "create_time"));
+		x.addProperty("update_time", (long) looseNum(b, "update_time"));
 		return x;
 	}
 
 	/** The old detail's refund button: 7 none yet, 0 asked, 1 refused, 2 complained of, 4 refunded, 6 not for promotions. */
 	static JsonObject tk(JsonObject o) {
-		int r = refundState(o), v = activity(o) ? 6 : r == 0 ? 0 : r == 2 ? 4 : r != 1 ? 7 : st.find("complaints", "order_id", s(o, "id")) == null ? 1 : 2;
+		int r = refundState(o), v = activity(o) ? 6 : r == 0 ? 0 : r == 2 ? 4 : r != 1 ? 7 : st.find("complaints", "order_id", str(o, "id")) == null ? 1 : 2;
 		JsonObject x = new JsonObject();
 		x.addProperty("status", v);
 		x.addProperty("statusName", new String[] { "退款申请中", "卖家拒绝退款,去投诉", "维权中", "", "退款完成", "", "活动商品不能退款", "申请退款" }[v]);
@@ -113,32 +104,32 @@ class AfterSale {
 			return a("201", "订单不存在");
 		}
 		JsonObject x = out(o), dl = o.has("deliveryres") ? o.getAsJsonObject("deliveryres") : new JsonObject();
-		x.addProperty("orderSn", s(o, "order_sn"));
-		x.addProperty("orderStatus", s(o, "status"));
-		x.addProperty("orderStatusValue", STATES.indexOf(s(o, "status")));
-		x.addProperty("createTime", s(o, "ctime"));
-		x.addProperty("expressFee", d(o, "express_fee"));
-		x.addProperty("actualShouldPay", Math.round((d(o, "should_paid") + d(o, "express_fee") + d(o, "integral") / 100 + d(o, "user_money")) * 100) / 100.0);
-		x.addProperty("score", (int) d(o, "integral"));
+		x.addProperty("orderSn", str(o, "order_sn"));
+		x.addProperty("orderStatus", str(o, "status"));
+		x.addProperty("orderStatusValue", STATES.indexOf(str(o, "status")));
+		x.addProperty("createTime", str(o, "ctime"));
+		x.addProperty("expressFee", looseNum(o, "express_fee"));
+		x.addProperty("actualShouldPay", Math.round((looseNum(o, "should_paid") + looseNum(o, "express_fee") + looseNum(o, "integral") / 100 + looseNum(o, "user_money")) * 100) / 100.0);
+		x.addProperty("score", (int) looseNum(o, "integral"));
 		x.addProperty("integral_percent", 100);
 		x.addProperty("isActivityProduct", activity(o) ? 1 : 0);
-		x.addProperty("pay_code", s(st.find("payments", "pay_id", s(o, "pay_id")), "pay_code"));
+		x.addProperty("pay_code", str(st.find("payments", "pay_id", str(o, "pay_id")), "pay_code"));
 		x.add("tk", tk(o));
 		if (dl.has("delivery_sn")) {
-			x.addProperty("expressName", s(dl, "express_name"));
-			x.addProperty("deliverySn", s(dl, "delivery_sn"));
+			x.addProperty("expressName", str(dl, "express_name"));
+			x.addProperty("deliverySn", str(dl, "delivery_sn"));
 		}
 		// what the old logistics popup reads (a trial's shipment): express_name, deliveryinfo {nu, data}
 		JsonObject di = new JsonObject();
-		di.addProperty("nu", s(dl, "delivery_sn"));
+		di.addProperty("nu", str(dl, "delivery_sn"));
 		di.add("data", dl.has("deliveryinfo") ? dl.get("deliveryinfo") : new JsonArray());
-		x.addProperty("express_name", s(dl, "express_name"));
+		x.addProperty("express_name", str(dl, "express_name"));
 		x.add("deliveryinfo", di);
 		JsonObject res = a("200", "ok"), addr = new JsonObject(), qq = new JsonObject();
 		res.add("data", x);
-		addr.addProperty("addressDetail", s(o, "l_sheng") + s(o, "l_shi") + s(o, "l_xianqu") + s(o, "address"));
-		addr.addProperty("consignee", s(o, "consignee"));
-		addr.addProperty("mobile", s(o, "mobile"));
+		addr.addProperty("addressDetail", str(o, "l_sheng") + str(o, "l_shi") + str(o, "l_xianqu") + str(o, "address"));
+		addr.addProperty("consignee", str(o, "consignee"));
+		addr.addProperty("mobile", str(o, "mobile"));
 		res.add("addressData", addr);
 		qq.addProperty("qq_on", "0");
 		qq.addProperty("qq_num", "");
@@ -149,15 +140,15 @@ class AfterSale {
 
 	/** Cancels an unpaid order and gives back the points, balance and coupon it took. */
 	static JsonObject cancel(JsonObject o) {
-		if (o == null || !"待付款".equals(s(o, "status"))) {
+		if (o == null || !"待付款".equals(str(o, "status"))) {
 			return a("201", o == null ? "订单不存在" : "只有待付款的订单可以取消");
 		}
 		o.addProperty("status", "已取消");
-		JsonObject m = st.find("members", "id", s(o, "mid")), used = null;
-		m.addProperty("integral", (int) (d(m, "integral") + d(o, "integral")));
-		m.addProperty("user_money", Math.round((d(m, "user_money") + d(o, "user_money")) * 100) / 100.0);
-		for (JsonObject mc : st.where("member_coupons", "mid", s(o, "mid"))) {
-			used = used == null && d(o, "coupon_id") > 0 && d(mc, "coupon_id") == d(o, "coupon_id") && d(mc, "status") == 1 ? mc : used;
+		JsonObject m = st.find("members", "id", str(o, "mid")), used = null;
+		m.addProperty("integral", (int) (looseNum(m, "integral") + looseNum(o, "integral")));
+		m.addProperty("user_money", Math.round((looseNum(m, "user_money") + looseNum(o, "user_money")) * 100) / 100.0);
+		for (JsonObject mc : st.where("member_coupons", "mid", str(o, "mid"))) {
+			used = used == null && looseNum(o, "coupon_id") > 0 && looseNum(mc, "coupon_id") == looseNum(o, "coupon_id") && looseNum(mc, "status") == 1 ? mc : used;
 		}
 		if (used != null) {
 			used.addProperty("status", 0);
@@ -167,7 +158,7 @@ class AfterSale {
 
 	/** Receipt of a shipped order (also while a refund is asked: that request is then cancelled). */
 	static JsonObject confirm(JsonObject o) {
-		if (o == null || !"已发货".equals(s(o, "status")) && !("退货中".equals(s(o, "status")) && "已发货".equals(s(o, "pre_status")))) {
+		if (o == null || !"已发货".equals(str(o, "status")) && !("退货中".equals(str(o, "status")) && "已发货".equals(str(o, "pre_status")))) {
 			return a("201", o == null ? "订单不存在" : "该订单还未发货,不能确认收货");
 		}
 		if (refundState(o) == 0) {
@@ -194,13 +185,13 @@ class AfterSale {
 		if (rs == 0 && done.equals("200")) {
 			return a("201", "该订单已申请退款,请等待卖家处理");
 		}
-		if (activity(o) || rs != 0 && !"待发货".equals(s(o, "status")) && !"已发货".equals(s(o, "status"))) {
+		if (activity(o) || rs != 0 && !"待发货".equals(str(o, "status")) && !"已发货".equals(str(o, "status"))) {
 			return a("201", activity(o) ? "活动商品不能退款" : "该订单不能申请退款");
 		}
 		if (reason < 1 || reason > 5) {
 			return a("201", "请选择退款原因");
 		}
-		if (!(money > 0) || money > d(o, "should_paid")) {
+		if (!(money > 0) || money > looseNum(o, "should_paid")) {
 			return a("201", "退款金额须大于0且不超过实付金额");
 		}
 		if (r.get("back_remark").isEmpty()) {
@@ -215,7 +206,7 @@ class AfterSale {
 			b.addProperty("handle_remark", "");
 			b.addProperty("update_time", 0);
 			st.add("refunds", b);
-			o.addProperty("pre_status", s(o, "status"));
+			o.addProperty("pre_status", str(o, "status"));
 			o.addProperty("status", "退货中");
 		}
 		b.addProperty("reason", reason);
@@ -227,14 +218,14 @@ class AfterSale {
 
 	/** A complaint about a refused refund: a new one, or a change to one not yet taken up. */
 	static JsonObject complain(JsonObject o, String name, String phone, String reason) {
-		JsonObject c = o == null ? null : st.find("complaints", "order_id", s(o, "id"));
+		JsonObject c = o == null ? null : st.find("complaints", "order_id", str(o, "id"));
 		if (o == null || refundState(o) != 1) {
 			return a("201", o == null ? "订单不存在" : "只有被拒绝的退款可以投诉");
 		}
 		if (reason.trim().isEmpty() || name.trim().isEmpty() || !phone.matches("1[34578]\\d{9}")) {
 			return a("201", "请填写投诉内容、投诉人和正确的手机号码");
 		}
-		if (c != null && d(c, "status") > 0) {
+		if (c != null && looseNum(c, "status") > 0) {
 			return a("201", "投诉正在处理中,不能修改");
 		}
 		if (c == null) {
@@ -254,12 +245,12 @@ class AfterSale {
 
 	/** The order's complaint with the keys the complaint screens read, or null. */
 	static JsonObject complaint(JsonObject o) {
-		JsonObject c = o == null ? null : st.find("complaints", "order_id", s(o, "id"));
+		JsonObject c = o == null ? null : st.find("complaints", "order_id", str(o, "id"));
 		if (c == null) {
 			return null;
 		}
 		JsonObject x = c.deepCopy();
-		x.addProperty("status", (int) d(c, "status"));
+		x.addProperty("status", (int) looseNum(c, "status"));
 		return x;
 	}
 
@@ -273,12 +264,12 @@ class AfterSale {
 			}
 			int tab = r.num("status", 0);
 			List<JsonObject> rows = new ArrayList<>();
-			for (JsonObject o : st.where("orders", "mid", s(m, "id"))) {
-				if (tab < 1 || tab > 4 || new String[] { "", "待付款", "待发货", "已发货", "已完成" }[tab].equals(s(o, "status"))) {
+			for (JsonObject o : st.where("orders", "mid", str(m, "id"))) {
+				if (tab < 1 || tab > 4 || new String[] { "", "待付款", "待发货", "已发货", "已完成" }[tab].equals(str(o, "status"))) {
 					rows.add(out(o));
 				}
 			}
-			rows.sort((x, y) -> Double.compare(d(y, "id"), d(x, "id")));
+			rows.sort((x, y) -> Double.compare(looseNum(y, "id"), looseNum(x, "id")));
 			JsonArray page = Store.page(rows, r.num("pagenum", 0), Math.max(1, r.num("pageviewnum", 6)));
 			JsonObject res = a(page.size() == 0 ? "250" : "200", page.size() == 0 ? "没有更多订单了" : "ok");
 			res.add("data", page);
@@ -288,17 +279,17 @@ class AfterSale {
 		// ShouYinTaiActivity paying an unpaid order again: the chosen payment, and what the pay screens need (300)
 		s.on("/App/member/OrderList.html?act=pay", r -> {
 			JsonObject o = order(r, "order_id"), p = st.find("payments", "pay_id", r.get("pay_id")), res = a("300", "请尽快完成支付"), data = new JsonObject();
-			if (o == null || !"待付款".equals(s(o, "status")) || p == null) {
+			if (o == null || !"待付款".equals(str(o, "status")) || p == null) {
 				return a("201", o == null ? "订单不存在" : p == null ? "请选择支付方式" : "该订单无需付款");
 			}
-			o.addProperty("pay_id", s(p, "pay_id"));
-			o.addProperty("pay_name", s(p, "pay_name"));
+			o.addProperty("pay_id", str(p, "pay_id"));
+			o.addProperty("pay_name", str(p, "pay_name"));
 			JsonArray items = o.has("product") ? o.getAsJsonArray("product") : new JsonArray();
-			data.addProperty("orderCode", s(o, "order_sn"));
-			data.addProperty("totalMoney", Math.round((d(o, "should_paid") + d(o, "express_fee")) * 100) / 100.0);
-			data.addProperty("log_id", o.has("log_id") ? s(o, "log_id") : s(o, "id"));
-			data.addProperty("product_name", items.size() == 0 ? "" : s(items.get(0).getAsJsonObject(), "product_name"));
-			data.addProperty("consignee", s(o, "consignee"));
+			data.addProperty("orderCode", str(o, "order_sn"));
+			data.addProperty("totalMoney", Math.round((looseNum(o, "should_paid") + looseNum(o, "express_fee")) * 100) / 100.0);
+			data.addProperty("log_id", o.has("log_id") ? str(o, "log_id") : str(o, "id"));
+			data.addProperty("product_name", items.size() == 0 ? "" : str(items.get(0).getAsJsonObject(), "product_name"));
+			data.addProperty("consignee", str(o, "consignee"));
 			res.add("data", data);
 			return res;
 		});
@@ -318,20 +309,20 @@ class AfterSale {
 			if (refundState(o) == 0) {
 				res = a("200", "ok");
 				b = new JsonObject();
-				b.addProperty("reason", (int) d(refund(o), "reason"));
-				b.addProperty("back_money", d(refund(o), "back_money"));
-				b.addProperty("back_remark", s(refund(o), "back_remark"));
+				b.addProperty("reason", (int) looseNum(refund(o), "reason"));
+				b.addProperty("back_money", looseNum(refund(o), "back_money"));
+				b.addProperty("back_remark", str(refund(o), "back_remark"));
 				res.add("data", b);
 			} else {
 				res = a("500", "尚未申请退款");
-				res.addProperty("maxBackMoney", d(o, "should_paid"));
+				res.addProperty("maxBackMoney", looseNum(o, "should_paid"));
 			}
-			res.addProperty("score", (int) d(o, "integral"));
+			res.addProperty("score", (int) looseNum(o, "integral"));
 			return res;
 		});
 		s.on("/App/refundState-1.html", r -> {
 			JsonObject o = order(r, "id"), res = a("200", "ok");
-			List<JsonObject> all = o == null ? new ArrayList<>() : st.where("refunds", "order_id", s(o, "id"));
+			List<JsonObject> all = o == null ? new ArrayList<>() : st.where("refunds", "order_id", str(o, "id"));
 			if (all.isEmpty()) {
 				return a("201", "暂无退款记录");
 			}
@@ -346,7 +337,7 @@ class AfterSale {
 		// complaints: the live popup (named by the order's consignee), the old centre (load 500 none / 200 to edit), progress
 		s.on("/App/member/OrderDetail.html?act=compsave", r -> {
 			JsonObject o = order(r, "id");
-			return complain(o, s(o, "consignee"), s(o, "mobile"), r.get("reason"));
+			return complain(o, str(o, "consignee"), str(o, "mobile"), r.get("reason"));
 		});
 		s.on("/App/complain-1.html?act=add", r -> complain(order(r, "id"), r.get("true_name"), r.get("mobile_phone"), r.get("reason")));
 		s.on("/App/complain-1.html", r -> {

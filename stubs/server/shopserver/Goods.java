@@ -19,6 +19,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static shopserver.ShopServer.num;
+import static shopserver.ShopServer.str;
 import static shopserver.ShopServer.ok;
 
 class Goods {
@@ -44,8 +46,8 @@ class Goods {
 			d.addProperty("name", p.get("name").getAsString());
 			d.addProperty("price", actPrice(p, a));
 			d.addProperty("now_price", actPrice(p, a));
-			d.addProperty("old_price", money(dbl(p, "price")));
-			d.addProperty("discount", dbl(a, "discount"));
+			d.addProperty("old_price", money(num(p, "price")));
+			d.addProperty("discount", num(a, "discount"));
 			for (String k : new String[] { "kc", "xg", "score", "start_time", "end_time" }) {
 				d.add(k, a.get(k));
 			}
@@ -143,7 +145,7 @@ class Goods {
 				row.addProperty("attr", attr.toString());
 				row.addProperty("product_attr", idx.toString());
 				row.addProperty("is_on_sale", 1);
-				row.addProperty("freight", dbl(p, "freight"));
+				row.addProperty("freight", num(p, "freight"));
 				row.addProperty("score", 0);
 				row.addProperty("shop_id", i(p, "shop_id"));
 				row.addProperty("shop_name", str(shop, "name"));
@@ -161,9 +163,9 @@ class Goods {
 				return ok("201", "msg", "商品不存在");
 			}
 			JsonObject d = oldDetail(st, p, r);
-			d.addProperty("now_price", dbl(p, "price"));
+			d.addProperty("now_price", num(p, "price"));
 			d.addProperty("sales", String.valueOf(i(p, "sales")));
-			d.addProperty("freight", money(dbl(p, "freight")));
+			d.addProperty("freight", money(num(p, "freight")));
 			d.addProperty("is_on_sale", i(p, "is_on_sale"));
 			d.addProperty("qq_number", str(shop(st, p), "qq"));
 			return with(ok("200", "msg", "ok"), "data", d);
@@ -175,9 +177,9 @@ class Goods {
 			}
 			JsonObject d = new JsonObject();
 			d.addProperty("product_name", str(t, "name"));
-			d.addProperty("price", dbl(t, "price"));
+			d.addProperty("price", num(t, "price"));
 			d.addProperty("now_price", 0.0);
-			d.addProperty("old_price", money(dbl(t, "price")));
+			d.addProperty("old_price", money(num(t, "price")));
 			d.addProperty("product_number", str(t, "number"));
 			d.addProperty("kc", i(t, "number"));
 			d.addProperty("sales", "0");
@@ -382,12 +384,12 @@ class Goods {
 		JsonObject d = new JsonObject(), shop = shop(st, p), m = st.member(r);
 		d.add("product_id", p.get("id"));
 		d.add("product_name", p.get("name"));
-		d.addProperty("price", dbl(p, "price"));
-		d.addProperty("now_price", dbl(p, "price"));
-		d.addProperty("old_price", money(dbl(p, "old_price")));
-		d.addProperty("lr", money(dbl(p, "lr")));
+		d.addProperty("price", num(p, "price"));
+		d.addProperty("now_price", num(p, "price"));
+		d.addProperty("old_price", money(num(p, "old_price")));
+		d.addProperty("lr", money(num(p, "lr")));
 		d.addProperty("share_num", String.valueOf(sellers(st, p)));
-		d.addProperty("freight", dbl(p, "freight") == 0 ? "包邮" : "&yen;" + money(dbl(p, "freight")));
+		d.addProperty("freight", num(p, "freight") == 0 ? "包邮" : "&yen;" + money(num(p, "freight")));
 		d.addProperty("saleNumber", String.valueOf(i(p, "sales")));
 		d.addProperty("kc", i(p, "kc"));
 		d.addProperty("score", 0);
@@ -406,7 +408,7 @@ class Goods {
 		d.add("services_code", qq);
 		d.addProperty("shareimg", "http://shop.example" + str(p, "pic"));
 		d.addProperty("sharetitle", str(p, "name"));
-		d.addProperty("sharedesc", str(p, "name") + " 仅售" + money(dbl(p, "price")) + "元");
+		d.addProperty("sharedesc", str(p, "name") + " 仅售" + money(num(p, "price")) + "元");
 		d.addProperty("shareLink", "http://shop.example/App/product-1.html?id=" + i(p, "id"));
 		JsonArray keys = new JsonArray(), values = new JsonArray();
 		for (JsonElement e : arr(p, "attrs")) {
@@ -450,7 +452,7 @@ class Goods {
 			f.addProperty("thumb_pic", str(p, "pic"));
 			f.addProperty("thumb_pic_width", 640);
 			f.addProperty("thumb_pic_height", 640);
-			f.addProperty("price", dbl(p, "price"));
+			f.addProperty("price", num(p, "price"));
 			f.addProperty("sid", i(p, "shop_id"));
 			f.addProperty("cid", i(p, "class_id"));
 			st.add("favorites", f);
@@ -494,7 +496,7 @@ class Goods {
 
 	/** The product price plus each chosen value's extra ("add"). */
 	static double attrPrice(JsonObject p, int[] pick) {
-		double price = dbl(p, "price");
+		double price = num(p, "price");
 		JsonArray attrs = arr(p, "attrs");
 		for (int k = 0; k < pick.length; k++) {
 			JsonArray add = arr(attrs.get(k).getAsJsonObject(), "add");
@@ -511,7 +513,7 @@ class Goods {
 	}
 
 	static double actPrice(JsonObject p, JsonObject a) {
-		return Math.round(dbl(p, "price") * dbl(a, "discount") * 10) / 100.0;
+		return Math.round(num(p, "price") * num(a, "discount") * 10) / 100.0;
 	}
 
 	/** A promotion page's head: title and banners (CxtGoodListActivity takes them in rows of two). */
@@ -639,7 +641,7 @@ class Goods {
 		g.add("id", p.get("id"));
 		g.add("name", p.get("name"));
 		g.add("pic", p.get("pic"));
-		g.addProperty("price", money(dbl(p, "price")));
+		g.addProperty("price", money(num(p, "price")));
 		g.addProperty("distribute_record_count", sellers(st, p));
 		g.addProperty("shopmid", 0);
 		return g;
@@ -696,14 +698,6 @@ class Goods {
 
 	static int i(JsonObject o, String k) {
 		return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsInt() : 0;
-	}
-
-	static double dbl(JsonObject o, String k) {
-		return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsDouble() : 0;
-	}
-
-	static String str(JsonObject o, String k) {
-		return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
 	}
 
 	static String money(double v) {

@@ -17,6 +17,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
+import static shopserver.ShopServer.arr;
+import static shopserver.ShopServer.money;
+import static shopserver.ShopServer.str;
 import static shopserver.ShopServer.ok;
 
 class Money {
@@ -180,7 +183,7 @@ class Money {
 				return ok("301", "message", w == null ? "提现记录不存在" : "该提现申请已处理,不能取消");
 			}
 			w.addProperty("status", 3);
-			m.addProperty("user_money", round(balance(m) + w.get("money").getAsDouble()));
+			m.addProperty("user_money", money(balance(m) + w.get("money").getAsDouble()));
 			return ok("300", "message", "已取消提现,金额已退回余额");
 		});
 		// PelmeraTiXianRecordListActivity: status 0 all, 1 申请中, 2 申请失败, 3 申请成功
@@ -245,7 +248,7 @@ class Money {
 			String[] k = { "all", "first", "second", "third" }, n = { "", "one", "two", "three" };
 			sum[0] = sum[1] + sum[2] + sum[3];
 			for (int i = 0; i < 4; i++) {
-				d.addProperty("brokerage_" + k[i], round(sum[i]));
+				d.addProperty("brokerage_" + k[i], money(sum[i]));
 				if (i > 0) {
 					d.add(n[i] + "_member_name", st.obj("money_settings").getAsJsonArray("level_names").get(i - 1));
 				}
@@ -338,7 +341,7 @@ class Money {
 		if (v > balance(m)) {
 			return "提现金额超过可提现余额";
 		}
-		m.addProperty("user_money", round(balance(m) - v));
+		m.addProperty("user_money", money(balance(m) - v));
 		JsonObject w = new JsonObject();
 		w.addProperty("id", st.nextId("withdrawals"));
 		w.add("mid", m.get("id"));
@@ -346,7 +349,7 @@ class Money {
 		w.add("pay_name", a.get("name"));
 		w.add("account_name", a.get("account_name"));
 		w.add("account_number", a.get("account_number"));
-		w.addProperty("money", round(v));
+		w.addProperty("money", money(v));
 		w.addProperty("ctime", System.currentTimeMillis() / 1000);
 		w.addProperty("status", 0);
 		w.addProperty("remark", remark);
@@ -416,21 +419,5 @@ class Money {
 
 	static double min(Store st) {
 		return st.obj("money_settings").get("withdraw_lower_limit").getAsDouble();
-	}
-
-	static double round(double v) {
-		return Math.round(v * 100) / 100.0;
-	}
-
-	static String str(JsonObject o, String k) {
-		return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
-	}
-
-	static JsonArray arr(List<JsonObject> l) {
-		JsonArray a = new JsonArray();
-		for (JsonObject o : l) {
-			a.add(o);
-		}
-		return a;
 	}
 }

@@ -10,6 +10,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import static shopserver.ShopServer.arr;
+import static shopserver.ShopServer.money;
+import static shopserver.ShopServer.looseNum;
+
 class Orders {
 	static Store st;
 
@@ -20,24 +24,6 @@ class Orders {
 
 	static String s(JsonObject o, String k, String def) {
 		return o != null && o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : def;
-	}
-
-	static double d(JsonObject o, String k) {
-		try {
-			return Double.parseDouble(s(o, k, "0"));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	static double money(double v) {
-		return Math.round(v * 100) / 100.0;
-	}
-
-	static JsonArray arr(List<JsonObject> rows) {
-		JsonArray a = new JsonArray();
-		rows.forEach(a::add);
-		return a;
 	}
 
 	static boolean mine(JsonObject row, JsonObject m) {
@@ -65,7 +51,7 @@ class Orders {
 			return null;
 		}
 		StringBuilder attr = new StringBuilder();
-		double price = d(p, "price");
+		double price = looseNum(p, "price");
 		JsonArray attrs = p.has("attrs") ? p.getAsJsonArray("attrs") : new JsonArray();
 		String[] picked = r.get("product_attr").split(",");
 		try {
@@ -83,8 +69,8 @@ class Orders {
 		c.addProperty("pic", s(p, "pic", ""));
 		c.addProperty("price", price);
 		c.addProperty("num", r.num("num", 1));
-		c.addProperty("freight", d(p, "freight"));
-		c.addProperty("score", (int) d(p, "score"));
+		c.addProperty("freight", looseNum(p, "freight"));
+		c.addProperty("score", (int) looseNum(p, "score"));
 		c.addProperty("attr", attr.toString());
 		out.add(c);
 		return out;
@@ -93,7 +79,7 @@ class Orders {
 	static double goods(List<JsonObject> ls) {
 		double g = 0;
 		for (JsonObject c : ls) {
-			g += d(c, "price") * d(c, "num");
+			g += looseNum(c, "price") * looseNum(c, "num");
 		}
 		return money(g);
 	}
@@ -102,7 +88,7 @@ class Orders {
 	static double freight(List<JsonObject> ls) {
 		double f = 0;
 		for (JsonObject c : ls) {
-			f = Math.max(f, d(c.has("freight") ? c : st.find("products", "id", s(c, "product_id", "0")), "freight"));
+			f = Math.max(f, looseNum(c.has("freight") ? c : st.find("products", "id", s(c, "product_id", "0")), "freight"));
 		}
 		return f;
 	}
@@ -112,22 +98,22 @@ class Orders {
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonObject mc : st.where("member_coupons", "mid", s(m, "id", "-"))) {
 			JsonObject c = st.find("coupons", "id", s(mc, "coupon_id", "0"));
-			if (c != null && d(mc, "status") == 0 && s(c, "valid_end_time", "9").compareTo(LocalDate.now().toString()) >= 0
-					&& d(c, "use_condition") <= goods) {
+			if (c != null && looseNum(mc, "status") == 0 && s(c, "valid_end_time", "9").compareTo(LocalDate.now().toString()) >= 0
+					&& looseNum(c, "use_condition") <= goods) {
 				JsonObject o = new JsonObject();
 				o.addProperty("id", c.get("id").getAsInt());
-				o.addProperty("use_condition", d(c, "use_condition"));
-				o.addProperty("value", d(c, "value"));
+				o.addProperty("use_condition", looseNum(c, "use_condition"));
+				o.addProperty("value", looseNum(c, "value"));
 				out.add(o);
 			}
 		}
-		out.sort((x, y) -> Double.compare(d(y, "value"), d(x, "value")));
+		out.sort((x, y) -> Double.compare(looseNum(y, "value"), looseNum(x, "value")));
 		return out;
 	}
 
 	/** Points pay up to the goods after the coupon, 100 points a yuan. */
 	static int points(JsonObject m, double rest) {
-		return (int) Math.max(0, Math.min(d(m, "integral"), Math.round(rest * 100)));
+		return (int) Math.max(0, Math.min(looseNum(m, "integral"), Math.round(rest * 100)));
 	}
 
 	/** The address a checkout uses: the one asked for, else the default, else the first. */
@@ -138,7 +124,7 @@ class Orders {
 			return asked;
 		}
 		for (JsonObject x : all) {
-			if (d(x, "is_default") == 1) {
+			if (looseNum(x, "is_default") == 1) {
 				return x;
 			}
 		}
@@ -156,7 +142,7 @@ class Orders {
 		for (int i = 0; i < 3; i++) {
 			o.addProperty(k[i], area(a, k[i]));
 			o.addProperty("l_" + c[i], area(a, k[i]));
-			o.addProperty("code_" + c[i], (int) d(a, k[i] + "_id"));
+			o.addProperty("code_" + c[i], (int) looseNum(a, k[i] + "_id"));
 		}
 		o.addProperty("addressDetail", area(a, "province") + area(a, "city") + area(a, "area") + s(a, "address", ""));
 		return o;
@@ -165,7 +151,7 @@ class Orders {
 	/** The live checkout's address keys, zeros when there is none. */
 	static void putAddress(JsonObject o, JsonObject a) {
 		for (String k : new String[] { "province", "city", "area" }) {
-			o.addProperty(k + "_id", (int) d(a, k + "_id"));
+			o.addProperty(k + "_id", (int) looseNum(a, k + "_id"));
 			o.addProperty(k + "_name", area(a, k));
 		}
 		o.addProperty("address", s(a, "address", ""));
@@ -183,7 +169,7 @@ class Orders {
 		st.remove("checkout_use", use(m, r));
 		double g = goods(ls), f = freight(ls);
 		List<JsonObject> cs = coupons(m, g);
-		double c0 = cs.isEmpty() ? 0 : d(cs.get(0), "value");
+		double c0 = cs.isEmpty() ? 0 : looseNum(cs.get(0), "value");
 		JsonObject q = new JsonObject(), o = a("200", "ok");
 		q.addProperty("dk_integral", points(m, g - c0) / 100.0);
 		q.addProperty("ordertotal", money(g + f - c0));
@@ -199,7 +185,7 @@ class Orders {
 				i.addProperty("product_name", s(c, "goods_name", ""));
 				i.addProperty("num", s(c, "num", "1"));
 				i.addProperty("attr", s(c, "attr", ""));
-				i.addProperty("price", d(c, "price"));
+				i.addProperty("price", looseNum(c, "price"));
 				items.add(i);
 			}
 			shop.add("product", items);
@@ -215,7 +201,7 @@ class Orders {
 		q.addProperty("product_name", s(c, "goods_name", ""));
 		q.addProperty("num", s(c, "num", "1"));
 		q.addProperty("attr", s(c, "attr", ""));
-		q.addProperty("price", d(c, "price"));
+		q.addProperty("price", looseNum(c, "price"));
 		q.addProperty("express_fee", f);
 		q.add("coupon", arr(cs));
 		o.add("data", q);
@@ -240,7 +226,7 @@ class Orders {
 	static double[] settle(JsonObject m, List<JsonObject> ls, double coupon, boolean usePoints, boolean useBalance) {
 		double g = goods(ls), f = freight(ls);
 		int pts = usePoints ? points(m, g - coupon) : 0;
-		double bal = useBalance ? money(Math.max(0, Math.min(d(m, "user_money"), g - coupon - pts / 100.0))) : 0;
+		double bal = useBalance ? money(Math.max(0, Math.min(looseNum(m, "user_money"), g - coupon - pts / 100.0))) : 0;
 		return new double[] { pts, bal, money(g + f - coupon - pts / 100.0 - bal) };
 	}
 
@@ -259,20 +245,20 @@ class Orders {
 			o.addProperty("product_name", s(c, "goods_name", ""));
 			o.addProperty("product_pic", s(c, "pic", ""));
 			o.addProperty("product_attr", s(c, "attr", ""));
-			o.addProperty("shop_id", (int) Math.max(1, d(c, "shop_id")));
+			o.addProperty("shop_id", (int) Math.max(1, looseNum(c, "shop_id")));
 			o.addProperty("shop_name", s(c, "shop_name", "商城自营"));
 			o.addProperty("freight", freight(ls));
-			o.addProperty("score", (int) d(c, "score"));
-			o.addProperty("user_integration", String.valueOf((int) d(m, "integral")));
+			o.addProperty("score", (int) looseNum(c, "score"));
+			o.addProperty("user_integration", String.valueOf((int) looseNum(m, "integral")));
 			o.addProperty("user_integration_money", String.format("%.2f", points(m, goods(ls)) / 100.0));
-			o.addProperty("user_money", String.format("%.2f", d(m, "user_money")));
+			o.addProperty("user_money", String.format("%.2f", looseNum(m, "user_money")));
 			if (addr != null) {
 				o.addProperty("consignee", s(addr, "consignee", ""));
 				o.addProperty("detail_address", s(addr, "address", ""));
 				o.addProperty("mobile", s(addr, "mobile", ""));
 				String[] k = { "province", "city", "area" }, n = { "sheng", "shi", "xianqu" };
 				for (int i = 0; i < 3; i++) {
-					o.addProperty(n[i] + "_code", (int) d(addr, k[i] + "_id"));
+					o.addProperty(n[i] + "_code", (int) looseNum(addr, k[i] + "_id"));
 					o.addProperty(n[i], area(addr, k[i]));
 				}
 			}
@@ -293,7 +279,7 @@ class Orders {
 		}
 		JsonObject u = use(m, r);
 		u.addProperty(kind, r.num("now_state", 0));
-		double[] t = settle(m, ls, 0, d(u, "integral") == 1, d(u, "user_money") == 1);
+		double[] t = settle(m, ls, 0, looseNum(u, "integral") == 1, looseNum(u, "user_money") == 1);
 		JsonObject o = new JsonObject();
 		o.addProperty("integral", (int) t[0]);
 		o.addProperty("integral_money", t[0] / 100);
@@ -326,11 +312,11 @@ class Orders {
 		if (r.num("is_use_coupon", 0) != 0) {
 			for (JsonObject c : coupons(m, g)) {
 				if (c.get("id").getAsInt() == r.num("is_use_coupon", 0)) {
-					coupon = d(c, "value");
+					coupon = looseNum(c, "value");
 				}
 			}
 			for (JsonObject mc : st.where("member_coupons", "mid", s(m, "id", "-"))) {
-				used = coupon > 0 && used == null && d(mc, "status") == 0 && d(mc, "coupon_id") == r.num("is_use_coupon", 0) ? mc : used;
+				used = coupon > 0 && used == null && looseNum(mc, "status") == 0 && looseNum(mc, "coupon_id") == r.num("is_use_coupon", 0) ? mc : used;
 			}
 			if (used == null) {
 				return a("201", "优惠券不可用");
@@ -338,8 +324,8 @@ class Orders {
 		}
 		// the old checkout's switches come with its own submit, or stay with the checkout for the cashier's
 		JsonObject u = use(m, r);
-		double[] t = settle(m, ls, coupon, r.get("is_use_integral").equals("1") || r.get("isUseIntegral").contains("1") || d(u, "integral") == 1,
-				r.get("isUseMoney").contains("1") || d(u, "user_money") == 1);
+		double[] t = settle(m, ls, coupon, r.get("is_use_integral").equals("1") || r.get("isUseIntegral").contains("1") || looseNum(u, "integral") == 1,
+				r.get("isUseMoney").contains("1") || looseNum(u, "user_money") == 1);
 		JsonObject pay = st.find("payments", "pay_id", r.get("pay_id"));
 		if (t[2] > 0 && pay == null) {
 			return a("201", "请选择支付方式");
@@ -354,10 +340,10 @@ class Orders {
 		for (JsonObject c : ls) {
 			JsonObject i = new JsonObject();
 			i.addProperty("id", items.size() + 1);
-			i.addProperty("product_id", (int) d(c, "product_id"));
+			i.addProperty("product_id", (int) looseNum(c, "product_id"));
 			i.addProperty("product_name", s(c, "goods_name", ""));
 			i.addProperty("pic", s(c, "pic", ""));
-			i.addProperty("price", d(c, "price"));
+			i.addProperty("price", looseNum(c, "price"));
 			i.addProperty("product_number", s(c, "num", "1"));
 			i.addProperty("product_attr", s(c, "attr", ""));
 			i.addProperty("activity_id", "0");
@@ -390,8 +376,8 @@ class Orders {
 		o.addProperty("log_id", String.valueOf(id));
 		st.add("orders", o);
 		st.remove("checkout_use", u);
-		m.addProperty("integral", (int) (d(m, "integral") - t[0]));
-		m.addProperty("user_money", money(d(m, "user_money") - t[1]));
+		m.addProperty("integral", (int) (looseNum(m, "integral") - t[0]));
+		m.addProperty("user_money", money(looseNum(m, "user_money") - t[1]));
 		if (used != null) {
 			used.addProperty("status", 1);
 		}
@@ -472,7 +458,7 @@ class Orders {
 			}
 			st.remove("addresses", x);
 			List<JsonObject> rest = st.where("addresses", "mid", s(m, "id", "-"));
-			if (d(x, "is_default") == 1 && !rest.isEmpty()) {
+			if (looseNum(x, "is_default") == 1 && !rest.isEmpty()) {
 				rest.get(0).addProperty("is_default", 1);
 			}
 			return a("200", "删除收货地址成功");

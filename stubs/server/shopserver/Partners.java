@@ -12,19 +12,14 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import static shopserver.ShopServer.money;
+import static shopserver.ShopServer.str;
+
 class Partners {
 	static Store st;
 
-	static String s(JsonObject o, String k) {
-		return o != null && o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
-	}
-
 	static double d(JsonObject o, String k) {
-		return s(o, k).isEmpty() ? 0 : Double.parseDouble(s(o, k));
-	}
-
-	static double money(double v) {
-		return Math.round(v * 100) / 100.0;
+		return str(o, k).isEmpty() ? 0 : Double.parseDouble(str(o, k));
 	}
 
 	/** The members one, two and three levels under m (level 1: those m recruited). */
@@ -33,7 +28,7 @@ class Partners {
 		List<JsonObject> up = Collections.singletonList(m);
 		for (int i = 0; i < 3; i++) {
 			List<JsonObject> down = new ArrayList<>();
-			up.forEach(u -> down.addAll(st.where("members", "pid", s(u, "id"))));
+			up.forEach(u -> down.addAll(st.where("members", "pid", str(u, "id"))));
 			out.add(up = down);
 		}
 		return out;
@@ -41,16 +36,16 @@ class Partners {
 
 	/** What the partner screens show of one partner: names, recruiter, sales, income, the level names. */
 	static JsonObject head(JsonObject m) {
-		JsonObject d = new JsonObject(), by = st.find("members", "id", s(m, "pid"));
+		JsonObject d = new JsonObject(), by = st.find("members", "id", str(m, "pid"));
 		for (String k : new String[] { "nickname", "username", "headpic" }) {
-			d.addProperty(k, s(m, k));
+			d.addProperty(k, str(m, k));
 		}
-		d.addProperty("affiliate_nickname", by == null ? "无" : s(by, "nickname"));
+		d.addProperty("affiliate_nickname", by == null ? "无" : str(by, "nickname"));
 		d.addProperty("sales_all", d(m, "total_sell"));
 		d.addProperty("brokerage_all", d(m, "brokerage_all"));
 		String[] n = { "one", "two", "three" };
 		for (JsonObject l : st.list("partner_levels")) {
-			d.addProperty(n[l.get("id").getAsInt() - 1] + "_member_name", s(l, "name"));
+			d.addProperty(n[l.get("id").getAsInt() - 1] + "_member_name", str(l, "name"));
 		}
 		return d;
 	}
@@ -94,9 +89,9 @@ class Partners {
 				o.add("id", p.get("id"));
 				o.addProperty("is_distributor", (int) d(p, "is_distributor"));
 				for (String k : new String[] { "headpic", "nickname", "username" }) {
-					o.addProperty(k, s(p, k));
+					o.addProperty(k, str(p, k));
 				}
-				o.addProperty("recommended", s(st.find("members", "id", s(p, "pid")), "nickname"));
+				o.addProperty("recommended", str(st.find("members", "id", str(p, "pid")), "nickname"));
 				rows.add(o);
 			}
 			return rows.size() == 0 ? ShopServer.fail("201", "没有更多合伙人了") : ok("data", rows);
@@ -118,11 +113,11 @@ class Partners {
 			for (int i = 0; i < 3; i++) {
 				double paid = 0, income = 0;
 				for (JsonObject p : l.get(i)) {
-					for (JsonObject o : st.where("orders", "mid", s(p, "id"))) {
-						paid += s(o, "status").equals("待付款") || s(o, "status").contains("取消") ? 0 : d(o, "should_paid") + d(o, "express_fee");
+					for (JsonObject o : st.where("orders", "mid", str(p, "id"))) {
+						paid += str(o, "status").equals("待付款") || str(o, "status").contains("取消") ? 0 : d(o, "should_paid") + d(o, "express_fee");
 					}
 				}
-				for (JsonObject in : st.where("income_records", "mid", s(x, "id"))) {
+				for (JsonObject in : st.where("income_records", "mid", str(x, "id"))) {
 					income += d(in, "level") == i + 1 ? d(in, "brokerage") : 0;
 				}
 				JsonObject v = new JsonObject();
@@ -140,8 +135,8 @@ class Partners {
 				return ShopServer.fail("201", m == null ? "请先登录" : p == null ? "暂无合伙人套餐" : "您已经是合伙人了");
 			}
 			p.addProperty("views", (int) d(p, "views") + 1);
-			for (JsonObject x : st.where("partner_orders", "mid", s(m, "id"))) {
-				o = s(x, "status").equals("待付款") && s(x, "package_id").equals(s(p, "id")) ? x : o;
+			for (JsonObject x : st.where("partner_orders", "mid", str(m, "id"))) {
+				o = str(x, "status").equals("待付款") && str(x, "package_id").equals(str(p, "id")) ? x : o;
 			}
 			if (o == null) {
 				int id = st.nextId("partner_orders");
@@ -158,7 +153,7 @@ class Partners {
 			}
 			JsonObject d = new JsonObject();
 			for (String k : new String[] { "title", "detail", "views", "buybutton_text" }) {
-				d.addProperty(k, s(p, k));
+				d.addProperty(k, str(p, k));
 			}
 			d.add("payMent", ShopServer.arr(st.root, "payments"));
 			for (String k : new String[] { "order_sn", "total_fee", "log_id", "subject" }) {
@@ -171,7 +166,7 @@ class Partners {
 		s.on("/App/guideView-1.html?act=pay", r -> {
 			JsonObject m = st.member(r), o = st.find("partner_orders", "order_sn", r.get("order_sn")),
 					pay = st.find("payments", "pay_id", r.get("pay_id"));
-			if (m == null || o == null || !s(o, "mid").equals(s(m, "id")) || !s(o, "status").equals("待付款")) {
+			if (m == null || o == null || !str(o, "mid").equals(str(m, "id")) || !str(o, "status").equals("待付款")) {
 				return ShopServer.fail("201", "订单不存在或已支付");
 			}
 			if (pay == null) {
@@ -184,7 +179,7 @@ class Partners {
 			d.add("totalMoney", o.get("total_fee"));
 			d.add("log_id", o.get("log_id"));
 			d.add("product_name", o.get("subject"));
-			d.addProperty("consignee", s(m, "nickname"));
+			d.addProperty("consignee", str(m, "nickname"));
 			JsonObject a = ShopServer.fail("300", "订单已生成,请支付");
 			a.add("data", d);
 			return a;
@@ -197,13 +192,13 @@ class Partners {
 					return no;
 				}
 				boolean spread = kind.equals("spreadQrCode");
-				String id = s(m, "id"), shop = s(m, "shoptitle").isEmpty() ? s(m, "nickname") + "的小店" : s(m, "shoptitle");
+				String id = str(m, "id"), shop = str(m, "shoptitle").isEmpty() ? str(m, "nickname") + "的小店" : str(m, "shoptitle");
 				JsonObject o = ShopServer.fail("200", "获取成功");
 				o.addProperty(spread ? "spreadImgPath" : "qrCodePath", (spread ? "/img/spread/" : "/img/qrcode/") + id + ".png");
-				o.addProperty("shareTitle", spread ? s(m, "nickname") + "邀请您成为品尚合伙人" : shop);
+				o.addProperty("shareTitle", spread ? str(m, "nickname") + "邀请您成为品尚合伙人" : shop);
 				o.addProperty("shareContent", spread ? "加入合伙人,发展团队,三级分润" : "好物推荐,来" + shop + "逛逛");
 				o.addProperty("shareLink", "http://mall.shop.example/App/" + (spread ? "register-1.html?pid=" : "shop-1.html?mid=") + id);
-				o.addProperty("shareImg", "http://mall.shop.example" + (s(m, "headpic").isEmpty() ? "/img/logo.png" : s(m, "headpic")));
+				o.addProperty("shareImg", "http://mall.shop.example" + (str(m, "headpic").isEmpty() ? "/img/logo.png" : str(m, "headpic")));
 				return o;
 			});
 		}

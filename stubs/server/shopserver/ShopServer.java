@@ -244,6 +244,38 @@ public class ShopServer {
 		return o;
 	}
 
+	/** A row's field as text, "" when the row or the field is missing or null. */
+	public static String str(JsonObject o, String k) {
+		return o != null && o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
+	}
+
+	/** A row's field as a number, 0 when it is missing or null. */
+	public static double num(JsonObject o, String k) {
+		return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsDouble() : 0;
+	}
+
+	/** A row's field as a number, 0 when it is missing, null or not a number. */
+	public static double looseNum(JsonObject o, String k) {
+		try {
+			return Double.parseDouble(str(o, k));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** An amount rounded to the cent. */
+	public static double money(double v) {
+		return Math.round(v * 100) / 100.0;
+	}
+
+	public static JsonArray arr(List<JsonObject> rows) {
+		JsonArray a = new JsonArray();
+		for (JsonObject o : rows) {
+			a.add(o);
+		}
+		return a;
+	}
+
 	public static JsonElement json(String s) {
 		return JsonParser.parseString(s);
 	}

@@ -13,6 +13,7 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 
+import static shopserver.ShopServer.str;
 import static shopserver.ShopServer.fail;
 import static shopserver.ShopServer.ok;
 
@@ -342,10 +343,6 @@ class Trials {
 
 	static String name(JsonObject m) {
 		return m == null ? "" : !str(m, "username").isEmpty() ? str(m, "username") : str(m, "mobile");
-	}
-
-	static String str(JsonObject o, String k) {
-		return o == null || !o.has(k) || o.get(k).isJsonNull() ? "" : o.get(k).getAsString();
 	}
 
 	static String now() {
