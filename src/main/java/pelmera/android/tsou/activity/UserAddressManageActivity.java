@@ -287,7 +287,7 @@ public class UserAddressManageActivity extends Activity implements
 			intent.putExtra("consignee", adapter.getDataList().get(0).getConsignee());
 			intent.putExtra("address", adapter.getDataList().get(0).getAddress());
 			intent.putExtra("mobile", adapter.getDataList().get(0).getMobile());
-			adapter.getView(0, null, listview01).findViewById(R.id.choose_address_button).performClick();
+			adapter.ChooseAddress(0);
 			sendBroadcast(intent);
 			finish();
 			break;
@@ -361,7 +361,7 @@ public class UserAddressManageActivity extends Activity implements
 			intent.putExtra("consignee", adapter.getDataList().get(position).getConsignee());
 			intent.putExtra("address", adapter.getDataList().get(position).getAddress());
 			intent.putExtra("mobile", adapter.getDataList().get(position).getMobile());
-			view.findViewById(R.id.choose_address_button).performClick();
+			adapter.ChooseAddress(position);
 			sendBroadcast(intent);
 			finish();
 		}

@@ -169,6 +169,26 @@ public class AddressListAdapter extends BaseAdapter implements View.OnClickListe
 		return convertView;
 	}
 
+	/** Tells the screens that hear AFX_ADDRESS_CHANGED that the address at this position is chosen. */
+	public void ChooseAddress(int local_choose_position) {
+		Log.e(TAG, "local_choose_position="+local_choose_position);
+		Log.e(TAG, "data_list.get(local_choose_position).getProvince_id()="+data_list.get(local_choose_position).getProvince_id());
+		Intent intent=new Intent("AFX_ADDRESS_CHANGED");
+		intent.putExtra("address_id", data_list.get(local_choose_position).getId());
+		// The id strings must be numeric; a null or non-numeric value throws
+		// NumberFormatException and no broadcast is sent.
+		intent.putExtra("province_id", Integer.parseInt(data_list.get(local_choose_position).getProvince_id()));
+		intent.putExtra("city_id", Integer.parseInt(data_list.get(local_choose_position).getCity_id()));
+		intent.putExtra("area_id", Integer.parseInt(data_list.get(local_choose_position).getArea_id()));
+		intent.putExtra("province_name", data_list.get(local_choose_position).getProvince());
+		intent.putExtra("city_name", data_list.get(local_choose_position).getCity());
+		intent.putExtra("area_name", data_list.get(local_choose_position).getArea());
+		intent.putExtra("consignee", data_list.get(local_choose_position).getConsignee());
+		intent.putExtra("address", data_list.get(local_choose_position).getAddress());
+		intent.putExtra("mobile", data_list.get(local_choose_position).getMobile());
+		mContext.sendBroadcast(intent);
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -176,22 +196,7 @@ public class AddressListAdapter extends BaseAdapter implements View.OnClickListe
 			// The tag is the list position set in getView, so it must still be valid in data_list
 			// when clicked.
 			int local_choose_position=(Integer) v.getTag();
-			Log.e(TAG, "local_choose_position="+local_choose_position);
-			Log.e(TAG, "data_list.get(local_choose_position).getProvince_id()="+data_list.get(local_choose_position).getProvince_id());
-			Intent intent=new Intent("AFX_ADDRESS_CHANGED");
-			intent.putExtra("address_id", data_list.get(local_choose_position).getId());
-			// The id strings must be numeric; a null or non-numeric value throws
-			// NumberFormatException and no broadcast is sent.
-			intent.putExtra("province_id", Integer.parseInt(data_list.get(local_choose_position).getProvince_id()));
-			intent.putExtra("city_id", Integer.parseInt(data_list.get(local_choose_position).getCity_id()));
-			intent.putExtra("area_id", Integer.parseInt(data_list.get(local_choose_position).getArea_id()));
-			intent.putExtra("province_name", data_list.get(local_choose_position).getProvince());
-			intent.putExtra("city_name", data_list.get(local_choose_position).getCity());
-			intent.putExtra("area_name", data_list.get(local_choose_position).getArea());
-			intent.putExtra("consignee", data_list.get(local_choose_position).getConsignee());
-			intent.putExtra("address", data_list.get(local_choose_position).getAddress());
-			intent.putExtra("mobile", data_list.get(local_choose_position).getMobile());
-			mContext.sendBroadcast(intent);
+			ChooseAddress(local_choose_position);
 			break;
 		case R.id.address_moren_layout:
 			// Listeners are optional; a click with none set does nothing.
