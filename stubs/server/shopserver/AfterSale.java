@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import static shopserver.ShopServer.fail;
 import static shopserver.ShopServer.looseNum;
 import static shopserver.ShopServer.str;
 
@@ -20,10 +21,6 @@ class AfterSale {
 	static Store st;
 	static final List<String> STATES = Arrays.asList("待付款", "待发货", "已发货", "退货中", "已完成", "退货完成", "已取消");
 	static final String[] REASONS = { "", "买卖双方协商一致", "买错/多买/不想要", "商品质量问题", "未收到货", "其他" };
-
-	static JsonObject a(String code, String msg) {
-		return ShopServer.fail(code, msg);
-	}
 
 	static long now() {
 		return System.currentTimeMillis() / 1000;
@@ -101,7 +98,7 @@ class AfterSale {
 	static Object detail(ShopServer.Req r) {
 		JsonObject o = order(r, "id");
 		if (o == null) {
-			return a("201", "订单不存在");
+			return fail("201", "订单不存在");
 		}
 		JsonObject x = out(o), dl = o.has("deliveryres") ? o.getAsJsonObject("deliveryres") : new JsonObject();
 		x.addProperty("orderSn", str(o, "order_sn"));
@@ -125,7 +122,7 @@ class AfterSale {
 		di.add("data", dl.has("deliveryinfo") ? dl.get("deliveryinfo") : new JsonArray());
 		x.addProperty("express_name", str(dl, "express_name"));
 		x.add("deliveryinfo", di);
-		JsonObject res = a("200", "ok"), addr = new JsonObject(), qq = new JsonObject();
+		JsonObject res = fail("200", "ok"), addr = new JsonObject(), qq = new JsonObject();
 		res.add("data", x);
 		addr.addProperty("addressDetail", str(o, "l_sheng") + str(o, "l_shi") + str(o, "l_xianqu") + str(o, "address"));
 		addr.addProperty("consignee", str(o, "consignee"));
@@ -141,7 +138,7 @@ class AfterSale {
 	/** Cancels an unpaid order and gives back the points, balance and coupon it took. */
 	static JsonObject cancel(JsonObject o) {
 		if (o == null || !"待付款".equals(str(o, "status"))) {
-			return a("201", o == null ? "订单不存在" : "只有待付款的订单可以取消");
+			return fail("201", o == null ? "订单不存在" : "只有待付款的订单可以取消");
 		}
 		o.addProperty("status", "已取消");
 		JsonObject m = st.find("members", "id", str(o, "mid")), used = null;
@@ -153,13 +150,13 @@ class AfterSale {
 		if (used != null) {
 			used.addProperty("status", 0);
 		}
-		return a("200", "订单已取消");
+		return fail("200", "订单已取消");
 	}
 
 	/** Receipt of a shipped order (also while a refund is asked: that request is then cancelled). */
 	static JsonObject confirm(JsonObject o) {
 		if (o == null || !"已发货".equals(str(o, "status")) && !("退货中".equals(str(o, "status")) && "已发货".equals(str(o, "pre_status")))) {
-			return a("201", o == null ? "订单不存在" : "该订单还未发货,不能确认收货");
+			return fail("201", o == null ? "订单不存在" : "该订单还未发货,不能确认收货");
 		}
 		if (refundState(o) == 0) {
 			refund(o).addProperty("request_status", 3);
@@ -167,7 +164,7 @@ class AfterSale {
 			refund(o).addProperty("handle_remark", "买家已确认收货");
 		}
 		o.addProperty("status", "已完成");
-		return a("200", "确认收货成功");
+		return fail("200", "确认收货成功");
 	}
 
 	/** A refund request (the old form also edits the one still asked): reason 1-5, 0 < amount <= paid, a remark. */
@@ -180,22 +177,22 @@ class AfterSale {
 			money = 0;
 		}
 		if (o == null) {
-			return a("201", "订单不存在");
+			return fail("201", "订单不存在");
 		}
 		if (rs == 0 && done.equals("200")) {
-			return a("201", "该订单已申请退款,请等待卖家处理");
+			return fail("201", "该订单已申请退款,请等待卖家处理");
 		}
 		if (activity(o) || rs != 0 && !"待发货".equals(str(o, "status")) && !"已发货".equals(str(o, "status"))) {
-			return a("201", activity(o) ? "活动商品不能退款" : "该订单不能申请退款");
+			return fail("201", activity(o) ? "活动商品不能退款" : "该订单不能申请退款");
 		}
 		if (reason < 1 || reason > 5) {
-			return a("201", "请选择退款原因");
+			return fail("201", "请选择退款原因");
 		}
 		if (!(money > 0) || money > looseNum(o, "should_paid")) {
-			return a("201", "退款金额须大于0且不超过实付金额");
+			return fail("201", "退款金额须大于0且不超过实付金额");
 		}
 		if (r.get("back_remark").isEmpty()) {
-			return a("201", "请填写退款备注");
+			return fail("201", "请填写退款备注");
 		}
 		JsonObject b = rs == 0 ? refund(o) : new JsonObject();
 		if (rs != 0) {
@@ -213,20 +210,20 @@ class AfterSale {
 		b.addProperty("back_money", money);
 		b.addProperty("back_remark", r.get("back_remark"));
 		b.addProperty("create_time", now());
-		return a(done, "退款申请已提交");
+		return fail(done, "退款申请已提交");
 	}
 
 	/** A complaint about a refused refund: a new one, or a change to one not yet taken up. */
 	static JsonObject complain(JsonObject o, String name, String phone, String reason) {
 		JsonObject c = o == null ? null : st.find("complaints", "order_id", str(o, "id"));
 		if (o == null || refundState(o) != 1) {
-			return a("201", o == null ? "订单不存在" : "只有被拒绝的退款可以投诉");
+			return fail("201", o == null ? "订单不存在" : "只有被拒绝的退款可以投诉");
 		}
 		if (reason.trim().isEmpty() || name.trim().isEmpty() || !phone.matches("1[34578]\\d{9}")) {
-			return a("201", "请填写投诉内容、投诉人和正确的手机号码");
+			return fail("201", "请填写投诉内容、投诉人和正确的手机号码");
 		}
 		if (c != null && looseNum(c, "status") > 0) {
-			return a("201", "投诉正在处理中,不能修改");
+			return fail("201", "投诉正在处理中,不能修改");
 		}
 		if (c == null) {
 			c = new JsonObject();
@@ -240,7 +237,7 @@ class AfterSale {
 		c.addProperty("true_name", name);
 		c.addProperty("mobile_phone", phone);
 		c.addProperty("reason", reason);
-		return a("200", "投诉提交成功");
+		return fail("200", "投诉提交成功");
 	}
 
 	/** The order's complaint with the keys the complaint screens read, or null. */
@@ -260,7 +257,7 @@ class AfterSale {
 		s.on("/App/member/OrderList.html?act=container", r -> {
 			JsonObject m = st.member(r);
 			if (m == null) {
-				return a("201", "请先登录");
+				return fail("201", "请先登录");
 			}
 			int tab = r.num("status", 0);
 			List<JsonObject> rows = new ArrayList<>();
@@ -271,16 +268,16 @@ class AfterSale {
 			}
 			rows.sort((x, y) -> Double.compare(looseNum(y, "id"), looseNum(x, "id")));
 			JsonArray page = Store.page(rows, r.num("pagenum", 0), Math.max(1, r.num("pageviewnum", 6)));
-			JsonObject res = a(page.size() == 0 ? "250" : "200", page.size() == 0 ? "没有更多订单了" : "ok");
+			JsonObject res = fail(page.size() == 0 ? "250" : "200", page.size() == 0 ? "没有更多订单了" : "ok");
 			res.add("data", page);
 			return res;
 		});
 		s.on("/App/member/OrderList.html?act=cancle", r -> cancel(order(r, "order_id")));
 		// ShouYinTaiActivity paying an unpaid order again: the chosen payment, and what the pay screens need (300)
 		s.on("/App/member/OrderList.html?act=pay", r -> {
-			JsonObject o = order(r, "order_id"), p = st.find("payments", "pay_id", r.get("pay_id")), res = a("300", "请尽快完成支付"), data = new JsonObject();
+			JsonObject o = order(r, "order_id"), p = st.find("payments", "pay_id", r.get("pay_id")), res = fail("300", "请尽快完成支付"), data = new JsonObject();
 			if (o == null || !"待付款".equals(str(o, "status")) || p == null) {
-				return a("201", o == null ? "订单不存在" : p == null ? "请选择支付方式" : "该订单无需付款");
+				return fail("201", o == null ? "订单不存在" : p == null ? "请选择支付方式" : "该订单无需付款");
 			}
 			o.addProperty("pay_id", str(p, "pay_id"));
 			o.addProperty("pay_name", str(p, "pay_name"));
@@ -297,34 +294,34 @@ class AfterSale {
 		s.on("/App/member/OrderDetail.html?act=getorderinfo", AfterSale::detail);
 		s.on("/App/member/OrderDetail.html?act=ConfirmOrder", r -> confirm(order(r, "id")));
 		s.on("/App/orderDetail-1.html?act=ajax", r -> r.get("action").equals("cancel") ? cancel(order(r, "id"))
-				: r.get("action").equals("check") ? confirm(order(r, "id")) : a("201", "未知操作"));
+				: r.get("action").equals("check") ? confirm(order(r, "id")) : fail("201", "未知操作"));
 		// refunds: the live form, the old form (load 500 none / 200 the asked one to edit; add answers 300), the old state
 		s.on("/App/member/RefundDetail.html?act=backrequest", r -> apply(order(r, "id"), r, "200"));
 		s.on("/App/applyRefund-1.html?act=add", r -> apply(order(r, "order_id"), r, "300"));
 		s.on("/App/applyRefund-1.html", r -> {
 			JsonObject o = order(r, "id"), res, b;
 			if (o == null) {
-				return a("201", "订单不存在");
+				return fail("201", "订单不存在");
 			}
 			if (refundState(o) == 0) {
-				res = a("200", "ok");
+				res = fail("200", "ok");
 				b = new JsonObject();
 				b.addProperty("reason", (int) looseNum(refund(o), "reason"));
 				b.addProperty("back_money", looseNum(refund(o), "back_money"));
 				b.addProperty("back_remark", str(refund(o), "back_remark"));
 				res.add("data", b);
 			} else {
-				res = a("500", "尚未申请退款");
+				res = fail("500", "尚未申请退款");
 				res.addProperty("maxBackMoney", looseNum(o, "should_paid"));
 			}
 			res.addProperty("score", (int) looseNum(o, "integral"));
 			return res;
 		});
 		s.on("/App/refundState-1.html", r -> {
-			JsonObject o = order(r, "id"), res = a("200", "ok");
+			JsonObject o = order(r, "id"), res = fail("200", "ok");
 			List<JsonObject> all = o == null ? new ArrayList<>() : st.where("refunds", "order_id", str(o, "id"));
 			if (all.isEmpty()) {
-				return a("201", "暂无退款记录");
+				return fail("201", "暂无退款记录");
 			}
 			JsonArray history = new JsonArray();
 			for (int i = all.size() - 2; i >= 0; i--) {
@@ -341,14 +338,14 @@ class AfterSale {
 		});
 		s.on("/App/complain-1.html?act=add", r -> complain(order(r, "id"), r.get("true_name"), r.get("mobile_phone"), r.get("reason")));
 		s.on("/App/complain-1.html", r -> {
-			JsonObject o = order(r, "id"), c = complaint(o), res = a(c != null ? "200" : o == null ? "201" : "500", o == null ? "订单不存在" : "ok");
+			JsonObject o = order(r, "id"), c = complaint(o), res = fail(c != null ? "200" : o == null ? "201" : "500", o == null ? "订单不存在" : "ok");
 			if (c != null) {
 				res.add("data", c);
 			}
 			return res;
 		});
 		s.on("/App/complain-1.html?act=complainProcessDetail", r -> {
-			JsonObject c = complaint(order(r, "id")), res = a(c == null ? "201" : "200", c == null ? "暂无投诉记录" : "ok");
+			JsonObject c = complaint(order(r, "id")), res = fail(c == null ? "201" : "200", c == null ? "暂无投诉记录" : "ok");
 			if (c != null) {
 				res.add("data", c);
 			}

@@ -8,13 +8,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import static shopserver.ShopServer.fail;
+
 class Market {
 
 	static void register(final ShopServer s) {
 		final Store st = s.store;
 		// the market's categories, banners and shop strip (four hosts ask, each reads its part)
 		s.on("/App/market-1.html", r -> {
-			JsonObject o = res("200", "ok");
+			JsonObject o = fail("200", "ok");
 			o.addProperty("isDistributor", st.find("my_shops", "mid", r.get("mid")) == null ? 0 : 1);
 			o.add("buyLink", st.obj("market").get("buyLink"));
 			o.add("categoryData", ShopServer.arr(st.root, "market_categories"));
@@ -43,11 +45,11 @@ class Market {
 		ShopServer.Handler distribute = r -> {
 			JsonObject p = st.find("market_products", "id", r.get("pid")), o;
 			if (st.member(r) == null) {
-				o = res("201", "请先登录");
+				o = fail("201", "请先登录");
 			} else if (p == null || !r.get("storesid").isEmpty() && !r.get("storesid").equals(p.get("sid").getAsString())) {
-				o = res("201", "商品不存在");
+				o = fail("201", "商品不存在");
 			} else if (mine(st, r.get("mid"), p.get("id")) != null) {
-				o = res("201", "该商品已在您的店铺中");
+				o = fail("201", "该商品已在您的店铺中");
 			} else {
 				JsonObject m = new JsonObject();
 				m.addProperty("id", st.nextId("my_goods"));
@@ -56,7 +58,7 @@ class Market {
 				m.addProperty("is_on_sale", 1);
 				st.add("my_goods", m);
 				p.addProperty("distribute_record_count", p.get("distribute_record_count").getAsInt() + 1);
-				o = res("200", "上架成功");
+				o = fail("200", "上架成功");
 			}
 			o.addProperty("distribute_record_count", p == null ? 0 : p.get("distribute_record_count").getAsInt());
 			return o;
@@ -73,15 +75,15 @@ class Market {
 		});
 		s.on("/App/shop/shopDetail.html", r -> {
 			JsonObject m = st.find("market_merchants", "id", r.get("id"));
-			return m == null ? res("201", "店铺不存在") : data(m);
+			return m == null ? fail("201", "店铺不存在") : data(m);
 		});
 		// one shop: its head (banners, info, counts) and its products, 8 a page
 		s.on("/App/store-1.html", r -> {
 			JsonObject sh = st.find("market_shops", "sid", r.get("storesid"));
 			if (sh == null) {
-				return res("201", "店铺不存在");
+				return fail("201", "店铺不存在");
 			}
-			JsonObject o = res("200", "ok");
+			JsonObject o = fail("200", "ok");
 			o.add("storeData", sh);
 			o.add("bannerData", sh.get("banners"));
 			List<JsonObject> ps = st.where("market_products", "sid", sh.get("sid"));
@@ -110,7 +112,7 @@ class Market {
 		s.on("/App/shop-1.html?act=getPage", r -> {
 			JsonObject my = st.find("my_shops", "mid", r.get("mid"));
 			if (my == null) {
-				return res("201", "您还没有开通店铺");
+				return fail("201", "您还没有开通店铺");
 			}
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject g : myGoods(st, r)) {
@@ -132,12 +134,12 @@ class Market {
 		});
 		s.on("/App/member/storeAdmin.html", r -> {
 			JsonObject my = st.find("my_shops", "mid", r.get("mid"));
-			return my == null ? res("201", "您还没有开通店铺") : data(my);
+			return my == null ? fail("201", "您还没有开通店铺") : data(my);
 		});
 		s.on("/App/member/spread.html", r -> {
 			JsonObject my = st.find("my_shops", "mid", r.get("mid")), d = new JsonObject();
 			if (my == null) {
-				return res("201", "您还没有开通店铺");
+				return fail("201", "您还没有开通店铺");
 			}
 			d.addProperty("store_logo", "http://" + r.host + my.get("store_logo").getAsString());
 			d.addProperty("src", "http://" + r.host + my.get("qr").getAsString());
@@ -150,22 +152,22 @@ class Market {
 			s.on("/App/goodsAjax-1.html?act=" + act, r -> {
 				JsonObject m = mine(st, r.get("mid"), r.get("pid"));
 				if (m == null) {
-					return res("201", "商品不存在");
+					return fail("201", "商品不存在");
 				}
 				if (act.equals("del_product")) {
 					st.remove("my_goods", m);
 					JsonObject p = st.find("market_products", "id", r.get("pid"));
 					p.addProperty("distribute_record_count", Math.max(0, p.get("distribute_record_count").getAsInt() - 1));
-					return res("200", "删除成功");
+					return fail("200", "删除成功");
 				}
 				m.addProperty("is_on_sale", act.equals("on_sale") ? 1 : 0);
-				return res("200", act.equals("on_sale") ? "上架成功" : "下架成功");
+				return fail("200", act.equals("on_sale") ? "上架成功" : "下架成功");
 			});
 		}
 		// favourites (rows {mid, product_id, colle_id, ...}), newest first, pageviewnum a page
 		s.on("/App/member/collect.html?act=container", r -> {
 			if (st.member(r) == null) {
-				return res("201", "请先登录");
+				return fail("201", "请先登录");
 			}
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject f : st.where("favorites", "mid", r.get("mid"))) {
@@ -179,20 +181,17 @@ class Market {
 			for (JsonObject f : st.where("favorites", "mid", r.get("mid"))) {
 				if (f.get("colle_id").getAsString().equals(r.get("id"))) {
 					st.remove("favorites", f);
-					return res("200", "取消收藏成功");
+					return fail("200", "取消收藏成功");
 				}
 			}
-			return res("201", "该收藏不存在");
+			return fail("201", "该收藏不存在");
 		});
 	}
 
 	/** An answer with its message under both keys the screens read. */
-	static JsonObject res(String code, String msg) {
-		return ShopServer.fail(code, msg);
-	}
 
 	static JsonObject data(JsonObject d) {
-		JsonObject o = res("200", "ok");
+		JsonObject o = fail("200", "ok");
 		o.add("data", d);
 		return o;
 	}
@@ -201,7 +200,7 @@ class Market {
 	static JsonObject page(List<JsonObject> rows, ShopServer.Req r, int size, String key) {
 		int n = Math.max(0, r.num("pagenum", 0));
 		JsonArray a = Store.page(rows, n, size);
-		JsonObject o = a.size() == 0 ? res("250", "没有更多数据了") : res("200", "ok");
+		JsonObject o = a.size() == 0 ? fail("250", "没有更多数据了") : fail("200", "ok");
 		o.addProperty("has_next", rows.size() > (n + 1) * size ? 1 : 0);
 		o.add(key, a);
 		return o;

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import static shopserver.ShopServer.fail;
 import static shopserver.ShopServer.arr;
 import static shopserver.ShopServer.money;
 import static shopserver.ShopServer.looseNum;
@@ -18,9 +19,6 @@ class Orders {
 	static Store st;
 
 	/** An answer with both message keys (the live screens read msg, the old ones message). */
-	static JsonObject a(String code, String msg) {
-		return ShopServer.fail(code, msg);
-	}
 
 	static String s(JsonObject o, String k, String def) {
 		return o != null && o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : def;
@@ -164,13 +162,13 @@ class Orders {
 		JsonObject m = st.member(r);
 		List<JsonObject> ls = m == null ? null : lines(r, m);
 		if (ls == null) {
-			return a("201", m == null ? "请先登录" : "商品不存在或已下架");
+			return fail("201", m == null ? "请先登录" : "商品不存在或已下架");
 		}
 		st.remove("checkout_use", use(m, r));
 		double g = goods(ls), f = freight(ls);
 		List<JsonObject> cs = coupons(m, g);
 		double c0 = cs.isEmpty() ? 0 : looseNum(cs.get(0), "value");
-		JsonObject q = new JsonObject(), o = a("200", "ok");
+		JsonObject q = new JsonObject(), o = fail("200", "ok");
 		q.addProperty("dk_integral", points(m, g - c0) / 100.0);
 		q.addProperty("ordertotal", money(g + f - c0));
 		putAddress(q, address(m, r.get("address_id")));
@@ -235,7 +233,7 @@ class Orders {
 		JsonObject m = st.member(r);
 		List<JsonObject> ls = m == null ? null : lines(r, m);
 		if (ls == null) {
-			return a("201", m == null ? "请先登录" : "商品不存在或已下架");
+			return fail("201", m == null ? "请先登录" : "商品不存在或已下架");
 		}
 		st.remove("checkout_use", use(m, r));
 		JsonObject addr = address(m, "");
@@ -264,7 +262,7 @@ class Orders {
 			}
 			rows.add(o);
 		}
-		JsonObject o = a("200", "ok");
+		JsonObject o = fail("200", "ok");
 		o.add("data", r.p.containsKey("cart_id") ? rows : rows.get(0));
 		o.add("payment", ShopServer.arr(st.root, "payments"));
 		return o;
@@ -275,7 +273,7 @@ class Orders {
 		JsonObject m = st.member(r);
 		List<JsonObject> ls = m == null ? null : lines(r, m);
 		if (ls == null) {
-			return a("201", "商品不存在或已下架");
+			return fail("201", "商品不存在或已下架");
 		}
 		JsonObject u = use(m, r);
 		u.addProperty(kind, r.num("now_state", 0));
@@ -293,19 +291,19 @@ class Orders {
 		JsonObject m = st.member(r);
 		List<JsonObject> ls = m == null ? null : lines(r, m);
 		if (ls == null) {
-			return a("201", m == null ? "请先登录" : "商品不存在或已下架");
+			return fail("201", m == null ? "请先登录" : "商品不存在或已下架");
 		}
 		JsonObject[] ar = new JsonObject[3];
 		String[] ids = { r.get("l_sheng"), r.get("l_shi"), r.get("l_xianqu") };
 		for (int i = 0; i < 3; i++) {
 			ar[i] = st.find("areas", "id", ids[i]);
 			if (ar[i] == null || i > 0 && !s(ar[i], "pid", "").equals(ids[i - 1])) {
-				return a("201", "请选择收货地址");
+				return fail("201", "请选择收货地址");
 			}
 		}
 		String street = r.get("address").isEmpty() ? r.get("detail_address") : r.get("address");
 		if (r.get("consignee").isEmpty() || r.get("mobile").isEmpty() || street.isEmpty()) {
-			return a("201", "请填写完整的收货信息");
+			return fail("201", "请填写完整的收货信息");
 		}
 		double g = goods(ls), coupon = 0;
 		JsonObject used = null;
@@ -319,7 +317,7 @@ class Orders {
 				used = coupon > 0 && used == null && looseNum(mc, "status") == 0 && looseNum(mc, "coupon_id") == r.num("is_use_coupon", 0) ? mc : used;
 			}
 			if (used == null) {
-				return a("201", "优惠券不可用");
+				return fail("201", "优惠券不可用");
 			}
 		}
 		// the old checkout's switches come with its own submit, or stay with the checkout for the cashier's
@@ -328,7 +326,7 @@ class Orders {
 				r.get("isUseMoney").contains("1") || looseNum(u, "user_money") == 1);
 		JsonObject pay = st.find("payments", "pay_id", r.get("pay_id"));
 		if (t[2] > 0 && pay == null) {
-			return a("201", "请选择支付方式");
+			return fail("201", "请选择支付方式");
 		}
 		int id = st.nextId("orders");
 		JsonObject o = new JsonObject();
@@ -382,9 +380,9 @@ class Orders {
 			used.addProperty("status", 1);
 		}
 		if (t[2] == 0) {
-			return a("200", "订单提交成功");
+			return fail("200", "订单提交成功");
 		}
-		JsonObject res = a("300", "订单提交成功,请支付"), data = new JsonObject();
+		JsonObject res = fail("300", "订单提交成功,请支付"), data = new JsonObject();
 		data.addProperty("orderCode", o.get("order_sn").getAsString());
 		data.addProperty("totalMoney", t[2]);
 		data.addProperty("log_id", String.valueOf(id));
@@ -399,22 +397,22 @@ class Orders {
 		s.on(path, r -> {
 			JsonObject m = st.member(r);
 			if (m == null) {
-				return a("201", "请先登录");
+				return fail("201", "请先登录");
 			}
-			JsonObject o = a("200", "ok");
+			JsonObject o = fail("200", "ok");
 			o.add("data", arr(st.where("carts", "mid", m.get("id").getAsString())));
 			return o;
 		});
 		s.on(path + "?act=upd_num", r -> {
 			JsonObject c = st.find("carts", "id", r.get("cart_id"));
 			if (!mine(c, st.member(r))) {
-				return a("201", "购物车中没有该商品");
+				return fail("201", "购物车中没有该商品");
 			}
 			if (r.num("num", 0) < 1) {
-				return a("201", "数量不能少于1件");
+				return fail("201", "数量不能少于1件");
 			}
 			c.addProperty("num", r.num("num", 0));
-			return a(done, "修改数量成功");
+			return fail(done, "修改数量成功");
 		});
 		s.on(path + "?act=del", r -> {
 			int n = 0;
@@ -425,7 +423,7 @@ class Orders {
 					n++;
 				}
 			}
-			return n > 0 ? a(done, "删除成功") : a("201", "删除失败");
+			return n > 0 ? fail(done, "删除成功") : fail("201", "删除失败");
 		});
 	}
 
@@ -445,7 +443,7 @@ class Orders {
 		}
 		// UserAddressManageActivity: the member's addresses, delete, set default
 		s.on("/App/member/addrList.html", r -> {
-			JsonObject o = a("200", "ok"), m = st.member(r);
+			JsonObject o = fail("200", "ok"), m = st.member(r);
 			List<JsonObject> rows = new ArrayList<>();
 			st.where("addresses", "mid", s(m, "id", "-")).forEach(x -> rows.add(addrOut(x)));
 			o.add("data", arr(rows));
@@ -454,22 +452,22 @@ class Orders {
 		s.on("/App/member/addrList.html?act=del", r -> {
 			JsonObject m = st.member(r), x = st.find("addresses", "id", r.get("id"));
 			if (!mine(x, m)) {
-				return a("201", "收货地址不存在");
+				return fail("201", "收货地址不存在");
 			}
 			st.remove("addresses", x);
 			List<JsonObject> rest = st.where("addresses", "mid", s(m, "id", "-"));
 			if (looseNum(x, "is_default") == 1 && !rest.isEmpty()) {
 				rest.get(0).addProperty("is_default", 1);
 			}
-			return a("200", "删除收货地址成功");
+			return fail("200", "删除收货地址成功");
 		});
 		s.on("/App/member/addrList.html?act=default", r -> {
 			JsonObject m = st.member(r), x = st.find("addresses", "id", r.get("id"));
 			if (!mine(x, m)) {
-				return a("201", "收货地址不存在");
+				return fail("201", "收货地址不存在");
 			}
 			st.where("addresses", "mid", s(m, "id", "-")).forEach(y -> y.addProperty("is_default", y == x ? 1 : 0));
-			return a("200", "设置默认收货地址成功");
+			return fail("200", "设置默认收货地址成功");
 		});
 		// CreateUserAddressActivity: the pickers (typ 1..3 under pid), one address for editing, save (new or with id)
 		s.on("/App/member/addAddress.html?act=getarea", r -> {
@@ -480,16 +478,16 @@ class Orders {
 				o.addProperty("name", s(x, "name", ""));
 				rows.add(o);
 			}
-			JsonObject o = a("200", "ok");
+			JsonObject o = fail("200", "ok");
 			o.add("data", arr(rows));
 			return o;
 		});
 		s.on("/App/member/addAddress.html?act=getinfo", r -> {
 			JsonObject x = st.find("addresses", "id", r.get("id"));
 			if (!mine(x, st.member(r))) {
-				return a("201", "收货地址不存在");
+				return fail("201", "收货地址不存在");
 			}
-			JsonObject o = a("200", "ok");
+			JsonObject o = fail("200", "ok");
 			o.add("data", addrOut(x));
 			return o;
 		});
@@ -500,15 +498,15 @@ class Orders {
 			for (String key : k) {
 				JsonObject ar = st.find("areas", "id", r.get(key));
 				if (ar == null || !s(ar, "pid", "").equals(parent)) {
-					return a("201", "请选择省份城市区县");
+					return fail("201", "请选择省份城市区县");
 				}
 				parent = r.get(key);
 			}
 			if (m == null || !r.get("id").isEmpty() && !mine(x, m)) {
-				return a("201", "收货地址不存在");
+				return fail("201", "收货地址不存在");
 			}
 			if (r.get("consignee").isEmpty() || !r.get("mobile").matches("1[3-8]\\d{9}") || r.get("address").isEmpty()) {
-				return a("201", "请填写收货人、正确的手机号码和详细地址");
+				return fail("201", "请填写收货人、正确的手机号码和详细地址");
 			}
 			if (!x.has("id")) {
 				x.addProperty("id", st.nextId("addresses"));
@@ -521,7 +519,7 @@ class Orders {
 				x.addProperty(key, r.get(key));
 			}
 			x.addProperty("accesstime", System.currentTimeMillis() / 1000);
-			return a("200", "保存收货地址成功");
+			return fail("200", "保存收货地址成功");
 		});
 	}
 }
