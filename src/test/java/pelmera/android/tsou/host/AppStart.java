@@ -2,8 +2,6 @@ package pelmera.android.tsou.host;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
@@ -12,10 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import pelmera.android.tsou.activity.WelcomeActivity;
@@ -28,7 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
  * a PNG of it under target/screens. Run: mvn test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
 	@Test
@@ -58,15 +53,8 @@ public class AppStart {
 		View root = a.getWindow().getDecorView();
 		System.out.println("=== screen " + n + ": " + a.getClass().getName());
 		System.out.println(Host.text(root));
-		int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
-		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
-		File dir = new File("target/screens");
-		dir.mkdirs();
-		File out = new File(dir, String.format("%02d-%s.png", n, a.getClass().getSimpleName()));
-		FileOutputStream f = new FileOutputStream(out);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, f);
-		f.close();
+		File out = new File("target/screens", String.format("%02d-%s.png", n, a.getClass().getSimpleName()));
+		Host.picture(root, out);
 		System.out.println("(picture: " + out + ")");
 	}
 }

@@ -5,12 +5,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import cn.sylavik.entity.AdvDataShare;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.util.DisplayMetrics;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +31,8 @@ import pelmera.android.tsou.tuils.VolleyRequestUtil;
 import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests and the start share: the shop server, started once, and waiting on the main looper. */
@@ -93,6 +103,86 @@ public class Host {
 		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(cls.getName(), i.getComponent().getClassName());
 		return i;
+	}
+
+	/**
+	 * Taps the view as a user does: it must be shown, have a width and a height, and lie in its window once
+	 * the scrolling views around it are scrolled to it. Then it is clicked.
+	 */
+	public static void tap(View v) {
+		reach(v);
+		picture(v);
+		v.performClick();
+	}
+
+	/** Taps the row at the position of a list, grid or gallery as a user does (see {@link #tap(View)}). */
+	public static void tap(AdapterView<?> list, int position) {
+		reach(list);
+		list.setSelection(position);
+		layout(list);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		assertNotNull("row " + position + " is not in the list", row);
+		reach(row);
+		picture(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	private static void reach(View v) {
+		layout(v);
+		String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
+		assertTrue(name + " is not shown", v.isShown());
+		assertTrue(name + " has no size", v.getWidth() > 0 && v.getHeight() > 0);
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		layout(v);
+		Rect seen = new Rect();
+		assertTrue(name + " lies outside the window", v.getGlobalVisibleRect(seen) && !seen.isEmpty());
+	}
+
+	/** Lays the window out as its next frame would. */
+	private static void layout(View v) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View root = v.getRootView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+		root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+	}
+
+	private static int pictures;
+
+	/**
+	 * With -Dshop.screens=DIR, writes a picture of the window before each tap, named after the test and the
+	 * window's screen.
+	 */
+	private static void picture(View tapped) {
+		String dir = System.getProperty("shop.screens");
+		if (dir == null) {
+			return;
+		}
+		String test = "";
+		for (StackTraceElement e : new Throwable().getStackTrace()) {
+			if (e.getClassName().endsWith("Test")) {
+				test = e.getClassName().substring(e.getClassName().lastIndexOf('.') + 1) + "." + e.getMethodName() + "-";
+			}
+		}
+		Context c = tapped.getContext();
+		while (!(c instanceof Activity) && c instanceof ContextWrapper) {
+			c = ((ContextWrapper) c).getBaseContext();
+		}
+		String screen = c.getClass().getSimpleName();
+		picture(tapped.getRootView(), new File(dir, String.format("%s%03d-%s.png", test, pictures++, screen)));
+	}
+
+	/** Draws the window into a PNG file. */
+	public static void picture(View root, File out) {
+		int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		out.getParentFile().mkdirs();
+		try (FileOutputStream f = new FileOutputStream(out)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, f);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static String text(View root, int id) {
