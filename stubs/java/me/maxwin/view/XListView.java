@@ -1,5 +1,5 @@
 // Stand-in for the modified XListView (me.maxwin.view): a ListView with pull-down refresh and a
-// "load more" footer, kept small (no animated header).
+// footer (查看更多), kept small (no animated header).
 package me.maxwin.view;
 
 import android.content.Context;
@@ -106,7 +106,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private void updateFooter() {
-		mFooter.setText(mLoading ? "loading..." : mDataFinish ? "no more" : "load more");
+		mFooter.setText(mLoading ? "正在加载..." : mDataFinish ? "没有更多了" : "查看更多");
 	}
 
 	private void startLoadMore() {

@@ -457,11 +457,12 @@ public class PelmeraOrderSubmitCenterActivity extends Activity implements
 		if(local_order_item.getDk_integral() !=0){
 			order_jifen_main_layout.setVisibility(View.VISIBLE);
 			order_jifen.setText("当前"+(int)(local_order_item.getDk_integral()*100.0)+"分抵"+local_order_item.getDk_integral()+"元");
-			local_jifen_money = local_order_item.getDk_integral();
 		}else {
 			//没有积分可用,隐藏积分抵扣部分
 			order_jifen_main_layout.setVisibility(View.GONE);
 		}
+		local_jifen_money = dk_integral;//每次加载(包括换地址后重新加载)都更新,没有积分可用时为0
+		if(dikou_is_open) submit_total_value = submit_total_value - local_jifen_money;//抵扣开关仍开着时订单仍会扣积分
 		order_price.setText(fnum.format(submit_total_value));
 	}
 
@@ -700,11 +701,12 @@ public class PelmeraOrderSubmitCenterActivity extends Activity implements
 		if(dk_integral !=0){
 			order_jifen_main_layout.setVisibility(View.VISIBLE);
 			order_jifen.setText("当前"+(int)(dk_integral*100.0)+"分抵"+dk_integral+"元");
-			local_jifen_money = dk_integral;
 		}else {
 			//没有积分可用,隐藏积分抵扣部分
 			order_jifen_main_layout.setVisibility(View.GONE);
 		}
+		local_jifen_money = dk_integral;//每次加载(包括换地址后重新加载)都更新,没有积分可用时为0
+		if(dikou_is_open) submit_total_value = submit_total_value - local_jifen_money;//抵扣开关仍开着时订单仍会扣积分
 		order_price.setText(fnum.format(submit_total_value));
 	}
 

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.example.zszpw_9.widget.DownLoadAppPopupWindow;
@@ -81,7 +80,7 @@ public class AccountTest {
 	}
 
 	private void click(Activity a, int id) {
-		a.findViewById(id).performClick();
+		Host.tap(a.findViewById(id));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -124,7 +123,7 @@ public class AccountTest {
 		JsonObject m = member("mobile", "13900000009");
 		assertEquals(m.get("id").getAsString(), AdvDataShare.userId);
 		assertEquals(AdvDataShare.userId, MyPreference.sPreferences.getString("userId", null));
-		w.getContentView().findViewById(R.id.regist_success_button).performClick();
+		Host.tap(w.getContentView().findViewById(R.id.regist_success_button));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(a.isFinishing());
 		started(MainFrameActivity.class);
@@ -200,12 +199,12 @@ public class AccountTest {
 		toast("当前版本是最新");
 		server.store.obj("app").addProperty("version", "1.4");
 		click(s, R.id.bbjc_layout);
-		popup(UpdateAppPopupWindow.class).getContentView().findViewById(R.id.queren_button).performClick();
+		Host.tap(popup(UpdateAppPopupWindow.class).getContentView().findViewById(R.id.queren_button));
 		DownLoadAppPopupWindow d = popup(DownLoadAppPopupWindow.class);
 		View install = d.getContentView().findViewById(R.id.queren_install_button);
 		Host.waitFor(() -> install.getVisibility() == View.VISIBLE);
 		assertTrue(apk.length() > 0);
-		d.getContentView().findViewById(R.id.quxiao_install_button).performClick();
+		Host.tap(d.getContentView().findViewById(R.id.quxiao_install_button));
 		assertTrue(apk.exists());
 		click(s, R.id.bbjc_layout);
 		assertTrue(Host.text(popup(DownLoadAppPopupWindow.class).getContentView()).contains("新版本下载完成"));
@@ -276,7 +275,7 @@ public class AccountTest {
 	public void profileTakesANewHeadPictureFromTheGallery() {
 		PelmeraUserInfoActivity a = profile();
 		click(a, R.id.update_logo_button);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Host.tap(ShadowAlertDialog.getLatestAlertDialog().getListView(), 0);
 		ShadowActivity sa = shadowOf(a);
 		Intent pick = sa.getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -319,7 +318,7 @@ public class AccountTest {
 		member("id", 1).addProperty("store_management", 0);
 		member("id", 2).addProperty("store_management", 1);
 		MainFrameActivity frame = open(MainFrameActivity.class, null);
-		((RadioButton) frame.findViewById(R.id.user_button)).setChecked(true);
+		Host.tap(frame.findViewById(R.id.user_button));
 		shadowOf(Looper.getMainLooper()).idle();
 		Activity c = frame.getLocalActivityManager().getCurrentActivity();
 		Host.waitFor(() -> text(c, R.id.phone).equals("13800000001"));
@@ -400,7 +399,7 @@ public class AccountTest {
 		Host.waitFor(() -> lv.getAdapter().getCount() == 13);
 		g.onLoadMore(ptrl);
 		toast("没有更多数据了");
-		lv.performItemClick(null, 12, 0);
+		Host.tap(lv, 12);
 		GonggaoDetailActivity d = open(GonggaoDetailActivity.class, next());
 		Host.waitFor(() -> text(d, R.id.gonggao_title).equals("开业公告"));
 		assertEquals("2026-12-01", text(d, R.id.gonggao_time));
@@ -415,8 +414,8 @@ public class AccountTest {
 		Host.waitFor(() -> elv.getExpandableListAdapter() != null);
 		assertEquals(2, elv.getExpandableListAdapter().getGroupCount());
 		assertEquals(2, elv.getExpandableListAdapter().getChildrenCount(0));
-		elv.expandGroup(0);
-		elv.performItemClick(null, 2, 0);
+		Host.tap(elv, 0);
+		Host.tap(elv, 2);
 		ContentDetailActivity c = open(ContentDetailActivity.class, next());
 		Host.waitFor(() -> text(c, R.id.info_title).equals("如何找回密码"));
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(1796169600000L), text(c, R.id.info_createDate));
@@ -447,7 +446,7 @@ public class AccountTest {
 		TestAfinalActivity t = open(TestAfinalActivity.class, null);
 		assertNotNull(t.textview01);
 		assertTrue(t.textview01.hasOnClickListeners());
-		t.textview01.performClick();
+		Host.tap(t.textview01);
 		Host.waitFor(() -> server.store.list("demo_visits").size() == 1);
 	}
 }

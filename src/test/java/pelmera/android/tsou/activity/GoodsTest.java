@@ -128,19 +128,19 @@ public class GoodsTest {
 		waitText(a, R.id.good_name, "保湿面霜");
 		assertEquals("128.0 ￥ 166.00 12.80 快递 ￥ 10.00 销量  10 库存  50 1/2", texts(a, R.id.true_price, R.id.old_price,
 				R.id.lirun_price, R.id.wuliu, R.id.xiaoliang, R.id.kucun, R.id.good_image_local_position));
-		a.findViewById(R.id.collect_button).performClick();
+		Host.tap(a.findViewById(R.id.collect_button));
 		toast("收藏商品成功");
 		JsonObject f = row("favorites", 2, 1);
 		assertEquals("保湿面霜 /img/p1.jpg 128.0 1", f.get("name").getAsString() + " " + f.get("thumb_pic").getAsString() + " "
 				+ f.get("price").getAsString() + " " + f.get("id").getAsInt());
-		a.findViewById(R.id.collect_button).performClick();
+		Host.tap(a.findViewById(R.id.collect_button));
 		toast("取消收藏商品成功");
 		assertNull(row("favorites", 2, 1));
-		a.findViewById(R.id.share_button).performClick();
+		Host.tap(a.findViewById(R.id.share_button));
 		assertEquals("Share not sent: no share service here", ShadowToast.getTextOfLatestToast());
-		a.findViewById(R.id.zs_image).performClick();
+		Host.tap(a.findViewById(R.id.zs_image));
 		assertEquals(1, next(UserZengSongActivity.class).getIntExtra("product_id", 0));
-		a.findViewById(R.id.goto_pinglun_layout).performClick();
+		Host.tap(a.findViewById(R.id.goto_pinglun_layout));
 		assertEquals(1, next(GoodCommentListActivity.class).getIntExtra("good_id", 0));
 	}
 
@@ -149,19 +149,19 @@ public class GoodsTest {
 		AdvDataShare.userId = "1";
 		GoodDetailActivity a = open(GoodDetailActivity.class, "detail_type", 0, "good_id", 1, "shopmid", 7);
 		waitText(a, R.id.good_name, "保湿面霜");
-		a.findViewById(R.id.goumai_button).performClick();
+		Host.tap(a.findViewById(R.id.goumai_button));
 		View pop = popup();
 		assertEquals("立即购买", text(pop, R.id.add_buy_button));
-		find(pop, "100g").performClick();
+		Host.tap(find(pop, "100g"));
 		waitText(pop, R.id.good_price, "188.00");
-		pop.findViewById(R.id.add_cart_button).performClick();
+		Host.tap(pop.findViewById(R.id.add_cart_button));
 		Host.waitFor(() -> pop.findViewById(R.id.goumai_success_layout).getVisibility() == View.VISIBLE);
 		JsonObject c = row("carts", 1, 1);
 		assertEquals("1 1 188.0 规格:100g 1,", c.get("product_id") + " " + c.get("num") + " " + c.get("price") + " "
 				+ c.get("attr").getAsString() + " " + c.get("product_attr").getAsString());
-		a.findViewById(R.id.goumai_button).performClick();
+		Host.tap(a.findViewById(R.id.goumai_button));
 		((EditText) pop.findViewById(R.id.good_count_edit)).setText("2");
-		pop.findViewById(R.id.add_buy_button).performClick();
+		Host.tap(pop.findViewById(R.id.add_buy_button));
 		Intent buy = next(PelmeraOrderSubmitCenterActivity.class);
 		assertEquals("1 1, 2 1", buy.getIntExtra("product_id", 0) + " " + buy.getStringExtra("product_attr") + " "
 				+ buy.getIntExtra("num", 0) + " " + buy.getIntExtra("goumai_type", 0));
@@ -171,21 +171,22 @@ public class GoodsTest {
 	public void cartAddNeedsLoginAndStock() {
 		GoodDetailActivity a = open(GoodDetailActivity.class, "good_id", 13);
 		waitText(a, R.id.good_name, "纯棉毛巾");
-		a.findViewById(R.id.goumai_button).performClick();
+		Host.tap(a.findViewById(R.id.goumai_button));
 		View pop = popup();
-		pop.findViewById(R.id.add_cart_button).performClick();
+		Host.tap(pop.findViewById(R.id.add_cart_button));
 		toast("请先登录");
 		AdvDataShare.userId = "1";
 		((EditText) pop.findViewById(R.id.good_count_edit)).setText("4");
-		pop.findViewById(R.id.add_cart_button).performClick();
+		Host.tap(pop.findViewById(R.id.add_cart_button));
 		toast("库存不足");
 		((EditText) pop.findViewById(R.id.good_count_edit)).setText("3");
-		pop.findViewById(R.id.add_cart_button).performClick();
+		Host.tap(pop.findViewById(R.id.add_cart_button));
 		Host.waitFor(() -> pop.findViewById(R.id.goumai_success_layout).getVisibility() == View.VISIBLE);
 		assertEquals(3, row("carts", 1, 13).get("num").getAsInt());
 		ShadowToast.reset();
+		Host.tap(a.findViewById(R.id.goumai_button));
 		((EditText) pop.findViewById(R.id.good_count_edit)).setText("1");
-		pop.findViewById(R.id.add_cart_button).performClick();
+		Host.tap(pop.findViewById(R.id.add_cart_button));
 		toast("库存不足"); // 3 in the cart already
 	}
 
@@ -196,9 +197,9 @@ public class GoodsTest {
 		waitText(a, R.id.good_name, "保湿面霜");
 		int sellers = Integer.parseInt(texts(a, R.id.share_person_num).replace("人正在分享", ""));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.hhr_goumai_layout).getVisibility());
-		a.findViewById(R.id.good_shangjia_button).performClick();
+		Host.tap(a.findViewById(R.id.good_shangjia_button));
 		toast("商品已上架到您的店铺");
-		a.findViewById(R.id.good_shangjia_button).performClick();
+		Host.tap(a.findViewById(R.id.good_shangjia_button));
 		toast("该商品已在您的店铺中");
 		waitText(open(GoodDetailActivity.class, "good_id", 1), R.id.share_person_num, (sellers + 1) + "人正在分享");
 	}
@@ -210,16 +211,16 @@ public class GoodsTest {
 		waitText(a, R.id.good_name, "保湿面霜");
 		assertEquals("102.4 20 2", texts(a, R.id.true_price, R.id.cxt_xianliang, R.id.cxt_xiangou));
 		assertTrue(texts(a, R.id.djs).startsWith("距离结束时间:"));
-		a.findViewById(R.id.goumai_button).performClick();
+		Host.tap(a.findViewById(R.id.goumai_button));
 		View pop = popup();
 		assertEquals(View.GONE, pop.findViewById(R.id.add_cart_button).getVisibility());
-		find(pop, "100g").performClick();
+		Host.tap(find(pop, "100g"));
 		waitText(pop, R.id.good_price, "150.40");
-		pop.findViewById(R.id.add_buy_button).performClick();
+		Host.tap(pop.findViewById(R.id.add_buy_button));
 		assertEquals(1, next(PelmeraOrderSubmitCenterActivity.class).getIntExtra("product_id", 0));
 		GoodDetailActivity soon = open(GoodDetailActivity.class, "detail_type", 1, "id", 3);
 		Host.waitFor(() -> texts(soon, R.id.djs).startsWith("当前活动将于"));
-		soon.findViewById(R.id.goumai_button).performClick();
+		Host.tap(soon.findViewById(R.id.goumai_button));
 		toast("当前活动不在进行中");
 		waitText(open(GoodDetailActivity.class, "detail_type", 1, "id", 6), R.id.djs, "当前活动已结束,请下次再来吧");
 	}
@@ -230,32 +231,32 @@ public class GoodsTest {
 		QdGoodDetailActivity a = open(QdGoodDetailActivity.class, "good_id", 13, "detail_type", 0);
 		waitText(a, R.id.good_name, "纯棉毛巾");
 		assertEquals("25.0 35.00 6.00 500 3", texts(a, R.id.good_price, R.id.good_old_price, R.id.good_yunfei, R.id.good_xiaoliang, R.id.good_kucun));
-		a.findViewById(R.id.add_cart_button).performClick();
+		Host.tap(a.findViewById(R.id.add_cart_button));
 		View pop = popup();
 		assertEquals("加入购物车", text(pop, R.id.add_buy_button));
-		find(pop, "大号").performClick();
+		Host.tap(find(pop, "大号"));
 		waitText(pop, R.id.good_price, "35.00");
-		pop.findViewById(R.id.add_buy_button).performClick();
+		Host.tap(pop.findViewById(R.id.add_buy_button));
 		Host.waitFor(() -> pop.findViewById(R.id.goumai_success_layout).getVisibility() == View.VISIBLE);
 		JsonObject c = row("carts", 1, 13);
 		assertEquals("13 35.0 颜色:白色 尺寸:大号 0,1,", c.get("product_id") + " " + c.get("price") + " "
 				+ c.get("attr").getAsString() + " " + c.get("product_attr").getAsString());
-		a.findViewById(R.id.collect_button).performClick();
+		Host.tap(a.findViewById(R.id.collect_button));
 		toast("收藏商品成功");
 		assertEquals("纯棉毛巾", row("favorites", 1, 13).get("name").getAsString());
-		a.findViewById(R.id.collect_button).performClick();
+		Host.tap(a.findViewById(R.id.collect_button));
 		toast("取消收藏商品成功");
-		a.findViewById(R.id.goumai_button).performClick();
+		Host.tap(a.findViewById(R.id.goumai_button));
 		assertEquals("立即购买", text(popup(), R.id.add_buy_button));
-		popup().findViewById(R.id.add_buy_button).performClick();
+		Host.tap(popup().findViewById(R.id.add_buy_button));
 		Intent buy = next(PelmeraOrderSubmitCenterActivity.class);
 		assertEquals("13 0,0, 1", buy.getIntExtra("product_id", 0) + " " + buy.getStringExtra("product_attr") + " " + buy.getIntExtra("num", 0));
-		a.findViewById(R.id.goto_pinglun_layout).performClick();
+		Host.tap(a.findViewById(R.id.goto_pinglun_layout));
 		assertEquals(13, next(GoodCommentListActivity.class).getIntExtra("good_id", 0));
 		QdGoodDetailActivity t = open(QdGoodDetailActivity.class, "good_id", 1, "detail_type", 1); // a trial product
 		waitText(t, R.id.afx_good_name, "试用面霜");
 		assertEquals("￥ 128.00", texts(t, R.id.afx_good_old_price));
-		t.findViewById(R.id.afx_shiyong_button).performClick();
+		Host.tap(t.findViewById(R.id.afx_shiyong_button));
 		assertEquals(1, next(AfxOrderSubmitActivity.class).getIntExtra("good_id", 0));
 	}
 
@@ -268,9 +269,9 @@ public class GoodsTest {
 		QdGoodDetailActivity a = open(QdGoodDetailActivity.class, "good_id", 13, "detail_type", 0);
 		waitText(a, R.id.no_data_text, "商品详情加载失败,点击重试");
 		p.addProperty("price", 25.0);
-		a.findViewById(R.id.no_data_text).performClick();
+		Host.tap(a.findViewById(R.id.no_data_text));
 		waitText(a, R.id.good_name, "纯棉毛巾");
-		a.findViewById(R.id.collect_button).performClick();
+		Host.tap(a.findViewById(R.id.collect_button));
 		toast("收藏商品失败"); // nobody logged in
 	}
 
@@ -285,13 +286,13 @@ public class GoodsTest {
 		a.onLoadMore(ptrl);
 		toast("没有更多数据了");
 		((EditText) a.findViewById(R.id.search_edit)).setText("面");
-		a.findViewById(R.id.search_button).performClick();
+		Host.tap(a.findViewById(R.id.search_button));
 		rows(grid, 3);
 		assertTrue(row(grid, 1).contains("氨基酸洁面乳\n45.00"));
-		grid.performItemClick(null, 0, 0);
+		Host.tap(grid, 0);
 		assertEquals(1, next(QdGoodDetailActivity.class).getIntExtra("good_id", 0));
 		((EditText) a.findViewById(R.id.search_edit)).setText("口红");
-		a.findViewById(R.id.search_button).performClick();
+		Host.tap(a.findViewById(R.id.search_button));
 		waitText(a, R.id.no_data_text, "没有找到相关商品");
 		PelmeraGoodListActivity trials = open(PelmeraGoodListActivity.class, "search_word", "", "type", 1, "class_name", "试用中心");
 		rows(trials.findViewById(R.id.contact_gridview), server.store.list("trials").size());
@@ -303,9 +304,9 @@ public class GoodsTest {
 		AdapterView<?> cats = c.findViewById(R.id.category_gridview), brands = c.findViewById(R.id.pinpai_gridview);
 		rows(cats, 3);
 		rows(brands, 3);
-		brands.performItemClick(null, 0, 0);
+		Host.tap(brands, 0);
 		assertEquals(1, next(GoodDetailActivity.class).getIntExtra("good_id", 0));
-		cats.performItemClick(null, 0, 0);
+		Host.tap(cats, 0);
 		Intent list = next(GoodListActivity.class);
 		GoodListActivity l = Robolectric.buildActivity(GoodListActivity.class, list).setup().get();
 		assertEquals("美妆护肤", texts(l, R.id.top_title));
@@ -314,7 +315,7 @@ public class GoodsTest {
 		l.onLoadMore();
 		rows(lv, 11);
 		((EditText) c.findViewById(R.id.search_edit)).setText("霜");
-		c.findViewById(R.id.search_button).performClick();
+		Host.tap(c.findViewById(R.id.search_button));
 		assertEquals("霜", next(SearchGoodListActivity.class).getStringExtra("search_word"));
 	}
 
@@ -325,13 +326,13 @@ public class GoodsTest {
 		Host.waitFor(() -> words.getChildCount() == 3);
 		assertEquals("面霜\n坚果\n毛巾\n", Host.text(words));
 		ListView lv = s.findViewById(R.id.list);
-		s.findViewById(R.id.search_button).performClick();
+		Host.tap(s.findViewById(R.id.search_button));
 		assertEquals(View.GONE, s.findViewById(R.id.progress_bar_layout).getVisibility());
-		words.getChildAt(1).performClick();
+		Host.tap(words.getChildAt(1));
 		rows(lv, 1);
 		assertTrue(row(lv, 0).startsWith("坚果礼盒\n￥128.00\n"));
 		((EditText) s.findViewById(R.id.search_edit)).setText("口红");
-		s.findViewById(R.id.search_button).performClick();
+		Host.tap(s.findViewById(R.id.search_button));
 		waitText(s, R.id.no_data_text, "当前暂无任何数据");
 		rows(open(SearchGoodListActivity.class, "search_word", "霜").findViewById(R.id.list), 3);
 	}
@@ -351,7 +352,7 @@ public class GoodsTest {
 		waitText(tehui, R.id.top_title, "冬季特惠专场");
 		ListView lv = tehui.findViewById(R.id.contact_listview);
 		rows(lv, 2);
-		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+		Host.tap(lv, lv.getHeaderViewsCount());
 		assertEquals(4, next(GoodDetailActivity.class).getIntExtra("id", 0));
 		HuoDongGoodListActivity tag = open(HuoDongGoodListActivity.class, "tag", "年货节");
 		rows(tag.findViewById(R.id.list), 3);
@@ -365,7 +366,7 @@ public class GoodsTest {
 		assertEquals("2 1 1 50%", texts(a, R.id.pingjia_haoping_num, R.id.pingjia_zhongping_num, R.id.pingjia_chaping_num, R.id.haoping_percent));
 		ListView lv = a.findViewById(R.id.contact_listview);
 		rows(lv, 4);
-		a.findViewById(R.id.pingjia_haoping_layout).performClick();
+		Host.tap(a.findViewById(R.id.pingjia_haoping_layout));
 		rows(lv, 2);
 		assertTrue(row(lv, 0).contains("[好评]\n包装精美"));
 		waitText(open(GoodCommentListActivity.class, "good_id", 13), R.id.no_data_text, "当前暂无任何商品评论");
@@ -376,9 +377,9 @@ public class GoodsTest {
 		AdvDataShare.userId = "1";
 		GoodPingJiaActivity p = open(GoodPingJiaActivity.class, "good_id", 1, "order_id", 9001);
 		Host.waitFor(() -> p.findViewById(R.id.progress_bar_layout).getVisibility() == View.GONE);
-		((RadioButton) p.findViewById(R.id.zhongping_button)).setChecked(true);
+		Host.tap(p.findViewById(R.id.zhongping_button));
 		((EditText) p.findViewById(R.id.pingjia_edit)).setText("还不错");
-		p.findViewById(R.id.pingjia_button).performClick();
+		Host.tap(p.findViewById(R.id.pingjia_button));
 		toast("评价成功");
 		assertTrue(p.isFinishing());
 		GoodCommentListActivity list = open(GoodCommentListActivity.class, "good_id", 1);
@@ -409,7 +410,7 @@ public class GoodsTest {
 		waitText(a, R.id.mRank, "您本周发展2个合伙人,本周排名1");
 		AbsListView lv = a.findViewById(R.id.listview01);
 		rows(lv, 1);
-		((RadioButton) a.findViewById(R.id.all_button)).setChecked(true);
+		Host.tap(a.findViewById(R.id.all_button));
 		assertEquals("您的排名 NO.2 财伙军团数3", texts(a, R.id.mRank));
 		rows(lv, 2);
 		assertTrue(row(lv, 0).contains("partner\n3人"));

@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -13,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -76,6 +78,44 @@ public class MarketTest {
 		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
 	}
 
+	/** Row i below the list's headers as the list shows it, scrolled to, so that a user can tap its controls. */
+	private static View shown(ListView list, int i) {
+		return shownAt(list, list.getHeaderViewsCount() + i);
+	}
+
+	private static View shownAt(ListView list, int position) {
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		View root = list.getRootView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+		root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/**
+	 * TEMPORARY, until Host.tap can name a view whose id the RadioGroup generated (it asks the resources for
+	 * the id's name and throws): taps a tab the code adds to a RadioGroup through Host.tap, then gives the
+	 * group back the tab's id as checked, as a tap on the tab with its own id leaves it.
+	 */
+	private static void tapTab(View tab) {
+		int id = tab.getId();
+		tab.setId(View.NO_ID);
+		try {
+			Host.tap(tab);
+		} finally {
+			tab.setId(id);
+		}
+		((RadioGroup) tab.getParent()).check(id);
+	}
+
+	/** Lets a second of frames run after a tap, as the screen would draw them (a pager's page turn). */
+	private static void frames(Activity a) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View root = a.getWindow().getDecorView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
 	/** The product names below a market list's sort header (row 0). */
 	private static List<String> names(ListView list) {
 		List<String> n = new ArrayList<String>();
@@ -102,20 +142,20 @@ public class MarketTest {
 	public void marketTabShowsTheMallsCategoriesWhoseChildrenOpenProductLists() {
 		AdvDataShare.userId = "1";
 		MainFrameActivity frame = open(MainFrameActivity.class, null);
-		((RadioButton) frame.findViewById(R.id.shichang_button)).setChecked(true);
+		Host.tap(frame.findViewById(R.id.shichang_button));
 		shadowOf(Looper.getMainLooper()).idle();
 		Activity m = frame.getLocalActivityManager().getCurrentActivity();
 		ListView list = (ListView) m.findViewById(R.id.listview01);
 		Host.waitFor(() -> rows(list) == 3);
 		assertEquals("品乐美城", text(m, R.id.market_place_name));
-		list.performItemClick(null, 0, 0);
-		ViewGroup chips = (ViewGroup) row(list, 0).findViewById(R.id.view_wordwrap);
+		Host.tap(list, 0);
+		ViewGroup chips = (ViewGroup) shown(list, 0).findViewById(R.id.view_wordwrap);
 		assertEquals(1, chips.getChildCount());
-		chips.getChildAt(0).performClick();
+		Host.tap(chips.getChildAt(0));
 		Intent goods = next(PelmeraGoodListActivity.class);
 		assertEquals(101, goods.getIntExtra("class_id", 0));
 		assertEquals("护肤彩妆", goods.getStringExtra("class_name"));
-		m.findViewById(R.id.dianpu_detail_text).performClick();
+		Host.tap(m.findViewById(R.id.dianpu_detail_text));
 		assertEquals(1, next(PelmeraMarketDetailActivity.class).getIntExtra("shop_id", 0));
 	}
 
@@ -125,7 +165,7 @@ public class MarketTest {
 		Host.waitFor(() -> "品乐美城".equals(text(d, R.id.market_name_two)));
 		assertEquals("上海市黄浦区南京东路100号", text(d, R.id.market_address));
 		assertEquals(2, ((ViewGroup) d.findViewById(R.id.gallery_point_line)).getChildCount());
-		d.findViewById(R.id.market_address_main_layout).performClick();
+		Host.tap(d.findViewById(R.id.market_address_main_layout));
 		Intent map = next(RoutePlanDemo.class);
 		assertEquals("31.2363", map.getStringExtra("c_latitude"));
 		assertEquals("121.4803", map.getStringExtra("c_longtitude"));
@@ -144,17 +184,20 @@ public class MarketTest {
 		Host.waitFor(() -> names(bestList).size() == 3);
 		assertEquals(Arrays.asList("坚果礼盒", "氨基酸洁面乳", "保湿面霜"), names(bestList));
 		assertEquals(2, ((ViewGroup) best.findViewById(R.id.wp_content_layout)).getChildCount());
-		best.findViewById(R.id.wp_more).performClick();
+		Host.tap(best.findViewById(R.id.wp_more));
 		next(WangPuListActivity.class);
 
+		tapTab(tabs.getChildAt(1));
+		frames(m); // the page turn to the tab's page
 		ListView list = (ListView) m.getLocalActivityManager().getActivity("activity_1").findViewById(R.id.list);
 		Host.waitFor(() -> names(list).size() == 11);
 		assertEquals("卸妆油", names(list).get(0));
-		row(list, 0).findViewById(R.id.rqzg_text).performClick();
+		Host.tap(shown(list, 0).findViewById(R.id.shunxu_change_layout));
+		Host.tap(shown(list, 0).findViewById(R.id.rqzg_text));
 		Host.waitFor(() -> names(list).size() == 11 && "补水面膜".equals(names(list).get(0)));
 		assertEquals("人气最高", text(row(list, 0), R.id.local_shunxu_text));
 		assertEquals("氨基酸洁面乳", names(list).get(4));
-		row(list, 5).findViewById(R.id.pingjia_image).performClick();
+		Host.tap(shown(list, 5).findViewById(R.id.pingjia_image));
 		toast("上架成功");
 		assertEquals(3, ((SaleGood) list.getItemAtPosition(5)).getDistribute_record_count());
 		assertFalse(row(list, 5).findViewById(R.id.pingjia_image).isEnabled());
@@ -167,7 +210,7 @@ public class MarketTest {
 		NewMarketActivity m = open(NewMarketActivity.class, with("need_back_img", 1));
 		RadioGroup tabs = (RadioGroup) m.findViewById(R.id.radio_group);
 		Host.waitFor(() -> tabs.getChildCount() == 5);
-		tabs.getChildAt(3).performClick();
+		tapTab(tabs.getChildAt(3));
 		ViewPager pager = (ViewPager) m.findViewById(R.id.id_viewpager);
 		Fragment page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(3);
 		Host.waitFor(() -> page.getView() != null);
@@ -182,14 +225,14 @@ public class MarketTest {
 		ListView list = (ListView) m.findViewById(R.id.list);
 		Host.waitFor(() -> names(list).size() == 3);
 		ViewGroup shop = (ViewGroup) ((ViewGroup) m.findViewById(R.id.wp_content_layout)).getChildAt(0);
-		shop.findViewById(R.id.wp_good_three).performClick();
+		Host.tap(shop.findViewById(R.id.wp_good_three));
 		assertEquals(3, next(GoodDetailActivity.class).getIntExtra("good_id", 0));
-		shop.findViewById(R.id.wp_title).performClick();
+		Host.tap(shop.findViewById(R.id.wp_title));
 		assertEquals(1, next(ShopDetailActivity.class).getIntExtra("shop_id", 0));
 		RadioGroup tabs = (RadioGroup) m.findViewById(R.id.radio_group);
-		tabs.getChildAt(4).performClick();
+		tapTab(tabs.getChildAt(4));
 		Host.waitFor(() -> "当前暂无任何数据".equals(text(m, R.id.no_data_text)));
-		tabs.getChildAt(2).performClick();
+		tapTab(tabs.getChildAt(2));
 		Host.waitFor(() -> names(list).size() == 1);
 		assertEquals(View.GONE, m.findViewById(R.id.no_data_layout).getVisibility());
 	}
@@ -199,7 +242,7 @@ public class MarketTest {
 		hiccup("/App/market-1.html?act=getPage");
 		SingleMarketActivity a = open(SingleMarketActivity.class, with("curCategoryId", 2));
 		Host.waitFor(() -> "数据加载失败,点击重试".equals(text(a, R.id.no_data_text)));
-		a.findViewById(R.id.no_data_text).performClick();
+		Host.tap(a.findViewById(R.id.no_data_text));
 		ListView list = (ListView) a.findViewById(R.id.list);
 		Host.waitFor(() -> names(list).size() == 1);
 		assertEquals("坚果礼盒", names(list).get(0));
@@ -211,14 +254,14 @@ public class MarketTest {
 		hiccup("/App/store-1.html?act=getPage");
 		ShopDetailActivity s = open(ShopDetailActivity.class, with("shop_id", 1));
 		Host.waitFor(() -> "数据加载失败,点击重试".equals(text(s, R.id.no_data_text)));
-		s.findViewById(R.id.no_data_text).performClick();
+		Host.tap(s.findViewById(R.id.no_data_text));
 		ListView list = (ListView) s.findViewById(R.id.list);
 		Host.waitFor(() -> rows(list) == 8);
-		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+		Host.tap(shownAt(list, list.getCount() - 1)); // the "load more" footer
 		Host.waitFor(() -> rows(list) == 11);
 		assertFalse(row(list, 10).findViewById(R.id.shangjia_button).isEnabled());
 		assertEquals("氨基酸洁面乳", text(row(list, 8), R.id.news_title));
-		row(list, 8).findViewById(R.id.shangjia_button).performClick();
+		Host.tap(shown(list, 8).findViewById(R.id.shangjia_button));
 		toast("上架成功");
 		assertFalse(row(list, 8).findViewById(R.id.shangjia_button).isEnabled());
 		assertEquals(3, server.store.find("market_products", "id", 3).get("distribute_record_count").getAsInt());
@@ -230,16 +273,16 @@ public class MarketTest {
 		ListView list = (ListView) w.findViewById(R.id.contact_listview);
 		Host.waitFor(() -> rows(list) == 2);
 		((EditText) w.findViewById(R.id.search_edit)).setText("生活");
-		w.findViewById(R.id.search_button).performClick();
+		Host.tap(w.findViewById(R.id.search_button));
 		Host.waitFor(() -> rows(list) == 1);
-		View shop = row(list, 0);
+		View shop = shown(list, 0);
 		assertEquals("8人正在分享", text(shop, R.id.wp_share_num));
-		shop.findViewById(R.id.wp_title).performClick();
+		Host.tap(shop.findViewById(R.id.wp_title));
 		assertEquals(2, next(ShopDetailActivity.class).getIntExtra("shop_id", 0));
-		((ViewGroup) shop.findViewById(R.id.wp_good_layout)).getChildAt(1).performClick();
+		Host.tap(((ViewGroup) shop.findViewById(R.id.wp_good_layout)).getChildAt(1));
 		assertEquals(13, next(GoodDetailActivity.class).getIntExtra("good_id", 0));
 		((EditText) w.findViewById(R.id.search_edit)).setText("书店");
-		w.findViewById(R.id.search_button).performClick();
+		Host.tap(w.findViewById(R.id.search_button));
 		Host.waitFor(() -> "暂无任何旺铺数据".equals(text(w, R.id.no_data_text)));
 	}
 
@@ -251,11 +294,11 @@ public class MarketTest {
 		Host.waitFor(() -> rows(list) == 2);
 		assertEquals("在售商品2件", text(s, R.id.good_count));
 		assertEquals("坚果礼盒", text(row(list, 0), R.id.news_title));
-		row(list, 0).findViewById(R.id.news_pic).performClick();
+		Host.tap(shown(list, 0).findViewById(R.id.news_pic));
 		Intent good = next(GoodDetailActivity.class);
 		assertEquals(12, good.getIntExtra("good_id", 0));
 		assertEquals(1, good.getIntExtra("shopmid", 0));
-		s.findViewById(R.id.share_button).performClick();
+		Host.tap(s.findViewById(R.id.share_button));
 		assertEquals("Share not sent: no share service here", ShadowToast.getTextOfLatestToast());
 		AdvDataShare.userId = "2";
 		MyShopActivity none = open(MyShopActivity.class, null);
@@ -266,22 +309,22 @@ public class MarketTest {
 	public void shopAdminOpensOnlyForShopOwnersAndShowsMoneyAndPromotion() {
 		AdvDataShare.userId = "1";
 		MainFrameActivity frame = open(MainFrameActivity.class, null);
-		((RadioButton) frame.findViewById(R.id.user_button)).setChecked(true);
+		Host.tap(frame.findViewById(R.id.user_button));
 		shadowOf(Looper.getMainLooper()).idle();
 		View entry = frame.getLocalActivityManager().getCurrentActivity().findViewById(R.id.goto_dianpu_manage_layout);
 		Host.waitFor(() -> entry.getVisibility() == View.VISIBLE);
-		entry.performClick();
+		Host.tap(entry);
 		PelmeraShopManageIndexActivity a = open(PelmeraShopManageIndexActivity.class, next(PelmeraShopManageIndexActivity.class));
 		Host.waitFor(() -> "张三的小店".equals(text(a, R.id.market_name)));
 		assertEquals("356.50", text(a, R.id.shouru_money));
 		assertEquals("18", text(a, R.id.ljdd_value));
-		a.findViewById(R.id.shop_tuiguang_layout).performClick();
+		Host.tap(a.findViewById(R.id.shop_tuiguang_layout));
 		PelmeraShopTuGuangActivity t = open(PelmeraShopTuGuangActivity.class, next(PelmeraShopTuGuangActivity.class));
 		Host.waitFor(() -> "张三的小店".equals(text(t, R.id.shop_name)));
 
 		AdvDataShare.userId = "2";
 		frame = open(MainFrameActivity.class, null);
-		((RadioButton) frame.findViewById(R.id.user_button)).setChecked(true);
+		Host.tap(frame.findViewById(R.id.user_button));
 		Activity center = frame.getLocalActivityManager().getCurrentActivity();
 		Host.waitFor(() -> "13800000002".equals(AdvDataShare.userName));
 		assertEquals(View.GONE, center.findViewById(R.id.goto_dianpu_manage_layout).getVisibility());
@@ -297,11 +340,13 @@ public class MarketTest {
 		Host.waitFor(() -> rows(list) == 3);
 		assertEquals("补水面膜", text(row(list, 1), R.id.good_name));
 		assertEquals("上架", text(row(list, 1), R.id.shangjia_button));
-		row(list, 1).findViewById(R.id.shangjia_button).performClick();
+		Host.tap(shown(list, 1).findViewById(R.id.slide_button));
+		Host.tap(shown(list, 1).findViewById(R.id.shangjia_button));
 		toast("上架成功");
 		Host.waitFor(() -> rows(list) == 3 && "下架".equals(text(row(list, 1), R.id.shangjia_button)));
-		row(list, 0).findViewById(R.id.delete_button).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		Host.tap(shown(list, 0).findViewById(R.id.slide_button));
+		Host.tap(shown(list, 0).findViewById(R.id.delete_button));
+		Host.tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL));
 		toast("删除成功");
 		Host.waitFor(() -> rows(list) == 2);
 		assertEquals("补水面膜", text(row(list, 0), R.id.good_name));
@@ -324,10 +369,10 @@ public class MarketTest {
 		ListView list = (ListView) c.findViewById(R.id.contact_listview);
 		Host.waitFor(() -> rows(list) == mine);
 		assertEquals("润唇膏", text(row(list, 0), R.id.good_name));
-		list.performItemClick(null, 0, 0);
+		Host.tap(list, 0);
 		assertEquals(5, next(QdGoodDetailActivity.class).getIntExtra("good_id", 0));
-		row(list, 0).findViewById(R.id.quxiao_button).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		Host.tap(shown(list, 0).findViewById(R.id.quxiao_button));
+		Host.tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL));
 		toast("取消收藏成功");
 		Host.waitFor(() -> rows(list) == mine - 1);
 		assertTrue(server.store.find("favorites", "product_id", 5) == null);

@@ -82,6 +82,17 @@ public class MoneyTest {
 		return lv.getAdapter().getView(i, null, lv);
 	}
 
+	/** The row at i as the list on screen shows it, once scrolled to. */
+	private View shown(Activity a, int list, int i) {
+		ListView lv = (ListView) a.findViewById(list);
+		lv.setSelection(i);
+		View root = lv.getRootView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+		root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+		return lv.getChildAt(i - lv.getFirstVisiblePosition());
+	}
+
 	/** The next list dialog or confirm dialog the screen shows. */
 	private AlertDialog dialog() {
 		Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
@@ -90,7 +101,7 @@ public class MoneyTest {
 	}
 
 	private void yes() {
-		dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		Host.tap(dialog().getButton(DialogInterface.BUTTON_NEUTRAL));
 	}
 
 	private JsonObject row(String table, int id) {
@@ -106,17 +117,17 @@ public class MoneyTest {
 		TiXianManageActivity manage = open(TiXianManageActivity.class, null);
 		String methods = rows(manage, R.id.listview, 2);
 		assertTrue(methods, methods.contains("我的支付宝") && methods.contains("6222000011112222"));
-		manage.findViewById(R.id.goto_tixian_button).performClick();
+		Host.tap(manage.findViewById(R.id.goto_tixian_button));
 		ShenQingTiXianActivity a = open(ShenQingTiXianActivity.class, next(ShenQingTiXianActivity.class));
 		Host.waitFor(() -> text(a, R.id.total_money).equals("￥ 500.0"));
 		assertEquals("我的支付宝", text(a, R.id.tixian_type_name));
 		type(a, R.id.tixian_money_edit, "600");
-		a.findViewById(R.id.tixian_button).performClick();
+		Host.tap(a.findViewById(R.id.tixian_button));
 		assertEquals("提现金额不能超过总金额", ((EditText) a.findViewById(R.id.tixian_money_edit)).getError().toString());
-		a.findViewById(R.id.tixian_type_select_layout).performClick();
-		shadowOf(dialog()).clickOnItem(1);
+		Host.tap(a.findViewById(R.id.tixian_type_select_layout));
+		Host.tap(dialog().getListView(), 1);
 		type(a, R.id.tixian_money_edit, "100");
-		a.findViewById(R.id.tixian_button).performClick();
+		Host.tap(a.findViewById(R.id.tixian_button));
 		toast("提现申请已提交,请等待审核");
 		next(TiXianRecordListActivity.class);
 		assertEquals(400.0, balance(), 0.001);
@@ -133,11 +144,11 @@ public class MoneyTest {
 		String[][] refused = { { "9999", "提现金额超过可提现余额" }, { "5", "提现金额不能小于10.0元" } };
 		for (String[] t : refused) {
 			type(a, R.id.tixian_money_edit, t[0]);
-			a.findViewById(R.id.tixian_submit_button).performClick();
+			Host.tap(a.findViewById(R.id.tixian_submit_button));
 			toast(t[1]);
 		}
 		type(a, R.id.tixian_money_edit, "50");
-		a.findViewById(R.id.tixian_submit_button).performClick();
+		Host.tap(a.findViewById(R.id.tixian_submit_button));
 		toast("提现申请已提交,请等待审核");
 		next(PelmeraTiXianRecordListActivity.class);
 		assertEquals(450.0, balance(), 0.001);
@@ -145,7 +156,7 @@ public class MoneyTest {
 		PelmeraApplyTixianActivity b = open(PelmeraApplyTixianActivity.class, null);
 		Host.waitFor(() -> text(b, R.id.tixian_account_text).equals("没有添加任何提现方式"));
 		type(b, R.id.tixian_money_edit, "10");
-		b.findViewById(R.id.tixian_submit_button).performClick();
+		Host.tap(b.findViewById(R.id.tixian_submit_button));
 		toast("请选择提现账户");
 		assertEquals(80.0, row("members", 2).get("user_money").getAsDouble(), 0.001);
 	}
@@ -161,7 +172,7 @@ public class MoneyTest {
 		rows(a, R.id.contact_listview, 11);
 		a.onLoadMore(null);
 		toast("没有更多数据了");
-		row(a, R.id.contact_listview, 0).findViewById(R.id.quxiao_button).performClick();
+		Host.tap(shown(a, R.id.contact_listview, 0).findViewById(R.id.quxiao_button));
 		yes();
 		toast("已取消提现,金额已退回余额");
 		assertTrue(rows(a, R.id.contact_listview, 11).contains("提现状态：已取消"));
@@ -177,17 +188,17 @@ public class MoneyTest {
 		rows(a, R.id.contact_listview, 11);
 		a.onLoadMore(null);
 		toast("没有更多数据了");
-		a.findViewById(R.id.tixian_sqsb_layout).performClick();
+		Host.tap(a.findViewById(R.id.tixian_sqsb_layout));
 		String failed = rows(a, R.id.contact_listview, 2);
 		assertTrue(failed, failed.contains("申请失败") && failed.contains("账户名与实名不符") && !failed.contains("申请成功"));
-		a.findViewById(R.id.tixian_sqcg_layout).performClick();
+		Host.tap(a.findViewById(R.id.tixian_sqcg_layout));
 		rows(a, R.id.contact_listview, 7);
-		row(a, R.id.contact_listview, 0).findViewById(R.id.quxiao_button).performClick();
+		Host.tap(shown(a, R.id.contact_listview, 0).findViewById(R.id.quxiao_button));
 		yes();
 		toast("取消提现失败,请稍后再试");
-		a.findViewById(R.id.tixian_sqz_layout).performClick();
+		Host.tap(a.findViewById(R.id.tixian_sqz_layout));
 		assertTrue(rows(a, R.id.contact_listview, 1).contains("100.00"));
-		row(a, R.id.contact_listview, 0).findViewById(R.id.quxiao_button).performClick();
+		Host.tap(shown(a, R.id.contact_listview, 0).findViewById(R.id.quxiao_button));
 		yes();
 		toast("已取消提现,金额已退回余额");
 		assertEquals(3, row("withdrawals", 11).get("status").getAsInt());
@@ -199,29 +210,29 @@ public class MoneyTest {
 	public void olderMethodsAddEditAndDelete() {
 		TiXianManageActivity manage = open(TiXianManageActivity.class, null);
 		rows(manage, R.id.listview, 2);
-		manage.findViewById(R.id.add_tixian_button).performClick();
+		Host.tap(manage.findViewById(R.id.add_tixian_button));
 		AddTiXianTypeActivity add = open(AddTiXianTypeActivity.class, next(AddTiXianTypeActivity.class));
-		add.findViewById(R.id.tijiao_button).performClick();
+		Host.tap(add.findViewById(R.id.tijiao_button));
 		toast("没有选择提现方式");
-		add.findViewById(R.id.type_select_layout).performClick();
+		Host.tap(add.findViewById(R.id.type_select_layout));
 		AlertDialog types = dialog();
 		assertEquals(3, types.getListView().getAdapter().getCount());
-		shadowOf(types).clickOnItem(2);
+		Host.tap(types.getListView(), 2);
 		assertEquals("oWx00000001", text(add, R.id.zhanghao_edit));
 		assertFalse(add.findViewById(R.id.zhanghu_edit).isEnabled());
 		type(add, R.id.type_desc_edit, "微信提现");
-		add.findViewById(R.id.tijiao_button).performClick();
+		Host.tap(add.findViewById(R.id.tijiao_button));
 		toast("添加成功");
 		assertTrue(rows(manage, R.id.listview, 3).contains("微信提现\n张三的微信\noWx00000001\n"));
-		row(manage, R.id.listview, 0).findViewById(R.id.update_button).performClick();
+		Host.tap(shown(manage, R.id.listview, 0).findViewById(R.id.update_button));
 		AddTiXianTypeActivity edit = open(AddTiXianTypeActivity.class, next(AddTiXianTypeActivity.class));
 		Host.waitFor(() -> text(edit, R.id.type_desc_edit).equals("我的支付宝"));
 		assertEquals("支付宝", text(edit, R.id.type_name));
 		type(edit, R.id.type_desc_edit, "支付宝主账户");
-		edit.findViewById(R.id.tijiao_button).performClick();
+		Host.tap(edit.findViewById(R.id.tijiao_button));
 		toast("修改成功");
 		assertTrue(rows(manage, R.id.listview, 3).startsWith("支付宝主账户"));
-		row(manage, R.id.listview, 1).findViewById(R.id.delete_button).performClick();
+		Host.tap(shown(manage, R.id.listview, 1).findViewById(R.id.delete_button));
 		yes();
 		toast("删除成功");
 		assertFalse(rows(manage, R.id.listview, 2).contains("工资卡"));
@@ -230,35 +241,35 @@ public class MoneyTest {
 	@Test
 	public void newerAccountsAddEditAndDelete() {
 		PelmeraTixianManageActivity manage = open(PelmeraTixianManageActivity.class, null);
-		assertEquals("支付宝账户: zhangsan@example.com\n收款人姓名: 张三\n", rows(manage, R.id.listview01, 1));
-		manage.findViewById(R.id.goto_add_tixian).performClick();
+		assertEquals("支付宝账户: zhangsan@example.com\n收款人姓名: 张三\n编辑\n删除\n", rows(manage, R.id.listview01, 1));
+		Host.tap(manage.findViewById(R.id.goto_add_tixian));
 		Intent addIntent = next(AddOrUpdateTixianAccountActivity.class);
 		AddOrUpdateTixianAccountActivity add = open(AddOrUpdateTixianAccountActivity.class, addIntent);
 		type(add, R.id.account_edit, "zhangsan@example.com");
 		type(add, R.id.name_edit, "张三");
-		add.findViewById(R.id.sure_button).performClick();
+		Host.tap(add.findViewById(R.id.sure_button));
 		toast("该支付宝账户已添加");
 		type(add, R.id.account_edit, "lisi@example.com");
-		add.findViewById(R.id.sure_button).performClick();
+		Host.tap(add.findViewById(R.id.sure_button));
 		toast("添加提现账户成功");
 		assertTrue(rows(manage, R.id.listview01, 2).contains("lisi@example.com"));
-		row(manage, R.id.listview01, 1).findViewById(R.id.goto_update_button_layout).performClick();
+		Host.tap(shown(manage, R.id.listview01, 1).findViewById(R.id.goto_update_button_layout));
 		AddOrUpdateTixianAccountActivity edit = open(AddOrUpdateTixianAccountActivity.class, next(AddOrUpdateTixianAccountActivity.class));
 		Host.waitFor(() -> text(edit, R.id.account_edit).equals("lisi@example.com"));
 		type(edit, R.id.name_edit, "李四");
-		edit.findViewById(R.id.sure_button).performClick();
+		Host.tap(edit.findViewById(R.id.sure_button));
 		toast("修改提现账户成功");
-		assertTrue(rows(manage, R.id.listview01, 2).endsWith("收款人姓名: 李四\n"));
-		row(manage, R.id.listview01, 0).findViewById(R.id.delete_button_layout).performClick();
+		assertTrue(rows(manage, R.id.listview01, 2).endsWith("收款人姓名: 李四\n编辑\n删除\n"));
+		Host.tap(shown(manage, R.id.listview01, 0).findViewById(R.id.delete_button_layout));
 		toast("删除成功");
-		assertEquals("支付宝账户: lisi@example.com\n收款人姓名: 李四\n", rows(manage, R.id.listview01, 1));
+		assertEquals("支付宝账户: lisi@example.com\n收款人姓名: 李四\n编辑\n删除\n", rows(manage, R.id.listview01, 1));
 	}
 
 	private void pick(PopupWindow p, int button, int y, int m, int d) {
-		p.getContentView().findViewById(button).performClick();
+		Host.tap(p.getContentView().findViewById(button));
 		DatePickerDialog dp = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		dp.updateDate(y, m - 1, d);
-		dp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.tap(dp.getButton(DialogInterface.BUTTON_POSITIVE));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -267,15 +278,15 @@ public class MoneyTest {
 		PelmeraShouRuDetailActivity a = open(PelmeraShouRuDetailActivity.class, null);
 		String all = rows(a, R.id.contact_listview, 4);
 		assertTrue(all, all.startsWith("防晒霜\n孙七  2026-12-10 17:45:00\n订单号:SN20261210001\n0.00\n精华液") && all.contains("保湿面霜") && all.contains("48.00"));
-		a.findViewById(R.id.shaixuan_button).performClick();
+		Host.tap(a.findViewById(R.id.shaixuan_button));
 		PopupWindow p = shadowOf(app).getLatestPopupWindow();
 		pick(p, R.id.choose_start_time_button, 2026, 12, 1);
 		pick(p, R.id.choose_end_time_button, 2026, 12, 5);
-		p.getContentView().findViewById(R.id.queren_button).performClick();
+		Host.tap(p.getContentView().findViewById(R.id.queren_button));
 		assertEquals("精华液\n赵六  2026-12-03 15:20:00\n订单号:SN20261203001\n79.00\n", rows(a, R.id.contact_listview, 1));
-		a.findViewById(R.id.shaixuan_button).performClick();
+		Host.tap(a.findViewById(R.id.shaixuan_button));
 		pick(p, R.id.choose_start_time_button, 2026, 12, 11);
-		p.getContentView().findViewById(R.id.queren_button).performClick();
+		Host.tap(p.getContentView().findViewById(R.id.queren_button));
 		Host.waitFor(() -> text(a, R.id.no_data_text).equals("开始日期不能晚于结束日期"));
 	}
 
@@ -289,7 +300,7 @@ public class MoneyTest {
 		assertTrue(rows(first, R.id.contact_listview, 2).startsWith("精华液\n赵六  2026-12-03 15:20:00\n订单号:SN20261203001\n19.90\n保湿面霜"));
 		Activity third = a.getLocalActivityManager().getActivity("activity_2");
 		Host.waitFor(() -> text(third, R.id.no_data_text).equals("当前暂无任何明细记录"));
-		a.findViewById(R.id.tixian_button).performClick();
+		Host.tap(a.findViewById(R.id.tixian_button));
 		next(TiXianManageActivity.class);
 	}
 
@@ -319,7 +330,7 @@ public class MoneyTest {
 		assertEquals(24, ((ProgressBar) a.findViewById(R.id.shengji_jindu_bar)).getProgress());
 		assertEquals("提示:再销售3800.0元,即可升级成金牌合伙人 享受A级分润比例为8%",
 				text(a, R.id.shengji_tishi) + " " + text(a, R.id.jibie_tequan_desc));
-		a.findViewById(R.id.scan_all_tequan_layout).performClick();
+		Host.tap(a.findViewById(R.id.scan_all_tequan_layout));
 		SingleWebViewActivity web = open(SingleWebViewActivity.class, next(SingleWebViewActivity.class));
 		String url = shadowOf(((WebViewWithProgress) web.findViewById(R.id.detail_webview)).getWebView()).getLastLoadedUrl();
 		String page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();

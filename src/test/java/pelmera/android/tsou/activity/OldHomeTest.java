@@ -103,7 +103,16 @@ public class OldHomeTest {
 
 	private void clickItem(int gallery) {
 		AdapterView<?> g = (AdapterView<?>) top.findViewById(gallery);
-		g.performItemClick(g.getSelectedView(), g.getSelectedItemPosition(), 0);
+		Host.tap(g, g.getSelectedItemPosition());
+	}
+
+	/** The row at the position as the list shows it, the list scrolled to it. */
+	private View shown(int p) {
+		list.setSelection(p);
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		return list.getChildAt(p - list.getFirstVisiblePosition());
 	}
 
 	private static String title(AlertDialog d) {
@@ -122,11 +131,11 @@ public class OldHomeTest {
 		Intent i = next(GoodDetailActivity.class);
 		assertEquals(11, i.getIntExtra("good_id", 0));
 		assertEquals(0, i.getIntExtra("detail_type", -1));
-		top.findViewById(R.id.yhjq_image_two).performClick();
+		Host.tap(top.findViewById(R.id.yhjq_image_two));
 		assertEquals(31, next(GoodDetailActivity.class).getIntExtra("id", 0));
-		top.findViewById(R.id.yhjq_image_three).performClick();
+		Host.tap(top.findViewById(R.id.yhjq_image_three));
 		assertEquals(1, next(ContentDetailActivity.class).getIntExtra("content_id", 0));
-		top.findViewById(R.id.yhjq_image_four).performClick();
+		Host.tap(top.findViewById(R.id.yhjq_image_four));
 		assertEquals("autumn", next(HuoDongGoodListActivity.class).getStringExtra("tag"));
 		clickItem(R.id.cxt_gallery);
 		i = next(GoodDetailActivity.class);
@@ -138,13 +147,13 @@ public class OldHomeTest {
 		assertEquals(32, i.getIntExtra("id", 0));
 		assertEquals(1, i.getIntExtra("detail_type", -1));
 		((EditText) top.findViewById(R.id.search_edit)).setText(" 钱包 ");
-		top.findViewById(R.id.search_button).performClick();
+		Host.tap(top.findViewById(R.id.search_button));
 		assertEquals("钱包", next(SearchGoodListActivity.class).getStringExtra("search_word"));
-		top.findViewById(R.id.fenlei_layout).performClick();
+		Host.tap(top.findViewById(R.id.fenlei_layout));
 		next(CategoryListActivity.class);
-		top.findViewById(R.id.msq_more).performClick();
+		Host.tap(top.findViewById(R.id.msq_more));
 		assertEquals(0, next(MsqGoodListActivity.class).getIntExtra("list_type", -1));
-		top.findViewById(R.id.cxt_more).performClick();
+		Host.tap(top.findViewById(R.id.cxt_more));
 		assertEquals(1, next(MsqGoodListActivity.class).getIntExtra("list_type", -1));
 	}
 
@@ -152,26 +161,26 @@ public class OldHomeTest {
 	public void goodsListsFilterByFlagPageOnAndOpenProductPages() {
 		open();
 		assertEquals(Arrays.asList("头层牛皮手提包", "男士皮带", "皮质钱包", "羊皮手套"), names());
-		top.findViewById(R.id.good_new).performClick();
+		Host.tap(top.findViewById(R.id.good_new));
 		showsGoods("头层牛皮手提包", "男士皮带");
-		top.findViewById(R.id.good_hot).performClick();
+		Host.tap(top.findViewById(R.id.good_hot));
 		showsGoods("男士皮带", "皮质钱包", "牛皮公文包");
-		top.findViewById(R.id.good_choose).performClick();
+		Host.tap(top.findViewById(R.id.good_choose));
 		showsGoods("头层牛皮手提包", "羊皮手套", "牛皮公文包");
 		// no discount opens the product page by good_id, a discount by the activity id
-		goods().getView(0, null, list).findViewById(R.id.news_pic).performClick();
+		Host.tap(shown(list.getHeaderViewsCount()).findViewById(R.id.news_pic));
 		assertEquals(11, next(GoodDetailActivity.class).getIntExtra("good_id", 0));
-		goods().getView(2, null, list).findViewById(R.id.news_pic).performClick();
+		Host.tap(shown(list.getHeaderViewsCount() + 2).findViewById(R.id.news_pic));
 		Intent i = next(GoodDetailActivity.class);
 		assertEquals(15, i.getIntExtra("id", 0));
 		assertEquals(1, i.getIntExtra("detail_type", -1));
-		top.findViewById(R.id.good_all).performClick();
+		Host.tap(shown(list.getHeaderViewsCount() - 1).findViewById(R.id.good_all));
 		showsGoods("头层牛皮手提包", "男士皮带", "皮质钱包", "羊皮手套");
 		HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
-		a.getView(a.getCount() - 1, null, list).performClick();
+		Host.tap(shown(a.getCount() - 1));
 		showsGoods("头层牛皮手提包", "男士皮带", "皮质钱包", "羊皮手套", "牛皮公文包");
 		// past the last page the server says so and the list stops offering more
-		a.getView(a.getCount() - 1, null, list).performClick();
+		Host.tap(shown(a.getCount() - 1));
 		Host.waitFor(() -> list.getFooterViewsCount() == 0);
 		assertEquals(5, names().size());
 	}
@@ -181,9 +190,9 @@ public class OldHomeTest {
 		server.store.find("old_ads", "id", 3).addProperty("adtype", "");
 		server.store.find("old_ads", "id", 4).addProperty("adtype", "coupon");
 		open();
-		top.findViewById(R.id.yhjq_image_one).performClick();
+		Host.tap(top.findViewById(R.id.yhjq_image_one));
 		assertEquals("后台广告位配置错误", ShadowToast.getTextOfLatestToast());
-		top.findViewById(R.id.yhjq_image_two).performClick();
+		Host.tap(top.findViewById(R.id.yhjq_image_two));
 		assertEquals("后台广告位配置有误", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
@@ -194,12 +203,12 @@ public class OldHomeTest {
 		Host.waitFor(() -> "软件升级".equals(title(ShadowAlertDialog.getLatestAlertDialog())));
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("新版本:首页更流畅", shadowOf(offer).getMessage().toString());
-		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.tap(offer.getButton(DialogInterface.BUTTON_POSITIVE));
 		Host.waitFor(() -> "新版本下载完成".equals(title(ShadowAlertDialog.getLatestAlertDialog())));
 		File apk = new File(Environment.getExternalStorageDirectory(), "ckb.apk");
 		JsonObject row = server.store.find("old_apps", "app_id", "APP_ID_PLACEHOLDER");
 		assertArrayEquals(Base64.getDecoder().decode(row.get("apk").getAsString()), Files.readAllBytes(apk.toPath()));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -25,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -40,6 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pelmera.android.tsou.host.Host.next;
 import static pelmera.android.tsou.host.Host.open;
+import static pelmera.android.tsou.host.Host.tap;
 import static pelmera.android.tsou.host.Host.text;
 
 /** Cart, checkout (live and old), cashier and the pay hand-off, addresses; member 1 logged in. */
@@ -88,21 +89,29 @@ public class OrdersTest {
 		return l;
 	}
 
-	/** A row as the list's adapter makes it (the short list shows only the first on screen). */
+	/** The row at the position as the list shows it, the list scrolled to it. */
 	private static View item(ListView l, int i) {
-		return l.getAdapter().getView(i, null, l);
+		l.setSelection(i);
+		shadowOf(Looper.getMainLooper()).idle();
+		View root = l.getRootView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+		root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+		View row = l.getChildAt(i - l.getFirstVisiblePosition());
+		assertNotNull("row " + i + " is not in the list", row);
+		return row;
 	}
 
 	private static void yes() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL));
 	}
 
 	/** Taps a picker button and the item of the list dialog the server's areas fill. */
 	private static void pick(Activity a, int button, int item) {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		a.findViewById(button).performClick();
+		tap(a.findViewById(button));
 		Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		tap(ShadowAlertDialog.getLatestAlertDialog().getListView(), item);
 	}
 
 	private static Intent cart(String ids) {
@@ -125,25 +134,25 @@ public class OrdersTest {
 	@Test
 	public void cartTabListsTheCartAndTotalsFollowChecksAndCounts() {
 		MainFrameActivity frame = open(MainFrameActivity.class, null);
-		((RadioButton) frame.findViewById(R.id.cart_button)).setChecked(true);
+		tap(frame.findViewById(R.id.cart_button));
 		shadowOf(Looper.getMainLooper()).idle();
 		CartActivity cart = (CartActivity) frame.getLocalActivityManager().getCurrentActivity();
 		ListView l = list(cart, 3);
 		assertEquals("218.00", text(cart, R.id.total_price)); // the off-sale cream counts for nothing
 		assertEquals("去结算(3)", text(cart, R.id.jiesuan_button));
-		item(l, 1).findViewById(R.id.good_select).performClick();
+		tap(item(l, 1).findViewById(R.id.good_select));
 		assertEquals("128.00", text(cart, R.id.total_price));
-		item(l, 0).findViewById(R.id.add_count_button).performClick();
+		tap(item(l, 0).findViewById(R.id.add_count_button));
 		toast("修改数量成功");
 		assertEquals(2, row("carts", 101).get("num").getAsInt());
 		assertEquals("256.00", text(cart, R.id.total_price));
-		item(l, 0).findViewById(R.id.good_count_edit).performClick();
+		tap(item(l, 0).findViewById(R.id.good_count_edit));
 		View pop = shadowOf(app).getLatestPopupWindow().getContentView();
 		((EditText) pop.findViewById(R.id.big_good_count_edit)).setText("5");
-		pop.findViewById(R.id.queren_button).performClick();
+		tap(pop.findViewById(R.id.queren_button));
 		Host.waitFor(() -> "730.00".equals(text(cart, R.id.total_price))); // reloaded: every on-sale row checked again
 		assertEquals(5, row("carts", 101).get("num").getAsInt());
-		cart.findViewById(R.id.jiesuan_button).performClick();
+		tap(cart.findViewById(R.id.jiesuan_button));
 		Intent i = next(PelmeraOrderSubmitCenterActivity.class);
 		assertEquals("101,102,", i.getStringExtra("cart_id_str"));
 		assertEquals(0, i.getIntExtra("goumai_type", -1));
@@ -152,21 +161,21 @@ public class OrdersTest {
 	@Test
 	public void cartDeletesOneRowTheCheckedRowsAndSaysWhenEmpty() {
 		CartActivity cart = open(CartActivity.class, new Intent().putExtra("need_back_img", 1));
-		item(list(cart, 3), 0).findViewById(R.id.minus_count_button).performClick();
+		tap(item(list(cart, 3), 0).findViewById(R.id.minus_count_button));
 		toast("数量不能少于1件");
 		assertEquals(1, row("carts", 101).get("num").getAsInt());
-		item(list(cart, 3), 0).findViewById(R.id.delete_button).performClick();
+		tap(item(list(cart, 3), 0).findViewById(R.id.delete_button));
 		yes();
 		toast("删除成功");
 		list(cart, 2);
 		assertNull(row("carts", 101));
-		cart.findViewById(R.id.delete_all_layout).performClick(); // the checked row: the off-sale one is not
+		tap(cart.findViewById(R.id.delete_all_layout)); // the checked row: the off-sale one is not
 		yes();
 		ListView l = list(cart, 1);
 		assertNull(row("carts", 102));
-		cart.findViewById(R.id.jiesuan_button).performClick();
+		tap(cart.findViewById(R.id.jiesuan_button));
 		assertEquals("您还没有选中任何条目", ShadowToast.getTextOfLatestToast());
-		item(l, 0).findViewById(R.id.xiajia_delete_button).performClick();
+		tap(item(l, 0).findViewById(R.id.xiajia_delete_button));
 		yes();
 		Host.waitFor(() -> "您的购物车里还没有宝贝".equals(text(cart, R.id.no_data_text)));
 		assertTrue(server.store.where("carts", "mid", 1).isEmpty());
@@ -177,13 +186,13 @@ public class OrdersTest {
 		PelmeraOrderSubmitCenterActivity co = checkout(cart("101,102,"));
 		contains(co, "保湿面霜", "氨基酸洁面乳", "快递:￥10.00", "满100.00减10.00", "当前500分抵5.0元", "广东省 深圳市 南山区", "科技园路1号", "张三");
 		assertEquals("218.00", text(co, R.id.order_price)); // 218 goods + 10 freight - 10 coupon
-		co.findViewById(R.id.order_yhq_layout).performClick();
+		tap(co.findViewById(R.id.order_yhq_layout));
 		ViewGroup coupons = (ViewGroup) co.findViewById(R.id.all_yhq_choose_layout);
-		coupons.getChildAt(coupons.getChildCount() - 1).performClick(); // 不使用优惠券
+		tap(coupons.getChildAt(coupons.getChildCount() - 1)); // 不使用优惠券
 		assertEquals("228.00", text(co, R.id.order_price));
-		((ToggleButton) co.findViewById(R.id.wiperSwitch1)).setChecked(true);
+		tap(co.findViewById(R.id.wiperSwitch1));
 		assertEquals("223.00", text(co, R.id.order_price));
-		co.findViewById(R.id.order_submit_text_layout).performClick();
+		tap(co.findViewById(R.id.order_submit_text_layout));
 		Bundle b = next(ShouYinTaiActivity.class).getExtras();
 		assertEquals(223.0, b.getDouble("order_total_money"), 0);
 		assertEquals(0, b.getInt("is_use_coupon"));
@@ -194,13 +203,32 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void anotherAddressKeepsThePointsInTheTotalTheCashierAndTheOrder() {
+		PelmeraOrderSubmitCenterActivity co = checkout(cart("101,102,"));
+		tap(co.findViewById(R.id.wiperSwitch1));
+		assertEquals("213.00", text(co, R.id.order_price)); // 218 - 5 for 500 points
+		tap(co.findViewById(R.id.goto_update_button_layout));
+		tap(list(open(UserAddressManageActivity.class, next(UserAddressManageActivity.class)), 2), 1);
+		Host.waitFor(() -> "广东省 广州市 天河区".equals(text(co, R.id.location)) && !ShadowDialog.getLatestDialog().isShowing()); // reloaded
+		assertTrue(((ToggleButton) co.findViewById(R.id.wiperSwitch1)).isChecked());
+		assertEquals("213.00", text(co, R.id.order_price));
+		tap(co.findViewById(R.id.order_submit_text_layout));
+		ShouYinTaiActivity pay = open(ShouYinTaiActivity.class, next(ShouYinTaiActivity.class));
+		assertEquals("￥213.00", text(pay, R.id.zhifu_total_money));
+		tap(pay.findViewById(R.id.zhifu_button));
+		Host.waitFor(pay::isFinishing);
+		assertEquals(213.0, next(PayActivity.class).getDoubleExtra("totalMoney", 0), 0);
+		assertEquals(0, row("members", 1).get("integral").getAsInt());
+	}
+
+	@Test
 	public void cashierCreatesAnUnpaidOrderAndOpensWeChatPay() {
 		PelmeraOrderSubmitCenterActivity co = checkout(cart("101,102,"));
-		co.findViewById(R.id.order_submit_text_layout).performClick();
+		tap(co.findViewById(R.id.order_submit_text_layout));
 		ShouYinTaiActivity pay = open(ShouYinTaiActivity.class, next(ShouYinTaiActivity.class));
 		assertEquals("￥218.00", text(pay, R.id.zhifu_total_money));
 		contains(pay, "微信支付", "支付宝");
-		pay.findViewById(R.id.zhifu_button).performClick();
+		tap(pay.findViewById(R.id.zhifu_button));
 		Host.waitFor(pay::isFinishing);
 		JsonObject order = lastOrder();
 		assertEquals("待付款", order.get("status").getAsString());
@@ -228,10 +256,10 @@ public class OrdersTest {
 				new Intent().putExtra("goumai_type", 1).putExtra("product_id", 901).putExtra("product_attr", "1,1,").putExtra("num", 2));
 		contains(co, "羊毛围巾", "颜色:蓝 尺码:M", "99.50", "数量: 2", "快递:￥8.00");
 		assertEquals("197.00", text(co, R.id.order_price));
-		co.findViewById(R.id.order_submit_text_layout).performClick();
+		tap(co.findViewById(R.id.order_submit_text_layout));
 		ShouYinTaiActivity pay = open(ShouYinTaiActivity.class, next(ShouYinTaiActivity.class));
-		((RadioButton) pay.findViewById(R.id.weixin_button)).setChecked(true); // the second row: 支付宝
-		pay.findViewById(R.id.zhifu_button).performClick();
+		tap(pay.findViewById(R.id.weixin_button)); // the second row: 支付宝
+		tap(pay.findViewById(R.id.zhifu_button));
 		Host.waitFor(pay::isFinishing);
 		Intent ali = next(PayDemoActivity.class);
 		JsonObject order = lastOrder(), item = order.getAsJsonArray("product").get(0).getAsJsonObject();
@@ -249,9 +277,9 @@ public class OrdersTest {
 		row("members", 1).addProperty("integral", 20000);
 		PelmeraOrderSubmitCenterActivity co = checkout(cart("101,"));
 		assertEquals("118.00", text(co, R.id.order_price));
-		((ToggleButton) co.findViewById(R.id.wiperSwitch1)).setChecked(true);
+		tap(co.findViewById(R.id.wiperSwitch1));
 		assertEquals("0.00", text(co, R.id.order_price));
-		co.findViewById(R.id.order_submit_text_layout).performClick();
+		tap(co.findViewById(R.id.order_submit_text_layout));
 		toast("订单提交成功");
 		assertTrue(co.isFinishing());
 		assertNull(shadowOf(app).getNextStartedActivity()); // no cashier
@@ -269,9 +297,9 @@ public class OrdersTest {
 		int orders = server.store.list("orders").size();
 		PelmeraOrderSubmitCenterActivity co = checkout(cart("102,"));
 		assertEquals("创建", text(co, R.id.goto_update_button_text));
-		co.findViewById(R.id.order_submit_text_layout).performClick();
+		tap(co.findViewById(R.id.order_submit_text_layout));
 		ShouYinTaiActivity pay = open(ShouYinTaiActivity.class, next(ShouYinTaiActivity.class));
-		pay.findViewById(R.id.zhifu_button).performClick();
+		tap(pay.findViewById(R.id.zhifu_button));
 		toast("请选择收货地址");
 		assertEquals(orders, server.store.list("orders").size());
 		assertNotNull(row("carts", 102));
@@ -283,15 +311,15 @@ public class OrdersTest {
 				cart("101,102,").putExtra("cart_count_str", "1,2"));
 		Host.waitFor(() -> "￥228.00".equals(text(old, R.id.total_price)));
 		contains(old, "商城自营", "保湿面霜", "广东省 深圳市 南山区", "张三 13800000001", "微信支付");
-		((ToggleButton) old.findViewById(R.id.wiperSwitch1)).setChecked(true);
-		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.queren_button).performClick();
+		tap(old.findViewById(R.id.wiperSwitch1));
+		tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.queren_button));
 		Host.waitFor(() -> "￥223.00".equals(text(old, R.id.total_price)));
-		old.findViewById(R.id.order_submit_button).performClick();
+		tap(old.findViewById(R.id.order_submit_button));
 		Intent i = next(ShouYinTaiActivity.class);
 		assertEquals("广东省 深圳市 南山区 科技园路1号", i.getStringExtra("address"));
 		ShouYinTaiActivity pay = open(ShouYinTaiActivity.class, i);
 		assertEquals("￥223.00", text(pay, R.id.zhifu_total_money));
-		pay.findViewById(R.id.zhifu_button).performClick();
+		tap(pay.findViewById(R.id.zhifu_button));
 		Host.waitFor(old::isFinishing);
 		assertEquals(223.0, next(PayActivity.class).getDoubleExtra("totalMoney", 0), 0);
 		assertEquals(0, row("members", 1).get("integral").getAsInt());
@@ -303,11 +331,11 @@ public class OrdersTest {
 		ListView l = list(a, 2);
 		String first = Host.text(item(l, 0));
 		assertTrue(first, first.contains("广东省 深圳市 南山区") && first.contains("张三 13800000001") && first.contains("默认地址"));
-		item(l, 1).findViewById(R.id.address_moren_layout).performClick();
+		tap(item(l, 1).findViewById(R.id.address_moren_layout));
 		toast("设置默认收货地址成功");
 		Host.waitFor(() -> l.getAdapter().getCount() == 2 && Host.text(item(l, 1)).contains("默认地址"));
 		assertEquals(0, row("addresses", 1).get("is_default").getAsInt());
-		item(l, 1).findViewById(R.id.delete_button_layout).performClick();
+		tap(item(l, 1).findViewById(R.id.delete_button_layout));
 		toast("删除收货地址成功");
 		list(a, 1);
 		assertNull(row("addresses", 2));
@@ -318,10 +346,10 @@ public class OrdersTest {
 	public void newAddressFromThePickersShowsInTheListAndIsChosenForTheCheckout() {
 		noAddresses();
 		PelmeraOrderSubmitCenterActivity co = checkout(cart("102,"));
-		co.findViewById(R.id.goto_update_button_layout).performClick();
+		tap(co.findViewById(R.id.goto_update_button_layout));
 		UserAddressManageActivity list = open(UserAddressManageActivity.class, next(UserAddressManageActivity.class));
 		Host.waitFor(() -> "您还没有创建任何收货地址".equals(text(list, R.id.no_data_text)));
-		list.findViewById(R.id.goto_add_title).performClick();
+		tap(list.findViewById(R.id.goto_add_title));
 		CreateUserAddressActivity c = open(CreateUserAddressActivity.class, next(CreateUserAddressActivity.class));
 		pick(c, R.id.province_button, 1);
 		pick(c, R.id.city_button, 0);
@@ -329,12 +357,12 @@ public class OrdersTest {
 		((EditText) c.findViewById(R.id.name_edit)).setText("王五");
 		((EditText) c.findViewById(R.id.phone_edit)).setText("13700000003");
 		((EditText) c.findViewById(R.id.address_edit)).setText("建国路3号");
-		c.findViewById(R.id.sure_button).performClick();
+		tap(c.findViewById(R.id.sure_button));
 		toast("新增收货地址成功");
 		assertTrue(c.isFinishing());
 		ListView l = list(list, 1);
 		assertTrue(Host.text(item(l, 0)).contains("北京市 北京市 朝阳区"));
-		l.performItemClick(item(l, 0), 0, 0); // a row tap chooses it
+		tap(l, 0); // a row tap chooses it
 		Host.waitFor(() -> "北京市 北京市 朝阳区".equals(text(co, R.id.location)) && "王五".equals(text(co, R.id.consignee)));
 		assertTrue(list.isFinishing());
 		assertEquals(1, lastAddress().get("is_default").getAsInt()); // the first one is the default
@@ -351,10 +379,10 @@ public class OrdersTest {
 		row("addresses", 2).addProperty("is_default", 1);
 		PelmeraOrderSubmitCenterActivity co = checkout(cart("102,"));
 		assertEquals("广东省 广州市 天河区", text(co, R.id.location));
-		co.findViewById(R.id.goto_update_button_layout).performClick();
+		tap(co.findViewById(R.id.goto_update_button_layout));
 		UserAddressManageActivity a = open(UserAddressManageActivity.class, next(UserAddressManageActivity.class));
 		list(a, 2);
-		a.findViewById(R.id.choose_button).performClick();
+		tap(a.findViewById(R.id.choose_button));
 		Host.waitFor(() -> "广东省 深圳市 南山区".equals(text(co, R.id.location)));
 	}
 
@@ -366,7 +394,7 @@ public class OrdersTest {
 		assertEquals("广州市", text(c, R.id.city_button));
 		assertEquals("天河路2号", text(c, R.id.address_edit));
 		name.setText("李小四");
-		c.findViewById(R.id.sure_button).performClick();
+		tap(c.findViewById(R.id.sure_button));
 		toast("修改收货地址成功");
 		assertEquals("李小四", row("addresses", 2).get("consignee").getAsString());
 		assertEquals("440106", row("addresses", 2).get("area_id").getAsString());

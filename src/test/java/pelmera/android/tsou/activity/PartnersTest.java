@@ -84,11 +84,11 @@ public class PartnersTest {
 		waitText(my, R.id.shop_name, "小林");
 		assertEquals("账号：lin 老王 总销售   ￥ 3280.0 总收入   ￥ 24.25 人数:10人",
 				texts(my, R.id.username, R.id.tuijian_person, R.id.total_xiaoshou, R.id.total_lirun, R.id.num));
-		my.findViewById(R.id.name_total_layout).performClick();
+		Host.tap(my.findViewById(R.id.name_total_layout));
 		assertEquals(View.VISIBLE, my.findViewById(R.id.name_three_layout).getVisibility());
 		assertEquals("一级合伙人 人数:7人 二级合伙人 人数:2人 三级合伙人 人数:1人",
 				texts(my, R.id.name_one, R.id.num_one, R.id.name_two, R.id.num_two, R.id.name_three, R.id.num_three));
-		my.findViewById(R.id.name_one_layout).performClick();
+		Host.tap(my.findViewById(R.id.name_one_layout));
 		HeHuoRenListActivity l = open(HeHuoRenListActivity.class, next(HeHuoRenListActivity.class));
 		ListView lv = list(l, 6);
 		assertEquals("小美\nmei\n推荐人：小林\n", Host.text(lv.getAdapter().getView(0, null, lv)));
@@ -97,11 +97,11 @@ public class PartnersTest {
 		list(l, 7);
 		l.onLoadMore(ptrl);
 		Host.waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
-		lv.performItemClick(null, 0, 0);
+		Host.tap(lv, 0);
 		HeHuoRenDetailActivity d = open(HeHuoRenDetailActivity.class, next(HeHuoRenDetailActivity.class));
 		waitText(d, R.id.shop_name, "小美");
 		assertEquals(View.VISIBLE, d.findViewById(R.id.icon_image).getVisibility()); // 小美 is a partner
-		d.findViewById(R.id.name_one_layout).performClick();
+		Host.tap(d.findViewById(R.id.name_one_layout));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.first_next_layout).getVisibility());
 		// under 小美: 阿杰 (paid 99 + 10 freight, 小美 earned 9.9) and 阿金 (nothing); 阿银 (paid 59) one level further
 		assertEquals("推荐人：小林 总销售   ￥ 860.0 人数:2人 2人 ￥109.0 ￥9.9 人数:1人 ￥59.0 ￥0.0 人数:0人",
@@ -125,13 +125,13 @@ public class PartnersTest {
 	public void recruitingSharesThePartnersLinkAndShopThroughTheShareService() throws Exception {
 		AdvDataShare.userId = "2001";
 		MyHehuoRenActivity my = open(MyHehuoRenActivity.class, null);
-		my.findViewById(R.id.fzhhr_layout).performClick();
+		Host.tap(my.findViewById(R.id.fzhhr_layout));
 		FaZhanHeHuoRenActivity f = open(FaZhanHeHuoRenActivity.class, next(FaZhanHeHuoRenActivity.class));
 		Host.waitFor(() -> field(f, "share_url").equals("http://mall.shop.example/App/register-1.html?pid=2001"));
 		assertEquals("发展合伙人 小林邀请您成为品尚合伙人", texts(f, R.id.top_title) + " " + field(f, "share_title"));
-		f.findViewById(R.id.share_button).performClick();
+		Host.tap(f.findViewById(R.id.share_button));
 		assertEquals("Share not sent: no share service here", ShadowToast.getTextOfLatestToast());
-		my.findViewById(R.id.tjxd_layout).performClick();
+		Host.tap(my.findViewById(R.id.tjxd_layout));
 		FaZhanHeHuoRenActivity shop = open(FaZhanHeHuoRenActivity.class, next(FaZhanHeHuoRenActivity.class));
 		Host.waitFor(() -> field(shop, "share_url").equals("http://mall.shop.example/App/shop-1.html?mid=2001"));
 		assertEquals("推广小店 小林的美妆铺", texts(shop, R.id.top_title) + " " + field(shop, "share_title"));
@@ -145,10 +145,10 @@ public class PartnersTest {
 		BecomeHeHuoRenActivity b = open(BecomeHeHuoRenActivity.class, null);
 		waitText(b, R.id.top_title, "成为品尚合伙人"); // the package on sale, not the old one
 		assertEquals("1025 ￥199 立即成为合伙人", texts(b, R.id.yuedu_num, R.id.goumai_button));
-		b.findViewById(R.id.goumai_button).performClick();
+		Host.tap(b.findViewById(R.id.goumai_button));
 		ShouYinTaiActivity c = open(ShouYinTaiActivity.class, next(ShouYinTaiActivity.class));
 		assertEquals("￥199.00 微信支付 支付宝", texts(c, R.id.zhifu_total_money, R.id.alipay_zhifu_name, R.id.weixin_zhifu_name));
-		c.findViewById(R.id.zhifu_button).performClick();
+		Host.tap(c.findViewById(R.id.zhifu_button));
 		Intent pay = next(PayActivity.class);
 		JsonObject o = server.store.find("partner_orders", "mid", 1);
 		assertEquals(o.get("order_sn").getAsString() + " 199.0 品尚合伙人套餐 1",
@@ -171,10 +171,10 @@ public class PartnersTest {
 		AdvDataShare.userId = "1";
 		BecomeHeHuoRenActivity b = open(BecomeHeHuoRenActivity.class, null);
 		waitText(b, R.id.top_title, "成为品尚合伙人");
-		b.findViewById(R.id.goumai_button).performClick();
+		Host.tap(b.findViewById(R.id.goumai_button));
 		ShouYinTaiActivity c = open(ShouYinTaiActivity.class, next(ShouYinTaiActivity.class));
 		server.store.find("partner_orders", "mid", 1).addProperty("status", "已支付"); // paid meanwhile on another device
-		c.findViewById(R.id.zhifu_button).performClick();
+		Host.tap(c.findViewById(R.id.zhifu_button));
 		Host.waitFor(() -> "订单不存在或已支付".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -72,7 +72,7 @@ public class PointsTest {
 
 	private void recharge(Activity page, String code) {
 		((EditText) page.findViewById(R.id.search_edit)).setText(code);
-		page.findViewById(R.id.search_button).performClick();
+		Host.tap(page.findViewById(R.id.search_button));
 	}
 
 	@Test
@@ -82,9 +82,6 @@ public class PointsTest {
 		toast("充值成功,获得100积分");
 		assertEquals(100, points());
 		JiFenCenterViewPagerActivity again = open(JiFenCenterViewPagerActivity.class, null);
-		again.findViewById(R.id.czjl_layout).performClick();
-		Activity records = again.getLocalActivityManager().getActivity("activity_2");
-		Host.waitFor(() -> Host.text(records).contains("充值码 JF100"));
 		Activity page = again.getLocalActivityManager().getActivity("activity_0");
 		recharge(page, " ");
 		toast("输入充值码不能为空");
@@ -93,6 +90,9 @@ public class PointsTest {
 		recharge(page, "NOPE");
 		toast("充值码无效");
 		assertEquals(100, points());
+		Host.tap(again.findViewById(R.id.czjl_layout));
+		Activity records = again.getLocalActivityManager().getActivity("activity_2");
+		Host.waitFor(() -> Host.text(records).contains("充值码 JF100"));
 	}
 
 	private void signed(int daysAgo) {
@@ -107,20 +107,20 @@ public class PointsTest {
 		signed(1);
 		signed(2);
 		signed(4);
-		home().findViewById(R.id.qiandao_main_layout).performClick();
+		Host.tap(home().findViewById(R.id.qiandao_main_layout));
 		QianDaoCenterActivity a = open(QianDaoCenterActivity.class, next());
 		Host.waitFor(() -> text(a, R.id.qiandao_times).equals("2"));
 		String rewards = Host.text(a.findViewById(R.id.qiandao_desc_layout));
 		assertTrue(rewards, rewards.contains("20积分") && rewards.contains("满300减50一张"));
-		a.findViewById(R.id.qiandao_button).performClick();
+		Host.tap(a.findViewById(R.id.qiandao_button));
 		toast("签到成功,已连续签到3天,获得20积分");
 		Host.waitFor(() -> text(a, R.id.qiandao_times).equals("3"));
 		assertEquals("连续3天", text(a, R.id.point_three_desc));
 		assertEquals(20, points());
-		a.findViewById(R.id.qiandao_button).performClick();
+		Host.tap(a.findViewById(R.id.qiandao_button));
 		toast("今天已经签到过了,明天再来吧");
 		assertEquals(20, points());
-		a.findViewById(R.id.qiandao_guize_layout).performClick();
+		Host.tap(a.findViewById(R.id.qiandao_guize_layout));
 		assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
 	}
 
@@ -131,7 +131,7 @@ public class PointsTest {
 		}
 		QianDaoCenterActivity a = open(QianDaoCenterActivity.class, null);
 		Host.waitFor(() -> text(a, R.id.qiandao_times).equals("6"));
-		a.findViewById(R.id.qiandao_button).performClick();
+		Host.tap(a.findViewById(R.id.qiandao_button));
 		toast("签到成功,已连续签到7天,获得满300减50一张");
 		List<JsonObject> mine = server.store.where("member_coupons", "mid", 1201);
 		assertEquals("2 0", mine.get(mine.size() - 1).get("coupon_id") + " " + mine.get(mine.size() - 1).get("status"));
@@ -153,13 +153,13 @@ public class PointsTest {
 	}
 
 	private void claim(ListView list, int row) {
-		list.getChildAt(row).findViewById(R.id.yhq_lingqu_text_layout).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		Host.tap(list.getChildAt(row).findViewById(R.id.yhq_lingqu_text_layout));
+		Host.tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL));
 	}
 
 	@Test
 	public void claimedCouponShowsInMyCouponsByState() {
-		home().findViewById(R.id.yhq_more).performClick();
+		Host.tap(home().findViewById(R.id.yhq_more));
 		PelmeraYhqListActivity a = open(PelmeraYhqListActivity.class, next());
 		ListView list = list(a, 2);
 		assertEquals("满 100.0 元使用 立即领取;满 300.0 元使用 已领取;", rows(list));
@@ -168,13 +168,13 @@ public class PointsTest {
 		toast("领取成功");
 		Host.waitFor(() -> rows(list).startsWith("满 100.0 元使用 已领取;"));
 		assertEquals(99, server.store.find("coupons", "id", 1).get("remain_num").getAsInt());
-		a.findViewById(R.id.goto_wdyhq_text).performClick();
+		Host.tap(a.findViewById(R.id.goto_wdyhq_text));
 		ActivityGroup mine = open(MyYhqListActivity.class, next());
 		String[] tabs = { "满 100.0 元使用 未使用;满 300.0 元使用 已使用;满 50.0 元使用 已过期;", "满 100.0 元使用 未使用;",
 				"满 300.0 元使用 已使用;", "满 50.0 元使用 已过期;" };
 		int[] heads = { R.id.yhq_all_layout, R.id.yhq_not_use_layout, R.id.yhq_use_layout, R.id.yhq_guoqi_layout };
 		for (int t = 0; t < 4; t++) {
-			mine.findViewById(heads[t]).performClick();
+			Host.tap(mine.findViewById(heads[t]));
 			Activity page = mine.getLocalActivityManager().getActivity("activity_" + t);
 			assertEquals(tabs[t], rows(list(page, tabs[t].split(";").length)));
 		}
@@ -207,7 +207,7 @@ public class PointsTest {
 		Host.waitFor(() -> themes.getChildCount() == 2);
 		String all = Host.text(themes);
 		assertTrue(all, all.contains("冬季护肤") && all.contains("102.40") && all.contains("暖冬好物") && all.contains("羊毛围巾"));
-		themes.getChildAt(1).findViewById(R.id.good_one_image).performClick();
+		Host.tap(themes.getChildAt(1).findViewById(R.id.good_one_image));
 		Intent detail = next();
 		assertEquals(GoodDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(3, detail.getIntExtra("id", 0));

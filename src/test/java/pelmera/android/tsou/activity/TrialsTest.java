@@ -1,10 +1,13 @@
 package pelmera.android.tsou.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import cn.sylavik.entity.AdvDataShare;
 import pelmera.android.tsou.host.Host;
@@ -81,11 +85,11 @@ public class TrialsTest {
 		AfxOrderSubmitActivity a = apply("2", 1);
 		assertEquals("试用面霜", text(a, R.id.afx_content_title));
 		assertEquals("创建地址", text(a, R.id.goto_update_button_text));
-		a.findViewById(R.id.afx_submit_layout).performClick();
+		Host.tap(a.findViewById(R.id.afx_submit_layout));
 		toast("没有选择收货地址");
 		chooseAddress();
 		Host.waitFor(() -> text(a, R.id.consignee).equals("李四"));
-		a.findViewById(R.id.afx_submit_layout).performClick();
+		Host.tap(a.findViewById(R.id.afx_submit_layout));
 		toast("提交成功");
 		assertTrue(a.isFinishing());
 		assertEquals(PelmeraMyShiYongCenterActivity.class.getName(), next().getComponent().getClassName());
@@ -98,15 +102,24 @@ public class TrialsTest {
 		AfxOrderSubmitActivity a = apply("1", 1);
 		assertEquals("编辑", text(a, R.id.goto_update_button_text));
 		assertTrue(text(a, R.id.consignee).length() > 0);
-		a.findViewById(R.id.afx_submit_layout).performClick();
+		Host.tap(a.findViewById(R.id.afx_submit_layout));
 		toast("您已申请过该试用商品");
 		AfxOrderSubmitActivity full = apply("2", 2);
 		chooseAddress();
 		Host.waitFor(() -> text(full, R.id.consignee).equals("李四"));
-		full.findViewById(R.id.afx_submit_layout).performClick();
+		Host.tap(full.findViewById(R.id.afx_submit_layout));
 		toast("试用名额已满");
 		assertEquals("请先登录", text(apply("", 1), R.id.no_data_text));
 		assertEquals(2, server.store.list("trial_applies").size());
+	}
+
+	/** Lets the pager's slide run frame by frame until it rests on its page (nothing draws frames here). */
+	private static void slide(ViewPager pager) {
+		Host.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			pager.computeScroll();
+			return pager.getScrollX() == pager.getCurrentItem() * pager.getWidth();
+		});
 	}
 
 	@Test
@@ -123,16 +136,20 @@ public class TrialsTest {
 		assertTrue(Host.text(lists[1].getAdapter().getView(0, null, lists[1])).contains("试用精华\n2026-12-04 11:00\n待审核"));
 		View approved = lists[3].getAdapter().getView(0, null, lists[3]);
 		assertTrue(Host.text(approved).contains("试用面霜\n2026-12-01 10:00\n已通过"));
-		lists[3].performItemClick(approved, 0, 0);
+		Host.tap(center.findViewById(R.id.shiyong_guoqi_layout));
+		slide((ViewPager) center.findViewById(R.id.menu_content));
+		Host.tap(lists[3], 0);
 		Intent detail = next();
 		assertEquals(1, detail.getIntExtra("id", 0));
 		QdShiYongDetailActivity d = Robolectric.buildActivity(QdShiYongDetailActivity.class, detail).setup().get();
 		Host.waitFor(() -> text(d, R.id.shiyong_status).equals("已通过"));
 		assertEquals("￥ 128.00", text(d, R.id.afx_good_price));
-		d.findViewById(R.id.wuliu_button).performClick();
-		assertTrue(Host.text(shadowOf(app).getLatestPopupWindow().getContentView())
-				.matches("(?s).*2026-12-03 15:00:已签收.*快递名称:顺丰速运\nSF1000000001.*"));
-		d.findViewById(R.id.shiyong_share_button).performClick();
+		Host.tap(d.findViewById(R.id.wuliu_button));
+		View wuliu = shadowOf(app).getLatestPopupWindow().getContentView();
+		String track = Host.text(wuliu);
+		assertTrue(track, track.contains("2026-12-03 15:00:已签收\n") && track.contains("快递名称:顺丰速运\n") && track.contains("SF1000000001\n"));
+		Host.tap(wuliu.findViewById(R.id.exit_button));
+		Host.tap(d.findViewById(R.id.shiyong_share_button));
 		assertEquals(1, next().getIntExtra("id", 0));
 		QdShiYongDetailActivity pending = open(QdShiYongDetailActivity.class, "id", 2);
 		Host.waitFor(() -> text(pending, R.id.shiyong_status).equals("待审核"));
@@ -143,8 +160,8 @@ public class TrialsTest {
 
 	/** Picks a picture from the gallery through Android's picker and the crop step that follows. */
 	private void pickPicture(PelmeraShiYongShareActivity a, int view) throws Exception {
-		a.findViewById(view).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Host.tap(a.findViewById(view));
+		Host.tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView(), 0);
 		IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		File f = File.createTempFile("pic", ".png");
@@ -169,7 +186,7 @@ public class TrialsTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.share_upload_image_three_layout).getVisibility());
 		((EditText) a.findViewById(R.id.share_title_edit)).setText("面霜试用报告");
 		((EditText) a.findViewById(R.id.share_detail_edit)).setText("很好吸收");
-		a.findViewById(R.id.share_submit_button).performClick();
+		Host.tap(a.findViewById(R.id.share_submit_button));
 		toast("提交成功");
 		assertTrue(a.isFinishing());
 		JsonObject share = server.store.find("shares", "apply_id", 1);
@@ -188,10 +205,10 @@ public class TrialsTest {
 		ListView rows = (ListView) list.findViewById(R.id.contact_listview);
 		Host.waitFor(() -> rows.getAdapter() != null);
 		assertTrue(Host.text(rows.getAdapter().getView(0, null, rows)).contains("好用的面霜\nshopper"));
-		rows.performItemClick(null, 0, 0);
+		Host.tap(rows, 0);
 		assertEquals(1, next().getIntExtra("id", 0));
 		((EditText) list.findViewById(R.id.search_edit)).setText("没有的");
-		list.findViewById(R.id.search_button).performClick();
+		Host.tap(list.findViewById(R.id.search_button));
 		Host.waitFor(() -> text(list, R.id.no_data_text).equals("没有找到相关分享"));
 	}
 
@@ -207,15 +224,28 @@ public class TrialsTest {
 		return l.getAdapter().getView(0, null, l);
 	}
 
+	/** The row at the position as the list shows it, the list scrolled to it. */
+	private static View shown(ListView l, int position) {
+		l.setSelection(position);
+		Host.waitFor(() -> {
+			View root = l.getRootView();
+			root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+			root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+			return l.getFirstVisiblePosition() <= position && position <= l.getLastVisiblePosition();
+		});
+		return l.getChildAt(position - l.getFirstVisiblePosition());
+	}
+
 	private static String count(AfxDetailActivity a) {
 		return ((TextView) head(a).findViewById(R.id.share_pinglun_count)).getText().toString();
 	}
 
 	private static void comment(AfxDetailActivity a, String text) {
-		View h = head(a);
-		h.findViewById(R.id.share_pinglun_layout).performClick();
+		View h = shown((ListView) a.findViewById(R.id.contact_listview), 0);
+		Host.tap(h.findViewById(R.id.share_pinglun_layout));
 		((EditText) h.findViewById(R.id.pinglun_edit)).setText(text);
-		h.findViewById(R.id.pinglun_tijiao_button).performClick();
+		Host.tap(h.findViewById(R.id.pinglun_tijiao_button));
 	}
 
 	@Test
@@ -230,23 +260,24 @@ public class TrialsTest {
 		Host.waitFor(() -> l.getAdapter().getCount() == 3 && Host.text(l.getAdapter().getView(1, null, l)).contains("shopper\n谢谢支持"));
 		assertEquals("评论 (2) 条", count(a));
 		// reply to partner's comment, now the second row
-		l.getAdapter().getView(2, null, l).findViewById(R.id.share_huifu_button).performClick();
-		View row = l.getAdapter().getView(2, null, l);
+		Host.tap(shown(l, 2).findViewById(R.id.share_huifu_button));
+		View row = shown(l, 2);
 		((EditText) row.findViewById(R.id.pinglun_edit)).setText("欢迎申请");
-		row.findViewById(R.id.pinglun_tijiao_button).performClick();
+		Host.tap(row.findViewById(R.id.pinglun_tijiao_button));
 		toast("回复成功");
 		Host.waitFor(() -> l.getAdapter().getCount() == 4);
 		assertTrue(Host.text(l.getAdapter().getView(3, null, l)).contains("shopper 回复 partner\n欢迎申请"));
 		assertEquals("评论 (3) 条", count(a));
-		head(a).findViewById(R.id.share_jubao_layout).performClick();
+		Host.tap(shown(l, 0).findViewById(R.id.share_jubao_layout));
 		View pop = shadowOf(app).getLatestPopupWindow().getContentView();
-		pop.findViewById(R.id.jubao_reason_choose_layout).performClick();
-		((android.view.ViewGroup) pop.findViewById(R.id.all_jubao_reason_choose_layout)).getChildAt(1).findViewById(R.id.single_choose_yhq_layout).performClick();
+		Host.tap(pop.findViewById(R.id.jubao_reason_choose_layout));
+		Host.tap(((android.view.ViewGroup) pop.findViewById(R.id.all_jubao_reason_choose_layout)).getChildAt(1).findViewById(R.id.single_choose_yhq_layout));
 		assertEquals("虚假信息", ((TextView) pop.findViewById(R.id.jubao_reason)).getText().toString());
-		pop.findViewById(R.id.queren_button).performClick();
+		Host.tap(pop.findViewById(R.id.queren_button));
 		toast("举报成功,我们会尽快处理");
 		assertEquals(2, server.store.find("share_reports", "share_id", 1).get("type").getAsInt());
-		pop.findViewById(R.id.queren_button).performClick();
+		Host.tap(shown(l, 0).findViewById(R.id.share_jubao_layout));
+		Host.tap(pop.findViewById(R.id.queren_button));
 		toast("您已举报过该分享");
 	}
 

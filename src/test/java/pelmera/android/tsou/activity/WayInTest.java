@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -60,7 +59,7 @@ public class WayInTest {
 	private UserLoginActivity login(UserLoginActivity a, String phone, String password) {
 		((EditText) a.findViewById(R.id.username_edit)).setText(phone);
 		((EditText) a.findViewById(R.id.password_edit)).setText(password);
-		a.findViewById(R.id.login_button).performClick();
+		Host.tap(a.findViewById(R.id.login_button));
 		return a;
 	}
 
@@ -75,10 +74,10 @@ public class WayInTest {
 		GuideActivity g = open(GuideActivity.class, guide);
 		ViewPager pager = (ViewPager) g.findViewById(R.id.menu_content);
 		assertEquals(3, pager.getAdapter().getCount());
-		pager.setCurrentItem(2);
+		pager.setCurrentItem(2, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		View last = g.getLocalActivityManager().getActivity("activity_03").findViewById(R.id.guide_image);
-		last.performClick();
+		Host.tap(last);
 		assertEquals(UserLoginActivity.class.getName(), next().getComponent().getClassName());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(g.isFinishing());
@@ -115,7 +114,7 @@ public class WayInTest {
 	}
 
 	private Activity tab(MainFrameActivity frame, int button) {
-		((RadioButton) frame.findViewById(button)).setChecked(true);
+		Host.tap(frame.findViewById(button));
 		shadowOf(Looper.getMainLooper()).idle();
 		Activity child = frame.getLocalActivityManager().getCurrentActivity();
 		FrameLayout content = (FrameLayout) frame.findViewById(R.id.content_frame);
@@ -157,10 +156,10 @@ public class WayInTest {
 		LoginActivity a = open(LoginActivity.class, new Intent().putExtra("is_top_hidden", 0));
 		((EditText) a.findViewById(R.id.username_edit)).setText("shopper");
 		((EditText) a.findViewById(R.id.password_edit)).setText("bad");
-		a.findViewById(R.id.login_button).performClick();
+		Host.tap(a.findViewById(R.id.login_button));
 		waitForToast("用户名或密码错误");
 		((EditText) a.findViewById(R.id.password_edit)).setText("123456");
-		a.findViewById(R.id.login_button).performClick();
+		Host.tap(a.findViewById(R.id.login_button));
 		Host.waitFor(() -> a.isFinishing());
 		assertEquals("1", AdvDataShare.userId);
 		assertEquals(MainFrameActivity.class.getName(), next().getComponent().getClassName());
@@ -169,7 +168,7 @@ public class WayInTest {
 	@Test
 	public void weChatSignInIsNotAvailable() {
 		LoginActivity a = open(LoginActivity.class, new Intent().putExtra("is_top_hidden", 0));
-		a.findViewById(R.id.weixin_image).performClick();
+		Host.tap(a.findViewById(R.id.weixin_image));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("授权错误", ShadowToast.getTextOfLatestToast());
 		assertEquals("", AdvDataShare.userId);
@@ -190,12 +189,14 @@ public class WayInTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.yhq_layout).getVisibility());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.shiyong_layout).getVisibility());
 		assertTrue(Host.text(home.findViewById(R.id.afx_layout)).contains("好用的面霜"));
-		home.findViewById(R.id.gonggao_content_layout).performClick();
+		Host.tap(home.findViewById(R.id.gonggao_content_layout));
 		Intent detail = next();
 		assertEquals(GonggaoDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(2, detail.getIntExtra("id", 0));
-		home.findViewById(R.id.back_img).performClick();
+		Host.tap(home.findViewById(R.id.back_img));
 		assertEquals("zxing.CaptureActivity", next().getComponent().getClassName());
+		Host.tap(home.findViewById(R.id.afx_more));
+		assertEquals(AfxListActivity.class.getName(), next().getComponent().getClassName());
 	}
 
 	@Test

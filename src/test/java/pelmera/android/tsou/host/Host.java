@@ -14,11 +14,13 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import cn.sylavik.entity.AdvDataShare;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -117,19 +119,37 @@ public class Host {
 
 	/** Taps the row at the position of a list, grid or gallery as a user does (see {@link #tap(View)}). */
 	public static void tap(AdapterView<?> list, int position) {
-		reach(list);
-		list.setSelection(position);
-		layout(list);
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		assertNotNull("row " + position + " is not in the list", row);
+		View row = row(list, position);
 		reach(row);
 		picture(row);
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 	}
 
+	/** The row at the position as the list shows it, once the list is scrolled to it. */
+	public static View row(AdapterView<?> list, int position) {
+		reach(list);
+		list.setSelection(position);
+		layout(list);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		assertNotNull("row " + position + " is not in the list", row);
+		return row;
+	}
+
+	/** Lets a second of frames run, as the screen would draw them (a pager's page turn after a tap). */
+	public static void frames(View v) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View root = v.getRootView();
+		root.draw(new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+	}
+
 	private static void reach(View v) {
 		layout(v);
-		String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
+		String name = v.toString();
+		try {
+			name = v.getResources().getResourceEntryName(v.getId());
+		} catch (Resources.NotFoundException e) {
+			// an id the code made (NO_ID or generated): the view's own description names it
+		}
 		assertTrue(name + " is not shown", v.isShown());
 		assertTrue(name + " has no size", v.getWidth() > 0 && v.getHeight() > 0);
 		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
