@@ -66,8 +66,12 @@ class AfterSale {
 		}
 		x.add("payMent", ShopServer.arr(st.root, "payments"));
 		JsonObject b = refund(o);
-		if (b != null) {
-			x.add("backres", backres(b));
+		if (b != null) { // the live detail prints its times as they come: give it dates
+			JsonObject res = backres(b);
+			for (String k : new String[] { "create_time", "update_time" }) {
+				res.addProperty(k, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date((long) looseNum(b, k) * 1000)));
+			}
+			x.add("backres", res);
 		}
 		return x;
 	}

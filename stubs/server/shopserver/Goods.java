@@ -1,8 +1,8 @@
 // Shop server replacement: goods: product details, product lists, search, categories, reviews, ranking.
 // Tables: products, categories, brands, hot_words, shops, promotions (soon/fresh/special pages), activities
-// (promotion items of a product), comments, spreads (who recruited whom); it writes carts, favorites,
+// (promotion items of a product), comments; it writes carts, favorites,
 // my_goods (a member's store: {id, mid, product_id, is_on_sale}, as the market area's) and comments, and
-// reads orders and trials.
+// reads orders, trials and members (who recruited whom, by pid, for the ranking).
 package shopserver;
 
 import com.google.gson.JsonArray;
@@ -423,7 +423,11 @@ class Goods {
 	}
 
 	static Object favorite(Store st, ShopServer.Req r, String pid, String okCode, String failCode, String msgKey) {
-		JsonObject m = st.member(r), p = st.find("products", "id", pid);
+		JsonObject m = st.member(r), p = st.find("products", "id", pid), t = st.find("trials", "id", pid);
+		if (p == null && t != null) { // a trial good's page favourites the trial good
+			p = t.deepCopy();
+			p.add("pic", t.get("thumb_pic"));
+		}
 		if (m == null) {
 			return ok(failCode, msgKey, "请先登录");
 		}
@@ -598,12 +602,12 @@ class Goods {
 		return null;
 	}
 
-	/** Recruiters by partners recruited since the given time, and the asking member's count and place. */
+	/** Recruiters by members recruited (their pid) since the given time, and the asking member's count and place. */
 	static JsonObject rank(Store st, ShopServer.Req r, long since, String listKey, String me) {
 		final Map<Integer, Integer> count = new LinkedHashMap<Integer, Integer>();
-		for (JsonObject sp : st.list("spreads")) {
-			if (sp.get("add_time").getAsLong() >= since) {
-				count.merge(i(sp, "mid"), 1, Integer::sum);
+		for (JsonObject m : st.list("members")) {
+			if (i(m, "pid") > 0 && i(m, "add_time") >= since) {
+				count.merge(i(m, "pid"), 1, Integer::sum);
 			}
 		}
 		List<Integer> order = new ArrayList<Integer>(count.keySet());

@@ -17,7 +17,9 @@ class Home {
 				o.add("banner", ShopServer.arr(st.root, "banners"));
 				List<JsonObject> bulletins = st.list("bulletins");
 				o.add("bulletin", bulletins.isEmpty() ? new JsonObject() : bulletins.get(bulletins.size() - 1));
-				o.add("coupon", ShopServer.arr(st.root, "coupons"));
+				List<JsonObject> coupons = st.list("coupons");
+				coupons.removeIf(Points::expired); // as the coupon list it opens
+				o.add("coupon", ShopServer.arr(coupons));
 				o.add("try", ShopServer.arr(st.root, "trials"));
 				o.add("love_share", ShopServer.arr(st.root, "shares"));
 				return o;

@@ -134,7 +134,12 @@ class Market {
 		});
 		s.on("/App/member/storeAdmin.html", r -> {
 			JsonObject my = st.find("my_shops", "mid", r.get("mid"));
-			return my == null ? fail("201", "您还没有开通店铺") : data(my);
+			if (my == null) {
+				return fail("201", "您还没有开通店铺");
+			}
+			my = my.deepCopy();
+			my.addProperty("current_money", Money.balance(st.member(r))); // the balance withdrawals take from
+			return data(my);
 		});
 		s.on("/App/member/spread.html", r -> {
 			JsonObject my = st.find("my_shops", "mid", r.get("mid")), d = new JsonObject();

@@ -374,7 +374,9 @@ class Orders {
 		o.addProperty("log_id", String.valueOf(id));
 		st.add("orders", o);
 		st.remove("checkout_use", u);
-		m.addProperty("integral", (int) (looseNum(m, "integral") - t[0]));
+		if (t[0] > 0) {
+			Points.award(st, m, (int) -t[0], "积分抵扣", "订单" + o.get("order_sn").getAsString() + "抵扣");
+		}
 		m.addProperty("user_money", money(looseNum(m, "user_money") - t[1]));
 		if (used != null) {
 			used.addProperty("status", 1);

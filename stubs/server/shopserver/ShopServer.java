@@ -2,7 +2,7 @@
 // 127.0.0.1 (http on 80, https on 443), computing each answer from one in-memory store seeded from data.json.
 package shopserver;
 
-import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -172,7 +172,7 @@ public class ShopServer {
 			if (answer instanceof byte[]) {
 				send(ex, status, "application/octet-stream", (byte[]) answer);
 			} else {
-				String text = answer instanceof String ? (String) answer : new Gson().toJson((JsonElement) answer);
+				String text = answer instanceof String ? (String) answer : new GsonBuilder().serializeNulls().create().toJson((JsonElement) answer);
 				send(ex, status, answer instanceof String ? "text/html; charset=utf-8" : "application/json; charset=utf-8",
 						text.getBytes(StandardCharsets.UTF_8));
 			}

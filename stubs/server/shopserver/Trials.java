@@ -1,5 +1,5 @@
 // Shop server replacement: trial goods, trial reports, shares and comments.
-// Tables: trials (trial goods), trial_applies (a member's applications: status 0 待审核, 1 未通过, 2 已通过),
+// Tables: trials (trial goods; their ids are no product's, as a favourite names either), trial_applies (a member's applications: status 0 待审核, 1 未通过, 2 已通过),
 // shares (the shares list; a trial report is a share with apply_id), share_comments, share_reports, report_reasons.
 package shopserver;
 
@@ -35,7 +35,7 @@ class Trials {
 			}
 			for (String k : new String[] { "province", "city", "area" }) {
 				d.addProperty(k + "_id", a == null ? 0 : a.get(k + "_id").getAsInt());
-				d.addProperty(k + "_name", a == null ? "" : a.get(k).getAsString());
+				d.addProperty(k + "_name", a == null ? "" : Orders.area(a, k));
 			}
 			for (String k : new String[] { "consignee", "address", "mobile" }) {
 				d.addProperty(k, a == null ? "" : a.get(k).getAsString());

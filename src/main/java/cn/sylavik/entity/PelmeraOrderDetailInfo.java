@@ -4,7 +4,7 @@ import java.util.List;
 
 public class PelmeraOrderDetailInfo {
 	private String address;
-	private TuiKuanInfo backres;
+	private PelmeraTuiKuanInfo backres;
 	private String consignee;
 	private String ctime;
 	private PelmeraOrderDetailDeliveryInfo deliveryres;
@@ -24,7 +24,7 @@ public class PelmeraOrderDetailInfo {
 		return address;
 	}
 
-	public TuiKuanInfo getBackres() {
+	public PelmeraTuiKuanInfo getBackres() {
 		return backres;
 	}
 

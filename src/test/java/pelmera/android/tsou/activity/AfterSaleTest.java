@@ -305,6 +305,8 @@ public class AfterSaleTest {
 	public void refusedRefundIsComplainedOfFromTheDetailPopup() {
 		PelmeraOrderDetailActivity d = detail(105);
 		contains(d.getWindow().getDecorView(), "退款原因: 商品质量问题", "拒绝退款", "卖家备注:请提供破损照片");
+		assertTrue(text(d, R.id.tuikuan_time).matches("申请退款时间: \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+		assertTrue(text(d, R.id.tuikuan_result_time).matches("操作时间:\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		d.findViewById(R.id.tousu_button).performClick();
 		PopupWindow p = popup();
 		p.getContentView().findViewById(R.id.submit_button).performClick();

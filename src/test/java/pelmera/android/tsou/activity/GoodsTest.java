@@ -252,11 +252,14 @@ public class GoodsTest {
 		assertEquals("13 0,0, 1", buy.getIntExtra("product_id", 0) + " " + buy.getStringExtra("product_attr") + " " + buy.getIntExtra("num", 0));
 		a.findViewById(R.id.goto_pinglun_layout).performClick();
 		assertEquals(13, next(GoodCommentListActivity.class).getIntExtra("good_id", 0));
-		QdGoodDetailActivity t = open(QdGoodDetailActivity.class, "good_id", 1, "detail_type", 1); // a trial product
+		QdGoodDetailActivity t = open(QdGoodDetailActivity.class, "good_id", 101, "detail_type", 1); // a trial product
 		waitText(t, R.id.afx_good_name, "试用面霜");
+		t.findViewById(R.id.afx_collect_layout).performClick();
+		toast("收藏商品成功");
+		assertEquals("试用面霜", row("favorites", 1, 101).get("name").getAsString()); // the trial good, not product 1
 		assertEquals("￥ 128.00", texts(t, R.id.afx_good_old_price));
 		t.findViewById(R.id.afx_shiyong_button).performClick();
-		assertEquals(1, next(AfxOrderSubmitActivity.class).getIntExtra("good_id", 0));
+		assertEquals(101, next(AfxOrderSubmitActivity.class).getIntExtra("good_id", 0));
 	}
 
 	@Test
@@ -398,20 +401,22 @@ public class GoodsTest {
 		PaiHangBangActivity none = open(PaiHangBangActivity.class, "is_distributor", 0);
 		waitText(none, R.id.no_data_text, "暂无排名信息"); // nobody recruited this week
 		assertEquals("您还未加入合伙人,没有排名", texts(none, R.id.mRank));
-		for (int partner = 105; partner <= 106; partner++) {
-			JsonObject s = new JsonObject();
-			s.addProperty("mid", 1);
-			s.addProperty("partner_mid", partner);
-			s.addProperty("add_time", System.currentTimeMillis() / 1000);
-			server.store.add("spreads", s);
+		PaiHangBangActivity unplaced = open(PaiHangBangActivity.class, "is_distributor", 1);
+		waitText(unplaced, R.id.mRank, "您本周发展0个合伙人,本周排名500+"); // a partner with no place yet
+		for (int id = 3001; id <= 3002; id++) {
+			JsonObject m = new JsonObject();
+			m.addProperty("id", id);
+			m.addProperty("pid", 1);
+			m.addProperty("add_time", System.currentTimeMillis() / 1000);
+			server.store.add("members", m);
 		}
 		PaiHangBangActivity a = open(PaiHangBangActivity.class, "is_distributor", 1);
 		waitText(a, R.id.mRank, "您本周发展2个合伙人,本周排名1");
 		AbsListView lv = a.findViewById(R.id.listview01);
 		rows(lv, 1);
 		((RadioButton) a.findViewById(R.id.all_button)).setChecked(true);
-		assertEquals("您的排名 NO.2 财伙军团数3", texts(a, R.id.mRank));
-		rows(lv, 2);
-		assertTrue(row(lv, 0).contains("partner\n3人"));
+		assertEquals("您的排名 NO.3 财伙军团数2", texts(a, R.id.mRank));
+		rows(lv, 5);
+		assertTrue(row(lv, 0).contains("lin\n7人")); // the recruits the partner screens count (members 2003-2008 and 2002)
 	}
 }

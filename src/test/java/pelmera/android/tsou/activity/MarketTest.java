@@ -273,7 +273,7 @@ public class MarketTest {
 		entry.performClick();
 		PelmeraShopManageIndexActivity a = open(PelmeraShopManageIndexActivity.class, next(PelmeraShopManageIndexActivity.class));
 		Host.waitFor(() -> "张三的小店".equals(text(a, R.id.market_name)));
-		assertEquals("356.50", text(a, R.id.shouru_money));
+		assertEquals("500.00", text(a, R.id.shouru_money)); // the member's balance
 		assertEquals("18", text(a, R.id.ljdd_value));
 		a.findViewById(R.id.shop_tuiguang_layout).performClick();
 		PelmeraShopTuGuangActivity t = open(PelmeraShopTuGuangActivity.class, next(PelmeraShopTuGuangActivity.class));

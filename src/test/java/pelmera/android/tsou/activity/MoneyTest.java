@@ -141,6 +141,8 @@ public class MoneyTest {
 		toast("提现申请已提交,请等待审核");
 		next(PelmeraTiXianRecordListActivity.class);
 		assertEquals(450.0, balance(), 0.001);
+		PelmeraShopManageIndexActivity shop = open(PelmeraShopManageIndexActivity.class, null);
+		Host.waitFor(() -> "450.00".equals(text(shop, R.id.shouru_money))); // the shop page's balance is the same
 		AdvDataShare.userId = "2";
 		PelmeraApplyTixianActivity b = open(PelmeraApplyTixianActivity.class, null);
 		Host.waitFor(() -> text(b, R.id.tixian_account_text).equals("没有添加任何提现方式"));

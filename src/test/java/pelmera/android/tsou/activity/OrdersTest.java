@@ -3,7 +3,6 @@ package pelmera.android.tsou.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -95,14 +94,6 @@ public class OrdersTest {
 
 	private static void yes() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-	}
-
-	/** Taps a picker button and the item of the list dialog the server's areas fill. */
-	private static void pick(Activity a, int button, int item) {
-		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		a.findViewById(button).performClick();
-		Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 	}
 
 	private static Intent cart(String ids) {
@@ -261,6 +252,11 @@ public class OrdersTest {
 		assertEquals(1, row("member_coupons", 101).get("status").getAsInt());
 		assertEquals(20000 - 11800, row("members", 1).get("integral").getAsInt());
 		assertNull(row("carts", 101));
+		JiFenCenterViewPagerActivity points = open(JiFenCenterViewPagerActivity.class, null);
+		ListView spent = (ListView) points.getLocalActivityManager().getActivity("activity_1").findViewById(R.id.contact_listview);
+		Host.waitFor(() -> spent.getAdapter() != null);
+		String spending = Host.text(spent.getAdapter().getView(0, null, spent));
+		assertTrue(spending, spending.startsWith("积分抵扣\n") && spending.endsWith("\n-11800\n")); // the points centre's spending tab
 	}
 
 	@Test
@@ -323,9 +319,9 @@ public class OrdersTest {
 		Host.waitFor(() -> "您还没有创建任何收货地址".equals(text(list, R.id.no_data_text)));
 		list.findViewById(R.id.goto_add_title).performClick();
 		CreateUserAddressActivity c = open(CreateUserAddressActivity.class, next(CreateUserAddressActivity.class));
-		pick(c, R.id.province_button, 1);
-		pick(c, R.id.city_button, 0);
-		pick(c, R.id.region_button, 0);
+		Host.pick(c, R.id.province_button, 1);
+		Host.pick(c, R.id.city_button, 0);
+		Host.pick(c, R.id.region_button, 0);
 		((EditText) c.findViewById(R.id.name_edit)).setText("王五");
 		((EditText) c.findViewById(R.id.phone_edit)).setText("13700000003");
 		((EditText) c.findViewById(R.id.address_edit)).setText("建国路3号");

@@ -78,7 +78,7 @@ public class TrialsTest {
 		for (JsonObject a : server.store.where("addresses", "mid", 2)) {
 			server.store.remove("addresses", a);
 		}
-		AfxOrderSubmitActivity a = apply("2", 1);
+		AfxOrderSubmitActivity a = apply("2", 101);
 		assertEquals("试用面霜", text(a, R.id.afx_content_title));
 		assertEquals("创建地址", text(a, R.id.goto_update_button_text));
 		a.findViewById(R.id.afx_submit_layout).performClick();
@@ -90,22 +90,42 @@ public class TrialsTest {
 		assertTrue(a.isFinishing());
 		assertEquals(PelmeraMyShiYongCenterActivity.class.getName(), next().getComponent().getClassName());
 		JsonObject row = server.store.where("trial_applies", "mid", 2).get(0);
-		assertEquals("1|0|李四|310115", row.get("trial_id") + "|" + row.get("status") + "|" + row.get("consignee").getAsString() + "|" + row.get("area_id").getAsString());
+		assertEquals("101|0|李四|310115", row.get("trial_id") + "|" + row.get("status") + "|" + row.get("consignee").getAsString() + "|" + row.get("area_id").getAsString());
+	}
+
+	@Test
+	public void anAddressSavedInTheAppShowsOnTheApplication() {
+		for (JsonObject a : server.store.where("addresses", "mid", 2)) {
+			server.store.remove("addresses", a);
+		}
+		AdvDataShare.userId = "2";
+		CreateUserAddressActivity c = open(CreateUserAddressActivity.class, "flag", 0);
+		Host.pick(c, R.id.province_button, 1);
+		Host.pick(c, R.id.city_button, 0);
+		Host.pick(c, R.id.region_button, 0);
+		((EditText) c.findViewById(R.id.name_edit)).setText("李四");
+		((EditText) c.findViewById(R.id.phone_edit)).setText("13800000002");
+		((EditText) c.findViewById(R.id.address_edit)).setText("建国路3号");
+		Host.tap(c.findViewById(R.id.sure_button));
+		toast("新增收货地址成功");
+		AfxOrderSubmitActivity a = apply("2", 101);
+		assertEquals("北京市 北京市 朝阳区", text(a, R.id.location));
+		assertEquals("建国路3号", text(a, R.id.address));
 	}
 
 	@Test
 	public void applyingTwiceToAFullTrialOrLoggedOutIsRefused() {
-		AfxOrderSubmitActivity a = apply("1", 1);
+		AfxOrderSubmitActivity a = apply("1", 101);
 		assertEquals("编辑", text(a, R.id.goto_update_button_text));
 		assertTrue(text(a, R.id.consignee).length() > 0);
 		a.findViewById(R.id.afx_submit_layout).performClick();
 		toast("您已申请过该试用商品");
-		AfxOrderSubmitActivity full = apply("2", 2);
+		AfxOrderSubmitActivity full = apply("2", 102);
 		chooseAddress();
 		Host.waitFor(() -> text(full, R.id.consignee).equals("李四"));
 		full.findViewById(R.id.afx_submit_layout).performClick();
 		toast("试用名额已满");
-		assertEquals("请先登录", text(apply("", 1), R.id.no_data_text));
+		assertEquals("请先登录", text(apply("", 101), R.id.no_data_text));
 		assertEquals(2, server.store.list("trial_applies").size());
 	}
 

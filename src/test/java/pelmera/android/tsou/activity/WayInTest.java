@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 import cn.sylavik.entity.AdvDataShare;
+import com.example.zszpw_9.widget.BannerGallery;
+import pelmera.android.tsou.adapter.PelmeraIndexYhqGalleryAdapter;
 import pelmera.android.tsou.host.Host;
 import pelmera.android.tsou.tuils.MyPreference;
 import shopserver.ShopServer;
@@ -190,6 +192,15 @@ public class WayInTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.yhq_layout).getVisibility());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.shiyong_layout).getVisibility());
 		assertTrue(Host.text(home.findViewById(R.id.afx_layout)).contains("好用的面霜"));
+		assertEquals(2, ((PelmeraIndexYhqGalleryAdapter) ((BannerGallery) home.findViewById(R.id.yhq_gallery)).getAdapter()).getDataList().size()); // none expired
+		BannerGallery banners = home.findViewById(R.id.gallery);
+		int first = banners.getSelectedItemPosition();
+		Host.tap(banners, first);
+		Intent product = next();
+		assertEquals(QdGoodDetailActivity.class.getName() + " 0 1", product.getComponent().getClassName() + " " + product.getIntExtra("detail_type", -1) + " " + product.getIntExtra("good_id", 0));
+		Host.tap(banners, first + 1);
+		Intent trial = next();
+		assertEquals(QdGoodDetailActivity.class.getName() + " 1 101", trial.getComponent().getClassName() + " " + trial.getIntExtra("detail_type", -1) + " " + trial.getIntExtra("good_id", 0));
 		home.findViewById(R.id.gonggao_content_layout).performClick();
 		Intent detail = next();
 		assertEquals(GonggaoDetailActivity.class.getName(), detail.getComponent().getClassName());

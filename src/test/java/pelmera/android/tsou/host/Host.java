@@ -1,6 +1,8 @@
 package pelmera.android.tsou.host;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +24,7 @@ import android.content.ContextWrapper;
 import android.util.DisplayMetrics;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import com.android.volley.RequestQueue;
 import org.robolectric.util.ReflectionHelpers;
 import pelmera.android.tsou.tuils.CurrentVersion;
@@ -145,6 +148,14 @@ public class Host {
 		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
 		root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+	}
+
+	/** Taps a picker button (as {@link #tap(View)}) and the item of the list dialog it opens once that shows. */
+	public static void pick(Activity a, int button, int item) {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		tap(a.findViewById(button));
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 	}
 
 	private static int pictures;
