@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -19,7 +18,6 @@ import com.google.gson.reflect.TypeToken;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -95,18 +93,6 @@ public class AfterSaleTest {
 		return l;
 	}
 
-	/** The row at the position as the list shows it, once scrolled to it. */
-	private static View item(ListView l, int i) {
-		l.setSelection(i);
-		View root = l.getRootView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-		root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
-		View row = l.getChildAt(i - l.getFirstVisiblePosition());
-		assertNotNull("row " + i + " is not in the list", row);
-		return row;
-	}
-
 	private static void tap(View screen, int id) {
 		Host.tap(screen.findViewById(id));
 	}
@@ -141,17 +127,17 @@ public class AfterSaleTest {
 		server.store.add("orders", ShopServer.json("{id:150,mid:1,order_sn:'X150',status:'已发货',product:[{id:1,product_id:3,product_name:'氨基酸洁面乳',"
 				+ "pic:'/img/p3.jpg',price:45.0,product_number:'1',product_attr:''}]}").getAsJsonObject()); // as fresh as a checkout makes it
 		UserOrderListManageActivity l = open(UserOrderListManageActivity.class, null);
-		contains(item(rows(l, 6), 0), "订单号:X150", "已发货", "氨基酸洁面乳");
+		contains(Host.row(rows(l, 6), 0), "订单号:X150", "已发货", "氨基酸洁面乳");
 		l.onLoadMore(null);
-		contains(item(rows(l, 10), 9), "订单号:20261206093000100", "待付款");
+		contains(Host.row(rows(l, 10), 9), "订单号:20261206093000100", "待付款");
 		l.onLoadMore(null);
 		toast("没有更多数据了");
 		tap(l, R.id.order_yfh_layout);
 		rows(l, 4);
 		tap(l, R.id.order_ywc_layout);
-		contains(item(rows(l, 1), 0), "玫瑰精华水", "补水面膜", "157.00");
+		contains(Host.row(rows(l, 1), 0), "玫瑰精华水", "补水面膜", "157.00");
 		tap(l, R.id.order_dfh_layout);
-		contains(item(rows(l, 1), 0), "保湿面霜", "规格:50g");
+		contains(Host.row(rows(l, 1), 0), "保湿面霜", "规格:50g");
 	}
 
 	@Test
@@ -160,7 +146,7 @@ public class AfterSaleTest {
 		UserOrderListManageActivity l = open(UserOrderListManageActivity.class, null);
 		rows(l, 6);
 		tap(l, R.id.order_dfk_layout);
-		View row = item(rows(l, 1), 0);
+		View row = Host.row(rows(l, 1), 0);
 		tap(row, R.id.fukuan_button);
 		Intent i = next(ShouYinTaiActivity.class);
 		Bundle b = i.getExtras();
@@ -173,7 +159,7 @@ public class AfterSaleTest {
 		Host.waitFor(pay::isFinishing);
 		assertEquals("20261206093000100", next(PayActivity.class).getStringExtra("orderCode"));
 		assertEquals("待付款", status(100));
-		tap(item(rows(l, 1), 0), R.id.quxiao_button);
+		tap(Host.row(rows(l, 1), 0), R.id.quxiao_button);
 		yes();
 		toast("订单已取消");
 		Host.waitFor(() -> "当前暂无任何订单".equals(text(l, R.id.no_data_text)));
@@ -186,7 +172,7 @@ public class AfterSaleTest {
 		UserOrderListManageActivity l = open(UserOrderListManageActivity.class, null);
 		rows(l, 6);
 		tap(l, R.id.order_yfh_layout);
-		View row = item(rows(l, 3), 2);
+		View row = Host.row(rows(l, 3), 2);
 		contains(row, "纯棉毛巾", "X2");
 		tap(row, R.id.fahuo_wuliu_button);
 		assertEquals(102, next(PelmeraOrderDetailActivity.class).getIntExtra("order_id", 0));

@@ -5,8 +5,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -16,21 +14,18 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -80,40 +75,7 @@ public class MarketTest {
 
 	/** Row i below the list's headers as the list shows it, scrolled to, so that a user can tap its controls. */
 	private static View shown(ListView list, int i) {
-		return shownAt(list, list.getHeaderViewsCount() + i);
-	}
-
-	private static View shownAt(ListView list, int position) {
-		list.setSelection(position);
-		shadowOf(Looper.getMainLooper()).idle();
-		View root = list.getRootView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-		root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
-		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	/**
-	 * TEMPORARY, until Host.tap can name a view whose id the RadioGroup generated (it asks the resources for
-	 * the id's name and throws): taps a tab the code adds to a RadioGroup through Host.tap, then gives the
-	 * group back the tab's id as checked, as a tap on the tab with its own id leaves it.
-	 */
-	private static void tapTab(View tab) {
-		int id = tab.getId();
-		tab.setId(View.NO_ID);
-		try {
-			Host.tap(tab);
-		} finally {
-			tab.setId(id);
-		}
-		((RadioGroup) tab.getParent()).check(id);
-	}
-
-	/** Lets a second of frames run after a tap, as the screen would draw them (a pager's page turn). */
-	private static void frames(Activity a) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		View root = a.getWindow().getDecorView();
-		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		return Host.row(list, list.getHeaderViewsCount() + i);
 	}
 
 	/** The product names below a market list's sort header (row 0). */
@@ -187,8 +149,8 @@ public class MarketTest {
 		Host.tap(best.findViewById(R.id.wp_more));
 		next(WangPuListActivity.class);
 
-		tapTab(tabs.getChildAt(1));
-		frames(m); // the page turn to the tab's page
+		Host.tap(tabs.getChildAt(1));
+		Host.frames(tabs); // the page turn to the tab's page
 		ListView list = (ListView) m.getLocalActivityManager().getActivity("activity_1").findViewById(R.id.list);
 		Host.waitFor(() -> names(list).size() == 11);
 		assertEquals("卸妆油", names(list).get(0));
@@ -210,7 +172,7 @@ public class MarketTest {
 		NewMarketActivity m = open(NewMarketActivity.class, with("need_back_img", 1));
 		RadioGroup tabs = (RadioGroup) m.findViewById(R.id.radio_group);
 		Host.waitFor(() -> tabs.getChildCount() == 5);
-		tapTab(tabs.getChildAt(3));
+		Host.tap(tabs.getChildAt(3));
 		ViewPager pager = (ViewPager) m.findViewById(R.id.id_viewpager);
 		Fragment page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(3);
 		Host.waitFor(() -> page.getView() != null);
@@ -230,9 +192,9 @@ public class MarketTest {
 		Host.tap(shop.findViewById(R.id.wp_title));
 		assertEquals(1, next(ShopDetailActivity.class).getIntExtra("shop_id", 0));
 		RadioGroup tabs = (RadioGroup) m.findViewById(R.id.radio_group);
-		tapTab(tabs.getChildAt(4));
+		Host.tap(tabs.getChildAt(4));
 		Host.waitFor(() -> "当前暂无任何数据".equals(text(m, R.id.no_data_text)));
-		tapTab(tabs.getChildAt(2));
+		Host.tap(tabs.getChildAt(2));
 		Host.waitFor(() -> names(list).size() == 1);
 		assertEquals(View.GONE, m.findViewById(R.id.no_data_layout).getVisibility());
 	}
@@ -257,7 +219,7 @@ public class MarketTest {
 		Host.tap(s.findViewById(R.id.no_data_text));
 		ListView list = (ListView) s.findViewById(R.id.list);
 		Host.waitFor(() -> rows(list) == 8);
-		Host.tap(shownAt(list, list.getCount() - 1)); // the "load more" footer
+		Host.tap(Host.row(list, list.getCount() - 1)); // the "load more" footer
 		Host.waitFor(() -> rows(list) == 11);
 		assertFalse(row(list, 10).findViewById(R.id.shangjia_button).isEnabled());
 		assertEquals("氨基酸洁面乳", text(row(list, 8), R.id.news_title));

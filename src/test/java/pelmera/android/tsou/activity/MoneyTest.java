@@ -14,14 +14,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -84,13 +82,7 @@ public class MoneyTest {
 
 	/** The row at i as the list on screen shows it, once scrolled to. */
 	private View shown(Activity a, int list, int i) {
-		ListView lv = (ListView) a.findViewById(list);
-		lv.setSelection(i);
-		View root = lv.getRootView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-		root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
-		return lv.getChildAt(i - lv.getFirstVisiblePosition());
+		return Host.row((ListView) a.findViewById(list), i);
 	}
 
 	/** The next list dialog or confirm dialog the screen shows. */

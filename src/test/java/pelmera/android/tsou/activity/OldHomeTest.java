@@ -14,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -106,15 +105,6 @@ public class OldHomeTest {
 		Host.tap(g, g.getSelectedItemPosition());
 	}
 
-	/** The row at the position as the list shows it, the list scrolled to it. */
-	private View shown(int p) {
-		list.setSelection(p);
-		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-		return list.getChildAt(p - list.getFirstVisiblePosition());
-	}
-
 	private static String title(AlertDialog d) {
 		return d == null ? null : String.valueOf(shadowOf(d).getTitle());
 	}
@@ -168,19 +158,19 @@ public class OldHomeTest {
 		Host.tap(top.findViewById(R.id.good_choose));
 		showsGoods("头层牛皮手提包", "羊皮手套", "牛皮公文包");
 		// no discount opens the product page by good_id, a discount by the activity id
-		Host.tap(shown(list.getHeaderViewsCount()).findViewById(R.id.news_pic));
+		Host.tap(Host.row(list, list.getHeaderViewsCount()).findViewById(R.id.news_pic));
 		assertEquals(11, next(GoodDetailActivity.class).getIntExtra("good_id", 0));
-		Host.tap(shown(list.getHeaderViewsCount() + 2).findViewById(R.id.news_pic));
+		Host.tap(Host.row(list, list.getHeaderViewsCount() + 2).findViewById(R.id.news_pic));
 		Intent i = next(GoodDetailActivity.class);
 		assertEquals(15, i.getIntExtra("id", 0));
 		assertEquals(1, i.getIntExtra("detail_type", -1));
-		Host.tap(shown(list.getHeaderViewsCount() - 1).findViewById(R.id.good_all));
+		Host.tap(Host.row(list, list.getHeaderViewsCount() - 1).findViewById(R.id.good_all));
 		showsGoods("头层牛皮手提包", "男士皮带", "皮质钱包", "羊皮手套");
 		HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
-		Host.tap(shown(a.getCount() - 1));
+		Host.tap(Host.row(list, a.getCount() - 1));
 		showsGoods("头层牛皮手提包", "男士皮带", "皮质钱包", "羊皮手套", "牛皮公文包");
 		// past the last page the server says so and the list stops offering more
-		Host.tap(shown(a.getCount() - 1));
+		Host.tap(Host.row(list, a.getCount() - 1));
 		Host.waitFor(() -> list.getFooterViewsCount() == 0);
 		assertEquals(5, names().size());
 	}

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.alipay.sdk.pay.demo.PayDemoActivity;
@@ -19,7 +18,6 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -88,19 +86,6 @@ public class OrdersTest {
 		return l;
 	}
 
-	/** The row at the position as the list shows it, the list scrolled to it. */
-	private static View item(ListView l, int i) {
-		l.setSelection(i);
-		shadowOf(Looper.getMainLooper()).idle();
-		View root = l.getRootView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-		root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
-		View row = l.getChildAt(i - l.getFirstVisiblePosition());
-		assertNotNull("row " + i + " is not in the list", row);
-		return row;
-	}
-
 	private static void yes() {
 		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL));
 	}
@@ -131,13 +116,13 @@ public class OrdersTest {
 		ListView l = list(cart, 3);
 		assertEquals("218.00", text(cart, R.id.total_price)); // the off-sale cream counts for nothing
 		assertEquals("去结算(3)", text(cart, R.id.jiesuan_button));
-		tap(item(l, 1).findViewById(R.id.good_select));
+		tap(Host.row(l, 1).findViewById(R.id.good_select));
 		assertEquals("128.00", text(cart, R.id.total_price));
-		tap(item(l, 0).findViewById(R.id.add_count_button));
+		tap(Host.row(l, 0).findViewById(R.id.add_count_button));
 		toast("修改数量成功");
 		assertEquals(2, row("carts", 101).get("num").getAsInt());
 		assertEquals("256.00", text(cart, R.id.total_price));
-		tap(item(l, 0).findViewById(R.id.good_count_edit));
+		tap(Host.row(l, 0).findViewById(R.id.good_count_edit));
 		View pop = shadowOf(app).getLatestPopupWindow().getContentView();
 		((EditText) pop.findViewById(R.id.big_good_count_edit)).setText("5");
 		tap(pop.findViewById(R.id.queren_button));
@@ -152,10 +137,10 @@ public class OrdersTest {
 	@Test
 	public void cartDeletesOneRowTheCheckedRowsAndSaysWhenEmpty() {
 		CartActivity cart = open(CartActivity.class, new Intent().putExtra("need_back_img", 1));
-		tap(item(list(cart, 3), 0).findViewById(R.id.minus_count_button));
+		tap(Host.row(list(cart, 3), 0).findViewById(R.id.minus_count_button));
 		toast("数量不能少于1件");
 		assertEquals(1, row("carts", 101).get("num").getAsInt());
-		tap(item(list(cart, 3), 0).findViewById(R.id.delete_button));
+		tap(Host.row(list(cart, 3), 0).findViewById(R.id.delete_button));
 		yes();
 		toast("删除成功");
 		list(cart, 2);
@@ -166,7 +151,7 @@ public class OrdersTest {
 		assertNull(row("carts", 102));
 		tap(cart.findViewById(R.id.jiesuan_button));
 		assertEquals("您还没有选中任何条目", ShadowToast.getTextOfLatestToast());
-		tap(item(l, 0).findViewById(R.id.xiajia_delete_button));
+		tap(Host.row(l, 0).findViewById(R.id.xiajia_delete_button));
 		yes();
 		Host.waitFor(() -> "您的购物车里还没有宝贝".equals(text(cart, R.id.no_data_text)));
 		assertTrue(server.store.where("carts", "mid", 1).isEmpty());
@@ -325,17 +310,17 @@ public class OrdersTest {
 	public void addressListSetsTheDefaultAndDeletes() {
 		UserAddressManageActivity a = open(UserAddressManageActivity.class, new Intent().putExtra("is_choose_address", 0));
 		ListView l = list(a, 2);
-		String first = Host.text(item(l, 0));
+		String first = Host.text(Host.row(l, 0));
 		assertTrue(first, first.contains("广东省 深圳市 南山区") && first.contains("张三 13800000001") && first.contains("默认地址"));
-		tap(item(l, 1).findViewById(R.id.address_moren_layout));
+		tap(Host.row(l, 1).findViewById(R.id.address_moren_layout));
 		toast("设置默认收货地址成功");
-		Host.waitFor(() -> l.getAdapter().getCount() == 2 && Host.text(item(l, 1)).contains("默认地址"));
+		Host.waitFor(() -> l.getAdapter().getCount() == 2 && Host.text(Host.row(l, 1)).contains("默认地址"));
 		assertEquals(0, row("addresses", 1).get("is_default").getAsInt());
-		tap(item(l, 1).findViewById(R.id.delete_button_layout));
+		tap(Host.row(l, 1).findViewById(R.id.delete_button_layout));
 		toast("删除收货地址成功");
 		list(a, 1);
 		assertNull(row("addresses", 2));
-		assertTrue(Host.text(item(l, 0)).contains("默认地址")); // the default went to the one left
+		assertTrue(Host.text(Host.row(l, 0)).contains("默认地址")); // the default went to the one left
 	}
 
 	@Test
@@ -357,7 +342,7 @@ public class OrdersTest {
 		toast("新增收货地址成功");
 		assertTrue(c.isFinishing());
 		ListView l = list(list, 1);
-		assertTrue(Host.text(item(l, 0)).contains("北京市 北京市 朝阳区"));
+		assertTrue(Host.text(Host.row(l, 0)).contains("北京市 北京市 朝阳区"));
 		tap(l, 0); // a row tap chooses it
 		Host.waitFor(() -> "北京市 北京市 朝阳区".equals(text(co, R.id.location)) && "王五".equals(text(co, R.id.consignee)));
 		assertTrue(list.isFinishing());

@@ -6,8 +6,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import cn.sylavik.entity.AdvDataShare;
 import pelmera.android.tsou.host.Host;
@@ -133,15 +130,6 @@ public class TrialsTest {
 		assertEquals(2, server.store.list("trial_applies").size());
 	}
 
-	/** Lets the pager's slide run frame by frame until it rests on its page (nothing draws frames here). */
-	private static void slide(ViewPager pager) {
-		Host.waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			pager.computeScroll();
-			return pager.getScrollX() == pager.getCurrentItem() * pager.getWidth();
-		});
-	}
-
 	@Test
 	public void myTrialsByStateThenTheDetailWithItsLogistics() {
 		AdvDataShare.userId = "1";
@@ -157,7 +145,7 @@ public class TrialsTest {
 		View approved = lists[3].getAdapter().getView(0, null, lists[3]);
 		assertTrue(Host.text(approved).contains("试用面霜\n2026-12-01 10:00\n已通过"));
 		Host.tap(center.findViewById(R.id.shiyong_guoqi_layout));
-		slide((ViewPager) center.findViewById(R.id.menu_content));
+		Host.frames(center.findViewById(R.id.menu_content)); // the page turn to the tab's page
 		Host.tap(lists[3], 0);
 		Intent detail = next();
 		assertEquals(1, detail.getIntExtra("id", 0));
@@ -244,25 +232,12 @@ public class TrialsTest {
 		return l.getAdapter().getView(0, null, l);
 	}
 
-	/** The row at the position as the list shows it, the list scrolled to it. */
-	private static View shown(ListView l, int position) {
-		l.setSelection(position);
-		Host.waitFor(() -> {
-			View root = l.getRootView();
-			root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-			root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
-			return l.getFirstVisiblePosition() <= position && position <= l.getLastVisiblePosition();
-		});
-		return l.getChildAt(position - l.getFirstVisiblePosition());
-	}
-
 	private static String count(AfxDetailActivity a) {
 		return ((TextView) head(a).findViewById(R.id.share_pinglun_count)).getText().toString();
 	}
 
 	private static void comment(AfxDetailActivity a, String text) {
-		View h = shown((ListView) a.findViewById(R.id.contact_listview), 0);
+		View h = Host.row((ListView) a.findViewById(R.id.contact_listview), 0);
 		Host.tap(h.findViewById(R.id.share_pinglun_layout));
 		((EditText) h.findViewById(R.id.pinglun_edit)).setText(text);
 		Host.tap(h.findViewById(R.id.pinglun_tijiao_button));
@@ -280,15 +255,15 @@ public class TrialsTest {
 		Host.waitFor(() -> l.getAdapter().getCount() == 3 && Host.text(l.getAdapter().getView(1, null, l)).contains("shopper\n谢谢支持"));
 		assertEquals("评论 (2) 条", count(a));
 		// reply to partner's comment, now the second row
-		Host.tap(shown(l, 2).findViewById(R.id.share_huifu_button));
-		View row = shown(l, 2);
+		Host.tap(Host.row(l, 2).findViewById(R.id.share_huifu_button));
+		View row = Host.row(l, 2);
 		((EditText) row.findViewById(R.id.pinglun_edit)).setText("欢迎申请");
 		Host.tap(row.findViewById(R.id.pinglun_tijiao_button));
 		toast("回复成功");
 		Host.waitFor(() -> l.getAdapter().getCount() == 4);
 		assertTrue(Host.text(l.getAdapter().getView(3, null, l)).contains("shopper 回复 partner\n欢迎申请"));
 		assertEquals("评论 (3) 条", count(a));
-		Host.tap(shown(l, 0).findViewById(R.id.share_jubao_layout));
+		Host.tap(Host.row(l, 0).findViewById(R.id.share_jubao_layout));
 		View pop = shadowOf(app).getLatestPopupWindow().getContentView();
 		Host.tap(pop.findViewById(R.id.jubao_reason_choose_layout));
 		Host.tap(((android.view.ViewGroup) pop.findViewById(R.id.all_jubao_reason_choose_layout)).getChildAt(1).findViewById(R.id.single_choose_yhq_layout));
@@ -296,7 +271,7 @@ public class TrialsTest {
 		Host.tap(pop.findViewById(R.id.queren_button));
 		toast("举报成功,我们会尽快处理");
 		assertEquals(2, server.store.find("share_reports", "share_id", 1).get("type").getAsInt());
-		Host.tap(shown(l, 0).findViewById(R.id.share_jubao_layout));
+		Host.tap(Host.row(l, 0).findViewById(R.id.share_jubao_layout));
 		Host.tap(pop.findViewById(R.id.queren_button));
 		toast("您已举报过该分享");
 	}
