@@ -146,7 +146,9 @@ class AfterSale {
 		}
 		o.addProperty("status", "已取消");
 		JsonObject m = st.find("members", "id", str(o, "mid")), used = null;
-		m.addProperty("integral", (int) (looseNum(m, "integral") + looseNum(o, "integral")));
+		if (looseNum(o, "integral") > 0) { // recorded as its spending was
+			Points.award(st, m, (int) looseNum(o, "integral"), "积分退还", "订单" + str(o, "order_sn") + "取消");
+		}
 		m.addProperty("user_money", Math.round((looseNum(m, "user_money") + looseNum(o, "user_money")) * 100) / 100.0);
 		for (JsonObject mc : st.where("member_coupons", "mid", str(o, "mid"))) {
 			used = used == null && looseNum(o, "coupon_id") > 0 && looseNum(mc, "coupon_id") == looseNum(o, "coupon_id") && looseNum(mc, "status") == 1 ? mc : used;

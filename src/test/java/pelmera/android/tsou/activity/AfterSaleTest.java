@@ -165,6 +165,8 @@ public class AfterSaleTest {
 		Host.waitFor(() -> "当前暂无任何订单".equals(text(l, R.id.no_data_text)));
 		assertEquals("已取消", status(100));
 		assertEquals(points + 100, row("members", "id", 1).get("integral").getAsInt());
+		List<JsonObject> records = server.store.where("points_records", "mid", 1);
+		assertEquals(100, records.get(records.size() - 1).get("integral").getAsInt()); // the points centre's adding tab
 	}
 
 	@Test
