@@ -24,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -52,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static pelmera.android.tsou.host.Host.next;
 import static pelmera.android.tsou.host.Host.text;
 
-/** The older home page (HomeIndexFragment) in a plain activity: its sections, goods lists, update and download. */
+/** The older home page (HomeIndexFragment) on its host screen, HomeIndexActivity: its sections, goods lists, update and download. */
 @RunWith(RobolectricTestRunner.class)
 public class OldHomeTest {
 	private ShopServer server;
@@ -75,13 +74,12 @@ public class OldHomeTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Adds the page to a plain activity and waits for its sections and first goods page. */
+	/** Opens the page's host screen and waits for its sections and first goods page. */
 	private void open() {
-		HomeIndexFragment f = new HomeIndexFragment();
-		Robolectric.buildActivity(Activity.class).setup().get().getFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-		list = (ListView) f.getView().findViewById(R.id.list);
+		Activity a = Host.open(HomeIndexActivity.class, null);
+		list = (ListView) a.findViewById(R.id.list);
 		top = list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list);
-		Host.waitFor(() -> "皮具商城".equals(text(f.getView(), R.id.index_top_title)) && names().size() == 4);
+		Host.waitFor(() -> "皮具商城".equals(text(a, R.id.index_top_title)) && names().size() == 4);
 	}
 
 	private IndexStaggereAdapter goods() {
