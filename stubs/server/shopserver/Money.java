@@ -190,8 +190,9 @@ class Money {
 		s.on("/App/member/withdrawRecord.html?act=container", r -> {
 			int[] want = { -1, 0, 2, 1 };
 			int f = r.num("status", 0);
-			JsonArray page = Store.page(withdrawals(st, st.member(r), f > 0 && f < 4 ? want[f] : -1), r.num("pagenum", 0),
-					r.num("pageviewnum", 10));
+			List<JsonObject> l = withdrawals(st, st.member(r), f > 0 && f < 4 ? want[f] : -1);
+			l.removeIf(w -> w.get("status").getAsInt() == 3); // 已取消 is no state of this screen (the older list keeps it)
+			JsonArray page = Store.page(l, r.num("pagenum", 0), r.num("pageviewnum", 10));
 			JsonArray out = new JsonArray();
 			SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			fmt.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));

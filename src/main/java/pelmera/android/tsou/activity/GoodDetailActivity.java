@@ -384,6 +384,7 @@ public class GoodDetailActivity extends Activity implements View.OnClickListener
 							Log.e(TAG, "-----当前普通商品的product_id="+local_good.getId());
 						}else{
 							local_good.setActivity_id(id);
+							good_id = local_good.getProduct_id();
 							Log.e(TAG, "-----当前活动商品的product_id="+local_good.getProduct_id());
 							Log.e(TAG, "-----当前活动商品的activity_id="+local_good.getActivity_id());
 						}

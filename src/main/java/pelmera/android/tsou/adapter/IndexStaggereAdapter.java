@@ -63,9 +63,8 @@ public class IndexStaggereAdapter extends BaseAdapter implements View.OnClickLis
 	}
 	/*清空数据*/
 	public void ClearDataList(){
-		// Does not call notifyDataSetChanged, so the caller must refresh the list.
 		mInfos.clear();
-		
+		notifyDataSetChanged();
 	}
 	@Override
 	public int getCount() {

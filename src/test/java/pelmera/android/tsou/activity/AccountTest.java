@@ -255,6 +255,7 @@ public class AccountTest {
 	@Test
 	public void profileChangesNameAndPasswordOnlyWithTheOldPassword() {
 		PelmeraUserInfoActivity a = profile();
+		assertTrue("the phone is changed behind an SMS code, not here", !a.findViewById(R.id.mobile_edit).isEnabled());
 		assertEquals("张三", text(a, R.id.nickname_edit));
 		type(a, R.id.nickname_edit, "张三丰");
 		click(a, R.id.can_update_select);

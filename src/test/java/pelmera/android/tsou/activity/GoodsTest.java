@@ -219,6 +219,10 @@ public class GoodsTest {
 		waitText(pop, R.id.good_price, "150.40");
 		Host.tap(pop.findViewById(R.id.add_buy_button));
 		assertEquals(1, next(PelmeraOrderSubmitCenterActivity.class).getIntExtra("product_id", 0));
+		Host.tap(a.findViewById(R.id.goto_pinglun_layout)); // the reviews and the gift are the product's
+		assertEquals(1, next(GoodCommentListActivity.class).getIntExtra("good_id", 0));
+		Host.tap(a.findViewById(R.id.zs_image));
+		assertEquals(1, next(UserZengSongActivity.class).getIntExtra("product_id", 0));
 		GoodDetailActivity soon = open(GoodDetailActivity.class, "detail_type", 1, "id", 3);
 		Host.waitFor(() -> texts(soon, R.id.djs).startsWith("当前活动将于"));
 		Host.tap(soon.findViewById(R.id.goumai_button));
@@ -340,6 +344,8 @@ public class GoodsTest {
 		((EditText) s.findViewById(R.id.search_edit)).setText("口红");
 		Host.tap(s.findViewById(R.id.search_button));
 		waitText(s, R.id.no_data_text, "当前暂无任何数据");
+		rows(lv, 0);
+		Host.frames(lv); // the list is drawn with the row it no longer holds gone
 		rows(open(SearchGoodListActivity.class, "search_word", "霜").findViewById(R.id.list), 3);
 	}
 
@@ -381,6 +387,9 @@ public class GoodsTest {
 	@Test
 	public void aReviewOfACompletedOrderShowsInTheList() {
 		AdvDataShare.userId = "1";
+		PelmeraOrderDetailActivity d = open(PelmeraOrderDetailActivity.class, "order_id", 9001);
+		waitText(d, R.id.order_time, "2026-11-20 14:00:00");
+		assertEquals("张三  13800000001 科技园路1号", texts(d, R.id.phone, R.id.address));
 		GoodPingJiaActivity p = open(GoodPingJiaActivity.class, "good_id", 1, "order_id", 9001);
 		Host.waitFor(() -> p.findViewById(R.id.progress_bar_layout).getVisibility() == View.GONE);
 		Host.tap(p.findViewById(R.id.zhongping_button));

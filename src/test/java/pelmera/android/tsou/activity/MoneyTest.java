@@ -179,9 +179,7 @@ public class MoneyTest {
 		PelmeraTiXianRecordListActivity a = open(PelmeraTiXianRecordListActivity.class, null);
 		assertTrue(rows(a, R.id.contact_listview, 10).startsWith("申请时间：2026-12-12 08:50:00"));
 		a.onLoadMore(null);
-		rows(a, R.id.contact_listview, 11);
-		a.onLoadMore(null);
-		toast("没有更多数据了");
+		toast("没有更多数据了"); // the cancelled one (已取消, no state of this screen) is left out
 		Host.tap(a.findViewById(R.id.tixian_sqsb_layout));
 		String failed = rows(a, R.id.contact_listview, 2);
 		assertTrue(failed, failed.contains("申请失败") && failed.contains("账户名与实名不符") && !failed.contains("申请成功"));
@@ -196,6 +194,8 @@ public class MoneyTest {
 		yes();
 		toast("已取消提现,金额已退回余额");
 		assertEquals(3, row("withdrawals", 11).get("status").getAsInt());
+		Host.tap(a.findViewById(R.id.tixian_all_layout));
+		assertTrue(rows(a, R.id.contact_listview, 9).startsWith("申请时间：2026-12-10 17:45:00"));
 		assertEquals(1, row("withdrawals", 10).get("status").getAsInt());
 		assertEquals(600.0, balance(), 0.001);
 	}

@@ -118,7 +118,7 @@ public class TrialsTest {
 	public void applyingTwiceToAFullTrialOrLoggedOutIsRefused() {
 		AfxOrderSubmitActivity a = apply("1", 101);
 		assertEquals("编辑", text(a, R.id.goto_update_button_text));
-		assertTrue(text(a, R.id.consignee).length() > 0);
+		assertEquals("广东省 深圳市 南山区", text(a, R.id.location)); // the member's one default address
 		Host.tap(a.findViewById(R.id.afx_submit_layout));
 		toast("您已申请过该试用商品");
 		AfxOrderSubmitActivity full = apply("2", 102);
