@@ -23,7 +23,7 @@ import static shopserver.ShopServer.str;
 import static shopserver.ShopServer.ok;
 
 class Money {
-	static final String[] OLD = { "未处理", "已完成", "审核不通过", "已取消" }, NEW = { "申请中", "申请成功", "申请失败", "已取消" };
+	static final String[] OLD = { "未处理", "已完成", "审核不通过", "已取消" }, NEW = { "申请中", "申请成功", "申请失败" };
 
 	static void register(final ShopServer s) {
 		final Store st = s.store;
