@@ -238,9 +238,8 @@ public class SelectPicPopupWindow extends PopupWindow implements View.OnClickLis
 					.placeholder(R.drawable.default_image)
 					.into(good_image);
 		}
-    	 // This log calls getChineseAttr().size() before the null check on the next line, so a
-    	 // null attribute list fails here.
-    	 Log.e(TAG,"当前商品的getChineseAttr="+local_good.getChineseAttr().size());
+    	 // This log prints the attribute count, or "null" when the good has no attribute list.
+    	 Log.e(TAG,"当前商品的getChineseAttr="+(local_good.getChineseAttr()==null?"null":local_good.getChineseAttr().size()));
         if(local_good.getChineseAttr()!=null&&local_good.getChineseAttr().size()>0){
         	for(int i=0;i<local_good.getChineseAttr().size();i++){
         		// Each row starts with its first value chosen (1-based 1), matching the first
@@ -333,7 +332,7 @@ public class SelectPicPopupWindow extends PopupWindow implements View.OnClickLis
 						 map.put("product_id",local_good.getId()+"");
    	     				 map.put("num",goumai_count+"");
    	     				StringBuffer shuxing_sb = new StringBuffer();
-						 for(int i=0;i<local_good.getChineseAttr().size();i++){//计算商品属性的总数
+						 for(int i=0;local_good.getChineseAttr()!=null&&i<local_good.getChineseAttr().size();i++){//计算商品属性的总数
 							 shuxing_sb.append(i+",");
 						 }
 						 Log.e(TAG, "shuxing_sb.toString="+shuxing_sb.toString());
@@ -557,7 +556,7 @@ public class SelectPicPopupWindow extends PopupWindow implements View.OnClickLis
 				 Intent goumai_intent = new Intent(mContext,PelmeraOrderSubmitCenterActivity.class);
 				 goumai_intent.putExtra("product_id",local_good.getProduct_id());
 				 StringBuffer attr_sb = new StringBuffer();
-				 for(int i=0;i<local_good.getChineseAttr().size();i++){
+				 for(int i=0;local_good.getChineseAttr()!=null&&i<local_good.getChineseAttr().size();i++){
 					// The order screen gets 0-based indexes, so the 1-based value from params_map
 					// is shifted back; two rows with the second and first values chosen give
 					// "1,0,". Every row up to the attribute count must have an entry in
