@@ -47,7 +47,7 @@ public class ConfigManager {
 	 */
 	public static boolean isShowedUserGuide(Context context) {
 		SharedPreferences preference = context.getSharedPreferences(CONFIG_PREFS_NAME,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		boolean isShowUserGuide = preference.getBoolean(ConfigManager.PREFS_KEY_USER_GUIDE, false);
 		Log.e(TAG, "isCreatedShorcut() isCreatedShorcut = " + isShowUserGuide );
 		return isShowUserGuide;
