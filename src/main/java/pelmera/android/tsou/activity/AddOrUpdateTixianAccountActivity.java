@@ -319,6 +319,14 @@ public class AddOrUpdateTixianAccountActivity extends Activity implements OnClic
 		case R.id.cancel_button:
 			finish();
 			break;
+		case R.id.no_data_text:
+			if(type == 1)
+			{
+				no_data_layout.setVisibility(View.GONE);
+				Utils.onCreateActionDialog(this);
+				LoadLocalTixianAccountData();
+			}
+			break;
 		case R.id.sure_button:
 			if(checkinformation())
 			{
