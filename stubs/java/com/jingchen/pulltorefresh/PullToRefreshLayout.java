@@ -12,6 +12,7 @@ import com.jingchen.pulltorefresh.pullableview.Pullable;
 
 public class PullToRefreshLayout extends RelativeLayout {
 	public static final int SUCCEED = 0;
+	public static final int FAIL = 1;
 
 	private static final int INIT = 0;
 	private static final int REFRESHING = 1;

@@ -173,6 +173,11 @@ public class AfxDetailActivity extends Activity implements OnClickListener, OnRe
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, "*****error=" + error.getMessage());
 						Utils.onfinishActionDialog();
+						Utils.onfinishDialog();
+						if (!isFirst) {
+							ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+							ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
+						}
 						no_data_text.setText("内容加载失败,点击重试");
 						no_data_text.setClickable(true);
 						no_data_layout.setVisibility(View.VISIBLE);
@@ -370,6 +375,7 @@ public class AfxDetailActivity extends Activity implements OnClickListener, OnRe
 							|| collect_data_str.equals("null")) {
 						ToastShow.getInstance(AfxDetailActivity.this).show(
 								"信息加载失败啦");
+						return;
 					} else {
 						data_list.addAll((List<ShareDetailInfo>) gson.fromJson(
 								"[" + collect_data_str + "]", listtype1));
@@ -469,6 +475,7 @@ public class AfxDetailActivity extends Activity implements OnClickListener, OnRe
 		share_detail.setText(local_share_detail.getShare_content());
 		share_pinglun_layout.setOnClickListener(this);
 		share_good_desc_more_text.setOnClickListener(this);
+		if (local_share_detail.getProduct() != null) {
 		Glide.with(AfxDetailActivity.this)
 				.load("http://mall.shop.example" + local_share_detail.getProduct().getProduct_img())
 				.placeholder(R.drawable.default_image)
@@ -483,6 +490,7 @@ public class AfxDetailActivity extends Activity implements OnClickListener, OnRe
 		share_good_name.setText(local_share_detail.getProduct()
 				.getProduct_name());
 		goto_share_good_detail.setOnClickListener(AfxDetailActivity.this);
+		}
 		share_pinglun_count.setText("评论 (" + local_share_detail.getShare_number()
 				+ ") 条");
 	}
