@@ -102,6 +102,8 @@ public class AfxListActivity extends Activity implements View.OnClickListener,Pu
 	        {
 	        	Log.e(TAG, "*****error="+error.getMessage());
 	        	Utils.onfinishActionDialog();
+	        	ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+	        	ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
 	        	no_data_text.setText("爱分享列表加载失败,点击重试");
 				// Being clickable routes taps to the no_data_text case in onClick, which hides
 				// this layout and calls SetData again.
@@ -170,11 +172,18 @@ public class AfxListActivity extends Activity implements View.OnClickListener,Pu
 					// tappable, since retrying would return the same result.
 					if(afx_data_str.equals("")||afx_data_str.equals("[]")||afx_data_str.equals("null"))
 					{
-						no_data_text.setText(afx_data_message);
-						// Not tappable, so onClick does not refetch when there is simply nothing
-						// to show.
-						no_data_text.setClickable(false);
-						no_data_layout.setVisibility(View.VISIBLE);
+						ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+						ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+						if(datapage==1)
+						{
+							no_data_text.setText(afx_data_message);
+							// Not tappable, so onClick does not refetch when there is simply nothing
+							// to show.
+							no_data_text.setClickable(false);
+							no_data_layout.setVisibility(View.VISIBLE);
+						}else{
+							ToastShow.getInstance(AfxListActivity.this).show(afx_data_message);
+						}
 					}else{
 						Gson gson=new Gson();
 						Type listtype1 = new TypeToken<ArrayList<QdAfxGoodInfo>>(){}.getType();
@@ -220,6 +229,8 @@ public class AfxListActivity extends Activity implements View.OnClickListener,Pu
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+				ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
 				no_data_text.setText("爱分享内容加载失败,点击重试");
 				no_data_text.setClickable(true);
 				no_data_layout.setVisibility(View.VISIBLE);
