@@ -359,7 +359,7 @@ public class AfxOrderSubmitActivity extends Activity implements View.OnClickList
 			break;
 
 		case R.id.afx_submit_layout:
-			if ((local_info.getProvince_id()==0)||(local_info.getCity_id()==0)||(local_info.getArea_id()==0)) {
+			if ((local_info==null)||(local_info.getProvince_id()==0)||(local_info.getCity_id()==0)||(local_info.getArea_id()==0)) {
 				ToastShow.getInstance(this).show("没有选择收货地址");
 			} else {
 				Utils.onCreateDialog(this, "请稍后...");
