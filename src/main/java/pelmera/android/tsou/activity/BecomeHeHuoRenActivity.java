@@ -180,6 +180,7 @@ public class BecomeHeHuoRenActivity extends Activity implements View.OnClickList
 	}
 	
 	private void FillMainView() {
+		become_hehuoren_layout.setVisibility(View.VISIBLE);
 		top_title.setText(local_data.getTitle());
 		if (NetUtils.isConnect(this)) {
 			wv_web.setVisibility(View.VISIBLE);
