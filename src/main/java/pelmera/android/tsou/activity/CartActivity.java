@@ -267,6 +267,9 @@ public class CartActivity extends Activity implements OnCheckCartItemListener,
 						// 显示无数据界面
 						no_data_layout.setVisibility(View.VISIBLE);
 					} else {
+						cart_list.clear();
+						total_money_value = 0.0;
+						cart_total_count = 0;
 						cart_list.addAll((List<Cart>) gson.fromJson(
 								cart_list_data, listtype1));
 						Log.e(TAG, "cart_list.size()=" + cart_list.size());
@@ -376,7 +379,9 @@ public class CartActivity extends Activity implements OnCheckCartItemListener,
 							boolean all_select_flag = true;
 							for (int i = 0; i < adapter.getUser_item_list()
 									.size(); i++) {
-								if (!adapter.item_is_checked.get(i)) {
+								if (((Cart) adapter.getUser_item_list().get(i))
+										.getIs_on_sale() == 1
+										&& !adapter.item_is_checked.get(i)) {
 									all_select_flag = false;
 									break;
 								}
@@ -566,6 +571,7 @@ public class CartActivity extends Activity implements OnCheckCartItemListener,
 					//修改成功进行提示
 					ToastShow.getInstance(CartActivity.this).show(
 							update_message);
+					((Cart) adapter.getUser_item_list().get(local_update_position)).setNum(local_update_num);
 					adapter.notifyDataSetChanged();
 					// 重新计算选中且上架条目的金额和数量
 					total_money_value = 0.0;
@@ -607,11 +613,9 @@ public class CartActivity extends Activity implements OnCheckCartItemListener,
 		if (type == 0) {
 			// 如果是增加数量的点击
 			local_num = ((Cart) adapter.getUser_item_list().get(position)).getNum() + 1;
-			((Cart) adapter.getUser_item_list().get(position)).setNum(local_num);
 		} else if (type == 1) {
 			// 如果是减少数量点击
 			local_num = ((Cart) adapter.getUser_item_list().get(position)).getNum() - 1;
-			((Cart) adapter.getUser_item_list().get(position)).setNum(local_num);
 		}
 		local_update_position = position;
 		local_update_num = local_num;

@@ -140,6 +140,9 @@ public class OrdersTest {
 		tap(Host.row(list(cart, 3), 0).findViewById(R.id.minus_count_button));
 		toast("数量不能少于1件");
 		assertEquals(1, row("carts", 101).get("num").getAsInt());
+		tap(Host.row(list(cart, 3), 0).findViewById(R.id.add_count_button)); // on from the 1 kept, not the refused 0
+		toast("修改数量成功");
+		assertEquals(2, row("carts", 101).get("num").getAsInt());
 		tap(Host.row(list(cart, 3), 0).findViewById(R.id.delete_button));
 		yes();
 		toast("删除成功");
@@ -155,6 +158,18 @@ public class OrdersTest {
 		yes();
 		Host.waitFor(() -> "您的购物车里还没有宝贝".equals(text(cart, R.id.no_data_text)));
 		assertTrue(server.store.where("carts", "mid", 1).isEmpty());
+	}
+
+	@Test
+	public void cartSelectAllOffUnchecksTheOnSaleRowsBesideAnOffSaleOne() {
+		CartActivity cart = open(CartActivity.class, new Intent().putExtra("need_back_img", 1));
+		list(cart, 3);
+		tap(cart.findViewById(R.id.cart_select));
+		assertEquals("去结算(3)", text(cart, R.id.jiesuan_button));
+		tap(cart.findViewById(R.id.cart_select));
+		assertEquals("0.00 去结算(0)", text(cart, R.id.total_price) + " " + text(cart, R.id.jiesuan_button));
+		tap(cart.findViewById(R.id.jiesuan_button));
+		assertEquals("您还没有选中任何条目", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
