@@ -245,6 +245,10 @@ import norvilia.android.tsou.listener.UpdateItemCountListener;
 							Log.e(TAG, "*****error="+error.getMessage());
 							Utils.onfinishDialog();
 							ToastShow.getInstance(mContext).show("网络超时,请稍后再试");
+							progress_bar_layout.setVisibility(View.GONE);
+							no_data_text.setText("购物车数据加载失败,点击重试");
+							no_data_text.setClickable(true);
+							no_data_layout.setVisibility(View.VISIBLE);
 						}
 						
 					}){
@@ -335,10 +339,11 @@ import norvilia.android.tsou.listener.UpdateItemCountListener;
 					StringBuffer cart_count_sb=new StringBuffer();
 					for(int i=0;i<adapter.getUser_item_list().size();i++){
 					
-						if(i==adapter.getUser_item_list().size()-1){
+						if(adapter.item_is_checked.get(i)==true){
+							if(cart_count_sb.length()>0){
+								cart_count_sb.append(",");
+							}
 							cart_count_sb.append(adapter.getUser_item_list().get(i).getNum());
-						}else{
-							cart_count_sb.append(adapter.getUser_item_list().get(i).getNum()+",");
 						}
 					}
 					String cart_count_str=cart_count_sb.toString();
