@@ -173,7 +173,7 @@ public class CategoryListActivity extends Activity implements OnItemClickListene
 				no_data_text.setClickable(false);
 				no_data_layout.setVisibility(View.VISIBLE);
 			}
-		}catch(JSONException e){
+		}catch(Exception e){
 			e.printStackTrace();
 			
 			progress_bar_layout.setVisibility(View.GONE);
@@ -255,7 +255,9 @@ public class CategoryListActivity extends Activity implements OnItemClickListene
 					intent3.putExtra("shop_id", Integer.parseInt(((AdvertiseInfo)adapter.getDataList().get((position)%pinpai_data_list.size())).getParameters()));
 				}
 				
-				startActivity(intent3);
+				if(intent3.getComponent()!=null){
+					startActivity(intent3);
+				}
 			}
 			
 			break;
