@@ -204,6 +204,11 @@ public class CreateUserAddressActivity extends Activity implements View.OnClickL
 					city_button.setText(local_update_address.getCity());//设置城市
 					region_button.setText(local_update_address.getArea());//设置区县
 					address_edit.setText(local_update_address.getAddress());//设置详细地址
+				}else{
+					progress_bar_layout.setVisibility(View.GONE);
+					no_data_text.setText("地址信息加载失败,点击重试");
+					no_data_text.setClickable(true);
+					no_data_layout.setVisibility(View.VISIBLE);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -547,6 +552,8 @@ public class CreateUserAddressActivity extends Activity implements View.OnClickL
 				public void onClick(DialogInterface dialog, int which) {
 					province_button.setText(province_items[which]);
 					local_province_id=province_data_list.get(which).getId();
+					local_city_id=0;//重置城市id
+					local_region_id=0;//重置区县id
 					Log.e(TAG, "选中的省份是"+String.valueOf(province_items[which]));
 					Log.e(TAG, "选中的省份id是"+local_province_id);
 					// A new province invalidates the city and region texts. Region stays disabled
@@ -593,6 +600,7 @@ public class CreateUserAddressActivity extends Activity implements View.OnClickL
 					city_button.setText(city_items[which]);
 					// Area ids are read from the same index as the chosen name.
 					local_city_id=city_data_list.get(which).getId();
+					local_region_id=0;//重置区县id
 					Log.e(TAG, "选中的城市是"+String.valueOf(city_items[which]));
 					// A new city invalidates the region, so the region text goes back to its
 					// placeholder and the region button is enabled for a fresh pick.
@@ -725,6 +733,13 @@ public class CreateUserAddressActivity extends Activity implements View.OnClickL
 			Utils.onCreateDialog(CreateUserAddressActivity.this, "请稍后...");//加载对话框
 			// Regions are loaded under the currently selected city id.
 			LoadAreaDataList(3,local_city_id);
+			break;
+		case R.id.no_data_text://点击重试
+			if(flag==1){
+				no_data_layout.setVisibility(View.GONE);
+				progress_bar_layout.setVisibility(View.VISIBLE);
+				GetLocalAddressTask();
+			}
 			break;
 		default:
 			break;
