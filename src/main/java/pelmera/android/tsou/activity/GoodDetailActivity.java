@@ -236,6 +236,9 @@ public class GoodDetailActivity extends Activity implements View.OnClickListener
 			task.cancel();
 			task = null;
 		}
+		if(timer != null){
+			timer.cancel();
+		}
 		
 		good_detail_top_layout = null;
 		back_img = null;
@@ -286,7 +289,7 @@ public class GoodDetailActivity extends Activity implements View.OnClickListener
 		djs_layout = null;
 		djs = null;
 		menuWindow = null;
-		handle = null;
+		handle.removeCallbacksAndMessages(null);
 		huodong_jifen = null;
 		top_share_button = null;
 		bottom_image = null;
@@ -651,7 +654,9 @@ public class GoodDetailActivity extends Activity implements View.OnClickListener
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case DAOJISHI_TIME_SUCCESS:
-                UpdateDataAndTime();
+                if(djs != null){
+                    UpdateDataAndTime();
+                }
             	break;
             }
             super.handleMessage(msg);
