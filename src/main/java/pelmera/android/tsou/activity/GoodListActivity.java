@@ -207,6 +207,16 @@ public class GoodListActivity extends Activity implements IXListViewListener,OnC
 						mAdapterView.stopLoadMore();
 						mAdapterView.stopRefresh();
 						mAdapterView.setData_finish(true);
+						if(datapage==0){
+							//隐藏加载布局
+							Utils.onfinishActionDialog();
+							good_list_layout.setVisibility(View.VISIBLE); 
+							no_data_text.setText("数据加载失败,点击重试");
+							no_data_text.setClickable(true); // 可点击
+							no_data_layout.setVisibility(View.VISIBLE);
+						}else{
+							datapage--;
+						}
 						ToastShow.getInstance(GoodListActivity.this).show("数据加载失败");
 					} 
 				}) {
