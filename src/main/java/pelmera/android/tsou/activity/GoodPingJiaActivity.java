@@ -184,7 +184,7 @@ public class GoodPingJiaActivity extends Activity implements View.OnClickListene
 						no_data_text.setClickable(false);
 						no_data_layout.setVisibility(View.VISIBLE);
 					}
-				} catch (JSONException e1) {
+				} catch (Exception e1) {
 					e1.printStackTrace();
 					no_data_text.setText("评价界面加载失败,点击重试");
 					no_data_text.setClickable(true);
