@@ -103,6 +103,8 @@ public class HeHuoRenListActivity extends Activity implements View.OnClickListen
 						Log.e(TAG, "*****error=" + volleyError.getMessage());
 
 						progress_bar_layout.setVisibility(View.GONE);
+						ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+						ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
 						no_data_text.setText("网络超时,点击重试");
 						no_data_text.setClickable(true);
 						no_data_layout.setVisibility(View.VISIBLE);
@@ -155,6 +157,8 @@ public class HeHuoRenListActivity extends Activity implements View.OnClickListen
 					Log.e(TAG, "data_str=" + data_str);
 					if (data_str.equals("") || data_str.equals("[]")
 							|| data_str.equals("null")) {
+						ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+						ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						no_data_text.setText("暂无任何合伙人");
 						no_data_text.setClickable(false);
 						no_data_layout.setVisibility(View.VISIBLE);
@@ -188,6 +192,8 @@ public class HeHuoRenListActivity extends Activity implements View.OnClickListen
 					// A non-200 code on the first page means an empty list, while on later pages
 					// it is taken as the end of the data.
 					if (datapage == 1) {
+						ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+						ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						no_data_text.setText("暂无任何合伙人");
 						no_data_text.setClickable(false);
 						no_data_layout.setVisibility(View.VISIBLE);
