@@ -635,6 +635,10 @@ import norvilia.android.tsou.task.TaskManager;
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, "*****error="+error.getMessage());
+				progress_bar_layout.setVisibility(View.GONE);
+				no_data_text.setText("首页数据加载失败,点击重试");
+				no_data_text.setClickable(true);
+				no_data_layout.setVisibility(View.VISIBLE);
 			}
 		});
 		stringRequest2.setTag(TAG);
@@ -847,6 +851,11 @@ import norvilia.android.tsou.task.TaskManager;
 	@Override
 	public void onClick(View arg0) {
 		switch(arg0.getId()){
+		case R.id.no_data_text:
+			no_data_layout.setVisibility(View.GONE);
+			progress_bar_layout.setVisibility(View.VISIBLE);
+			setFirstIndexData();
+			break;
 		case R.id.setting_button:
 			Intent setting_center_intent=new Intent(mContext,SettingCenterActivity.class);
 			startActivity(setting_center_intent);
