@@ -104,6 +104,8 @@ public class HuoDongGoodListActivity extends Activity implements
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, "*****error=" + error.getMessage());
 				Utils.onfinishDialog();
+				Utils.onfinishActionDialog();
+				huodong_good_list.setVisibility(View.VISIBLE);
 				progress_bar_layout.setVisibility(View.GONE);
 				no_data_text.setText("网络超时,点击重试");
 				no_data_text.setClickable(true);
@@ -140,6 +142,8 @@ public class HuoDongGoodListActivity extends Activity implements
 
 	protected void MakeHuoDongGoodListDataAndView() {
 		progress_bar_layout.setVisibility(View.GONE);
+		Utils.onfinishActionDialog();
+		huodong_good_list.setVisibility(View.VISIBLE);
 		if (!all_good_data_str.equals("") && !all_good_data_str.equals("null")
 				&& !all_good_data_str.equals("[]")) {
 			JSONObject obj;
@@ -183,8 +187,6 @@ public class HuoDongGoodListActivity extends Activity implements
 							mAdapterView.LoadFinish();
 							mAdapterView.setPullLoadEnable(false);
 						}
-
-						datapage++;
 
 					}
 
@@ -413,6 +415,13 @@ public class HuoDongGoodListActivity extends Activity implements
 				mAdapterView.stopLoadMore();
 				mAdapterView.stopRefresh();
 				mAdapterView.setData_finish(true);
+				if (datapage == 0) {
+					Utils.onfinishActionDialog();
+					huodong_good_list.setVisibility(View.VISIBLE);
+					no_data_text.setText("数据加载失败,点击重试");
+					no_data_text.setClickable(true);
+					no_data_layout.setVisibility(View.VISIBLE);
+				}
 				ToastShow.getInstance(HuoDongGoodListActivity.this).show("数据加载失败");
 			}
 		}) {
