@@ -89,6 +89,7 @@ public class JiFenCenterActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, "*****error=" + error.getMessage());
+				Utils.onfinishDialog();
 				ToastShow.getInstance(JiFenCenterActivity.this).show("网络超时,请稍后再试");
 			}
 		}) {
