@@ -320,6 +320,9 @@ public class MarketActivity extends ActivityGroup implements View.OnClickListene
 								program_data_str, listtype));
 						Log.e(TAG, "***data_list.size=" + data_list.size());
 						InitPagerDta();
+					} else {
+						// No categories: the pager still holds the local "推荐" page.
+						InitPagerDta();
 					}
 				} else {
 					// For a code other than "200" the message is not clickable, so no retry is
