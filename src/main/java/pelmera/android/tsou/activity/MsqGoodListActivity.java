@@ -232,6 +232,9 @@ public class MsqGoodListActivity extends Activity implements OnClickListener,OnR
 					if(adv_data_str == null || adv_data_str.equals("") || adv_data_str.equals("[]") || adv_data_str.equals("null")){
 						Log.e(TAG, "广告位无数据="+adv_data_message);
 					}else{
+						contact_listview.removeHeaderView(head_view);
+						adv_list.clear();
+						gallery_point_line.removeAllViews();
 						if(list_type == 0){
 							contact_listview.addHeaderView(head_view);
 						}
@@ -292,6 +295,12 @@ public class MsqGoodListActivity extends Activity implements OnClickListener,OnR
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, "*****error="+error.getMessage());
 				Utils.onfinishActionDialog();
+				ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+				ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
+				if(!isFirst){
+					ToastShow.getInstance(MsqGoodListActivity.this).show("商品数据加载失败");
+					return;
+				}
 				msq_good_list_layout.setVisibility(View.VISIBLE);
 				no_data_text.setText("网络超时,点击重试");
 				no_data_text.setClickable(true);
@@ -344,6 +353,11 @@ public class MsqGoodListActivity extends Activity implements OnClickListener,OnR
 					
 					Log.e(TAG, "***good_data_str="+good_data_str);
 					if(good_data_str == null || good_data_str.equals("") || good_data_str.equals("[]") || good_data_str.equals("null")){
+						ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+						ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+						if(!isFirst){
+							ToastShow.getInstance(this).show("没有更多数据了");
+						}
 						
 					}else{
 						Gson gson = new Gson();
@@ -364,6 +378,8 @@ public class MsqGoodListActivity extends Activity implements OnClickListener,OnR
 					}
 				}else{
 					if (datapage == 1) {
+						ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+						ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						ToastShow.getInstance(this).show("当前没有商品数据");
 					} else {
 						ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
@@ -456,6 +472,9 @@ public class MsqGoodListActivity extends Activity implements OnClickListener,OnR
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		if (arg0.getId() == R.id.contact_listview) {
+			if (arg2 < contact_listview.getHeaderViewsCount()) {
+				return;
+			}
 			Intent msq_good_detail_intent = new Intent(this,GoodDetailActivity.class);
 			msq_good_detail_intent.putExtra("id", ((MsqGood)adapter2.getDataList().get(arg2 - contact_listview.getHeaderViewsCount())).getId());
 			msq_good_detail_intent.putExtra("detail_type", 1);
