@@ -108,6 +108,12 @@ public class MyGoodListManageActivity extends Activity implements OnClickListene
 					public void onErrorResponse(VolleyError arg0) {
 						Log.e(TAG, "*****error=" + arg0.getMessage());
 						Utils.onfinishActionDialog();
+						if (!isFirst) {
+							ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+							ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
+						} else {
+							isFirst = false;
+						}
 						good_list_manage_layout.setVisibility(View.VISIBLE);
 						no_data_text.setText("网络超时,点击重试");
 						no_data_text.setClickable(true);
@@ -170,6 +176,12 @@ public class MyGoodListManageActivity extends Activity implements OnClickListene
 				if(data_str.equals("")||data_str.equals("[]")||data_str.equals("null")){
 					no_data_text.setText("当前暂无任何订单");
 					no_data_text.setClickable(false);
+					if (!isFirst) {
+						ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+						ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+					} else {
+						isFirst = false;
+					}
 					no_data_layout.setVisibility(View.VISIBLE);
 					return;
 				}
@@ -197,6 +209,12 @@ public class MyGoodListManageActivity extends Activity implements OnClickListene
 				if(datapage ==1){
 					no_data_text.setText("当前暂无任何商品");
 					no_data_text.setClickable(false);
+					if (!isFirst) {
+						ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+						ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+					} else {
+						isFirst = false;
+					}
 					no_data_layout.setVisibility(View.VISIBLE);
 				}else{
 					ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
