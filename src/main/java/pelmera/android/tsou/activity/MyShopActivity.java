@@ -96,8 +96,8 @@ public class MyShopActivity extends Activity implements View.OnClickListener,XLi
 		AddItemToContainer(datapage, 2);
 	}
 	/**
-	 * Retry loader. It posts the same request as AddItemToContainer but with pagenum datapage
-	 * minus one, and hands the response to MakeMyShopGoodListDataAndView.
+	 * Retry loader. It posts the same request as AddItemToContainer (pagenum datapage) and hands
+	 * the response to MakeMyShopGoodListDataAndView.
 	 */
 	private void SetData() {
 		if(good_data_list!=null&&good_data_list.size()>0){
@@ -130,11 +130,7 @@ public class MyShopActivity extends Activity implements View.OnClickListener,XLi
 				try {
 					/*post数据*/
 					map=new HashMap<String,String>();
-					// This path sends datapage minus one. For example, after a successful page the
-					// field is one ahead, so datapage 2 asks for page 1 again; at datapage 0 it
-					// sends -1.
-					int local_page=datapage-1;
-					map.put("pagenum", local_page+"");
+					map.put("pagenum", datapage+"");
 					map.put("app_id", "5");
 					map.put("version_id", AdvDataShare.version_id);
 					map.put("version_mini", AdvDataShare.version_mini);
@@ -163,7 +159,8 @@ public class MyShopActivity extends Activity implements View.OnClickListener,XLi
 	private String shopName;
 	/**
 	 * This parses the response stored by SetData. On code 200 it sets up every share channel,
-	 * appends the page to good_data_list, and advances datapage only when products were returned.
+	 * appends the page to good_data_list. datapage stays the page loaded, as AddItemToContainer
+	 * keeps it, so the next load-more asks for the page after it.
 	 */
 	protected void MakeMyShopGoodListDataAndView() {
 		progress_bar_layout.setVisibility(View.GONE);
@@ -256,9 +253,6 @@ public class MyShopActivity extends Activity implements View.OnClickListener,XLi
 							mAdapterView.LoadFinish();
 							mAdapterView.setPullLoadEnable(false);
 						}
-						// datapage advances only after a non-empty page, so an empty product list
-						// keeps the same page for the next retry.
-						datapage++;
 					}
 				}else{
 					/*店铺内没有商品*/
@@ -459,7 +453,10 @@ public class MyShopActivity extends Activity implements View.OnClickListener,XLi
 									Log.e(TAG,"good_data_str="+good_data_str);
 									Gson gson=new Gson();
 									Type listtype = new TypeToken<ArrayList<SaleGood>>() { }.getType();
-									good_data_list.addAll(gson.fromJson(good_data_str, listtype));
+									List<SaleGood> parsed_list=gson.fromJson(good_data_str, listtype);
+									if(parsed_list!=null){
+										good_data_list.addAll(parsed_list);
+									}
 									Log.e(TAG,"当前good_data_list长度是"+good_data_list.size());
 									// Fewer than PAGESIZE (6) items means the server has no
 									// further page. For example, 4 items end paging, while exactly
@@ -527,12 +524,18 @@ public class MyShopActivity extends Activity implements View.OnClickListener,XLi
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// A network failure only stops the header and footer and marks data
-						// finished. The no-data panel is not shown, even on the first page.
+						// A network failure stops the header and footer and marks data
+						// finished. On the first page the retry panel is shown.
 						Log.e(TAG,"*****error="+error.getMessage());
 						mAdapterView.stopLoadMore();
 						mAdapterView.stopRefresh();
 						mAdapterView.setData_finish(true);
+						if(datapage==0){
+							progress_bar_layout.setVisibility(View.GONE);
+							no_data_text.setText("数据加载失败,点击重试");
+							no_data_text.setClickable(true);
+							no_data_layout.setVisibility(View.VISIBLE);
+						}
 						ToastShow.getInstance(MyShopActivity.this).show("数据加载失败");
 					}
 				}) {
