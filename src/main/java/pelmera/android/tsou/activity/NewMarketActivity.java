@@ -29,6 +29,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.weibo.sdk.android.component.sso.tools.MD5Tools;
 
@@ -165,14 +166,20 @@ public class NewMarketActivity extends FragmentActivity implements OnClickListen
 				if(all_data_code.equals("200")){
 					program_data_str = all_data_jsonobject.getString("categoryData");
 					Log.e(TAG, "***program_data_str="+program_data_str);
-					// An empty category list leaves the spinner showing and builds no pager.
+					// An empty category list builds the pager with only the local "推荐" tab.
 					if(program_data_str.equals("") || program_data_str.equals("[]") ){
+						progress_bar_layout.setVisibility(View.GONE);
+						no_data_layout.setVisibility(View.GONE);
+						InitPagerDta() ;
 					}else{
 						Gson gson = new Gson();
 						Type listtype = new TypeToken<ArrayList<Category>>(){}.getType();
 						// The cast is unchecked. Gson returns ArrayList<Category> as declared by
 						// the TypeToken.
-						data_list.addAll((List<Category>) gson.fromJson(program_data_str, listtype));
+						List<Category> server_list = (List<Category>) gson.fromJson(program_data_str, listtype);
+						if(server_list != null){
+							data_list.addAll(server_list);
+						}
 						Log.e(TAG, "***data_list.size="+data_list.size());
 						progress_bar_layout.setVisibility(View.GONE);  // 该行要放在数据完全装进data_list之后,再执行
 						no_data_layout.setVisibility(View.GONE);  // 该行要放在数据完全装进data_list之后,再执行
@@ -185,7 +192,7 @@ public class NewMarketActivity extends FragmentActivity implements OnClickListen
 					no_data_text.setClickable(false);
 					no_data_layout.setVisibility(View.VISIBLE);
 				}
-			} catch (JSONException e1) {
+			} catch (JSONException | JsonSyntaxException e1) {
 				e1.printStackTrace();
 				progress_bar_layout.setVisibility(View.GONE);
 				no_data_text.setText("栏目数据加载失败,点击重试");
