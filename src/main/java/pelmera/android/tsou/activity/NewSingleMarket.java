@@ -161,6 +161,7 @@ public class NewSingleMarket extends Fragment implements XListView.IXListViewLis
 					public void onResponse(String response) {
 						all_data_str = response.toString();
 						Log.e(TAG, "*****all_data_str=" + all_data_str);
+						Utils.onfinishDialog();
 						if (all_data_str.equals("")
 								|| all_data_str.equals("null")
 								|| all_data_str.equals("[]")) {
@@ -249,6 +250,8 @@ public class NewSingleMarket extends Fragment implements XListView.IXListViewLis
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, "*****error=" + error.getMessage());
+						progress_bar_layout.setVisibility(View.GONE);
+						Utils.onfinishDialog();
 						mAdapterView.stopLoadMore();
 						mAdapterView.stopRefresh();
 						ToastShow.getInstance(getActivity()).show("数据加载失败");
@@ -379,7 +382,7 @@ public class NewSingleMarket extends Fragment implements XListView.IXListViewLis
 						mAdapterView.setAdapter(adapter2);
 						mAdapterView.setVisibility(View.VISIBLE);
 						mAdapterView.requestFocus();
-						mAdapterView.smoothScrollToPosition((datapage - 1)
+						mAdapterView.smoothScrollToPosition(datapage
 								* PAGESIZE);
 
 						if (has_next == 0) {
@@ -390,11 +393,9 @@ public class NewSingleMarket extends Fragment implements XListView.IXListViewLis
 							}
 						}
 
-						datapage = datapage + 1;
-
 					}
 				} else if (good_data_code.equals("250")) {
-					if (datapage == 1) {
+					if (datapage == 0) {
 						progress_bar_layout.setVisibility(View.GONE);
 						no_data_text.setText("当前暂无任何商品");
 						no_data_text.setClickable(false);
@@ -468,7 +469,7 @@ public class NewSingleMarket extends Fragment implements XListView.IXListViewLis
 					map.put("sortTypeId", "" + String.valueOf(sort_id));
 					Log.e(TAG, "发送请求时curCategoryId=" + curCategoryId);
 					map.put("curCategoryId", curCategoryId + "");
-					int local_page = datapage - 1;
+					int local_page = datapage;
 					map.put("pagenum", local_page + "");
 					Log.e(TAG, "发送请求时pagenum=" + local_page);
 					map.put("app_id", "5");
@@ -508,8 +509,8 @@ public class NewSingleMarket extends Fragment implements XListView.IXListViewLis
 				JSONObject obj = new JSONObject(all_adv_data_str);
 				adv_data_code = obj.getString("code");
 				adv_data_message = obj.getString("message");
-				isDistributor = obj.getInt("isDistributor");
-				buyLink = obj.getString("buyLink");
+				isDistributor = obj.has("isDistributor") ? obj.getInt("isDistributor") : isDistributor;
+				buyLink = obj.optString("buyLink", buyLink);
 				
 				if (adv_data_code.equals("200")) {
 					adv_data_str = obj.getString("bannerData");
