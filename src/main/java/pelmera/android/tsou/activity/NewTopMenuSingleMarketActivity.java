@@ -500,12 +500,13 @@ public class NewTopMenuSingleMarketActivity extends Activity implements
 	{
 		   Utils.onfinishActionDialog();
 		   no_data_layout.setVisibility(View.GONE);			
-			// The strings "null", "" and "[]" count as a failed load, which restarts from the
-			// category request.
+			// The strings "null", "" and "[]" count as a failed load, which shows the retry panel.
 			if (all_adv_data_str.equals("null")||all_adv_data_str.equals("")||all_adv_data_str.equals("[]"))
 			{
 				ToastShow.getInstance(NewTopMenuSingleMarketActivity.this).show("广告位数据加载失败");
-				SetData();
+				no_data_text.setText("广告位数据加载失败,点击重试");
+				no_data_text.setClickable(true);
+				no_data_layout.setVisibility(View.VISIBLE);
 			}
 			else
 			{
@@ -800,6 +801,13 @@ public class NewTopMenuSingleMarketActivity extends Activity implements
 					mAdapterView.stopLoadMore();
 					mAdapterView.stopRefresh();
 					ToastShow.getInstance(NewTopMenuSingleMarketActivity.this).show("数据加载失败");
+					if (datapage==0)
+					{
+						Utils.onfinishActionDialog();
+						no_data_text.setText("网络超时,点击重试");
+						no_data_text.setClickable(true);
+						no_data_layout.setVisibility(View.VISIBLE);
+					}
 				}
 			}) {
 		// 在这里设置需要post的参数
@@ -854,6 +862,7 @@ public class NewTopMenuSingleMarketActivity extends Activity implements
 					 sort_id=arg1.getExtras().getInt("sort_id");
 					 Log.e(TAG, "接收到的sort_id="+String.valueOf(sort_id));
 					 datapage=0;
+					 VolleyRequestUtil.getInstance(NewTopMenuSingleMarketActivity.this).cancelRequest(TAG);
 					 adapter2.ClearDataList();
 					 // A sort_id other than 1, 2 or 3 is still sent to the server but keeps the
 					 // previous title.
@@ -916,6 +925,7 @@ public class NewTopMenuSingleMarketActivity extends Activity implements
 					Log.e(TAG, "当前curCategoryId="+curCategoryId);
 					   Utils.onCreateActionDialog(NewTopMenuSingleMarketActivity.this);
 					   datapage=0;
+					   VolleyRequestUtil.getInstance(NewTopMenuSingleMarketActivity.this).cancelRequest(TAG);
 					   adapter2.ClearDataList();
 					   mAdapterView.setPullLoadEnable(true);
 					   mAdapterView.setVisibility(View.GONE);
@@ -998,6 +1008,8 @@ public class NewTopMenuSingleMarketActivity extends Activity implements
 						Type listtype = new TypeToken<ArrayList<Category>>(){}.getType();
 						// Categories from the server are appended after the local recommend tab,
 						// so list indexes line up with the radio button tags.
+						data_list.subList(1, data_list.size()).clear();
+						radiogroup.removeAllViews();
 						data_list.addAll((Collection<? extends Category>) gson.fromJson(program_data_str, listtype));	
 						Log.e(TAG, "***data_list.size="+data_list.size());
 						InitPagerDta();						
