@@ -247,7 +247,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 								qq_num = local_kefu.getQq_num();
 								Log.e(TAG, "当前商品的qq_on=" + qq_on);
 								Log.e(TAG, "当前商品的qq_num=" + qq_num);
-								if (qq_on.equals("1") && qq_num != null && !qq_num.equals("")) {
+								if ("1".equals(qq_on) && qq_num != null && !qq_num.equals("")) {
 									Log.e(TAG, "客服悬浮按钮显示执行");
 									kefu_image.setVisibility(View.VISIBLE);
 								} else {
@@ -578,9 +578,8 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, "*****error=" + error.getMessage());
 						progress_bar_layout.setVisibility(View.GONE);
-						no_data_text.setText("网络超时,点击重试");
-						no_data_text.setClickable(true);
-						no_data_layout.setVisibility(View.VISIBLE);
+						Utils.onfinishDialog();
+						ToastShow.getInstance(OrderDetailActivity.this).show("网络超时,请稍后再试");
 					}
 				}) {
 			@Override
@@ -645,9 +644,8 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, "*****error=" + error.getMessage());
 				progress_bar_layout.setVisibility(View.GONE);
-				no_data_text.setText("网络超时,点击重试");
-				no_data_text.setClickable(true);
-				no_data_layout.setVisibility(View.VISIBLE);
+				Utils.onfinishDialog();
+				ToastShow.getInstance(OrderDetailActivity.this).show("网络超时,请稍后再试");
 			}
 		}) {
 			@Override
@@ -848,9 +846,8 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, "*****error=" + error.getMessage());
 				progress_bar_layout.setVisibility(View.GONE);
-				no_data_text.setText("网络超时,点击重试");
-				no_data_text.setClickable(true);
-				no_data_layout.setVisibility(View.VISIBLE);
+				Utils.onfinishDialog();
+				ToastShow.getInstance(OrderDetailActivity.this).show("网络超时,请稍后再试");
 			}
 		}) {
 			@Override
