@@ -550,7 +550,7 @@ public class OrderSubmitCenterActivity extends Activity implements OnClickListen
 					cart_list.addAll((List<Cart>)gson.fromJson(single_data_str, cartType));
 					Log.e(TAG, "cart_list.size()="+cart_list.size());
 					
-					good_jifen_value=cart_list.get(0).getScore();
+					good_jifen_value=cart_list.get(0).getScore()==null?0:cart_list.get(0).getScore();
 					Log.e(TAG, "当前商品需要消耗的积分门槛是:"+good_jifen_value);
 					user_jifen_value=Integer.parseInt(cart_list.get(0).getUser_integration());
 					Log.e(TAG, "当前用户所拥有的积分是:"+user_jifen_value);
@@ -1390,6 +1390,9 @@ public class OrderSubmitCenterActivity extends Activity implements OnClickListen
         case R.id.order_submit_button:
      	   if(local_address!=null&&local_consignee!=null&&local_mobile!=null){
      		   
+     		   if(submit_total_value==null){
+     			  break;
+     		   }
      		   if(submit_total_value==0){
      			  Utils.onCreateDialog(OrderSubmitCenterActivity.this, "正在提交...");
      			  SubmitOrderTask();
