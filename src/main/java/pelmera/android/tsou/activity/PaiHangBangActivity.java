@@ -253,6 +253,7 @@ public class PaiHangBangActivity extends Activity implements View.OnClickListene
 
 					if (!total_data_str.equals("")
 							&& !total_data_str.equals("[]")
+							&& !total_data_str.equals("null")
 					) {
 						total_data_list.addAll((ArrayList<RankUserInfo>) gson
 								.fromJson(total_data_str, listtype1));
