@@ -252,7 +252,15 @@ public class PelmeraApplyTuiKuanActivity extends Activity implements OnClickList
 		submit_beizhu_value = tuikuan_beizhu_edit.getText().toString();
 		Log.e(TAG, "submit_tuikuan_money="+submit_tuikuan_money);
 		if(!submit_tuikuan_money.equals("")){
-			if(Double.parseDouble(submit_tuikuan_money)>shifu_money_value){
+			double tuikuan_input_value;
+			try {
+				tuikuan_input_value = Double.parseDouble(submit_tuikuan_money);
+			} catch (NumberFormatException e) {
+				tuikuan_input_value = -1;
+			}
+			if(!(tuikuan_input_value > 0)){
+				ToastShow.getInstance(PelmeraApplyTuiKuanActivity.this).show("请输入有效的退款金额");
+			}else if(tuikuan_input_value>shifu_money_value){
 				ToastShow.getInstance(PelmeraApplyTuiKuanActivity.this).show("退款金额不能超过实付金额");
 			}else{
 				if(submit_beizhu_value.trim().equals("")){
