@@ -131,7 +131,7 @@ public class PelmeraFindPasswordActivity extends Activity implements View.OnClic
 		
 		// Accepts exactly 11 digits: one of the listed two-digit prefixes followed by 8 more
 		// digits.
-		p_mobile=Pattern.compile("^((13[0-9])|(15[0-9])|(14[0-9])|(17[0-9])|(18[0,5-9]))\\d{8}$");
+		p_mobile=Pattern.compile("^((13[0-9])|(15[0-9])|(14[0-9])|(17[0-9])|(18[0-9]))\\d{8}$");
 		
 		if(mobile_value.equals("")){
 			phone_edit.requestFocus();
@@ -277,6 +277,7 @@ public class PelmeraFindPasswordActivity extends Activity implements View.OnClic
                     @Override  
                     public void onErrorResponse(VolleyError error) {
                     	Log.e(TAG, "*****error="+error.getMessage());
+                    	Utils.onfinishDialog();
                     	ToastShow.getInstance(PelmeraFindPasswordActivity.this).show("网络超时,请稍后再试");
                     }
                 }) {  
@@ -354,6 +355,7 @@ public class PelmeraFindPasswordActivity extends Activity implements View.OnClic
                     @Override  
                     public void onErrorResponse(VolleyError error) {
                     	Log.e(TAG, "*****error="+error.getMessage());
+                    	Utils.onfinishDialog();
                     	Toast.makeText(PelmeraFindPasswordActivity.this, "网络超时,请稍后再试", Toast.LENGTH_SHORT).show();
                     }
                 }) {  
@@ -393,8 +395,8 @@ public class PelmeraFindPasswordActivity extends Activity implements View.OnClic
 			break;
 		case R.id.get_yzm_button:
 			if(CheckMobile()){
-				// The progress dialog is closed only in the success-path handler; the
-				// network-error path shows a toast instead.
+				// The progress dialog is closed in the success-path handler and in the
+				// network-error path, which also shows a toast.
 				Utils.onCreateDialog(PelmeraFindPasswordActivity.this, "短信发送中...");
 				SendMms();
 			}
