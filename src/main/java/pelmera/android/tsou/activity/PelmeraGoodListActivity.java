@@ -163,6 +163,10 @@ public class PelmeraGoodListActivity extends Activity implements View.OnClickLis
 			public void onErrorResponse(VolleyError arg0) {
 				Log.e(TAG, "*****error="+arg0.getMessage());
 				Utils.onfinishActionDialog();
+				if (!isFirst) {
+					ptrl.refreshFinish(0);
+					ptrl.loadmoreFinish(0);
+				}
 				no_data_text.setText("商品列表加载失败,点击重试");
 				no_data_text.setClickable(true);
 				no_data_layout.setVisibility(View.VISIBLE);
@@ -251,14 +255,25 @@ public class PelmeraGoodListActivity extends Activity implements View.OnClickLis
 						contact_gridview.setSelection((datapage-1)*PAGESIZE);
 						datapage++;
 					}else {
-						no_data_text.setText(collect_data_message);
-						no_data_text.setClickable(false);
-						no_data_layout.setVisibility(View.VISIBLE);
+						if (!isFirst) {
+							ptrl.refreshFinish(0);
+							ptrl.loadmoreFinish(0);
+						}
+						if (datapage == 1) {
+							no_data_text.setText(collect_data_message);
+							no_data_text.setClickable(false);
+							no_data_layout.setVisibility(View.VISIBLE);
+						}else {
+							ToastShow.getInstance(PelmeraGoodListActivity.this).show(collect_data_message);
+						}
 					}					
 				}else {
 					// On the first page an error code replaces the grid with the message. On later
 					// pages the rows already loaded stay and only a toast is shown.
 					if (datapage == 1) {
+						if (!isFirst) {
+							ptrl.refreshFinish(0);
+						}
 						no_data_text.setText(collect_data_message);
 						no_data_text.setClickable(false);
 						no_data_layout.setVisibility(View.VISIBLE);
