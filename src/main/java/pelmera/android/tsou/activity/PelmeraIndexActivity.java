@@ -234,6 +234,7 @@ public class PelmeraIndexActivity extends Activity implements OnItemClickListene
 					}
   				break;
   				case R.id.queren_button:
+  					menuWindow.setOnDismissListener(null);
   					menuWindow.dismiss();
   	        		//调用下载APK安装包方法
   	        		showDownDialog(false);
