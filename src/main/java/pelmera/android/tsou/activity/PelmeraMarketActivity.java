@@ -177,7 +177,10 @@ public class PelmeraMarketActivity extends Activity implements View.OnClickListe
 					Type listtype = new TypeToken<ArrayList<PelmeraCategory>>(){}.getType();
 					// data_list is cleared in SetListData before each request, so a retry does not
 					// duplicate categories.
-					data_list.addAll((ArrayList<PelmeraCategory>)gson.fromJson(good_list_data_str,listtype));
+					ArrayList<PelmeraCategory> category_list = (ArrayList<PelmeraCategory>)gson.fromJson(good_list_data_str,listtype);
+					if (category_list != null) {
+						data_list.addAll(category_list);
+					}
 					Log.e(TAG, "当前data_list长度是"+data_list.size());
 					FillMarketView();
 				}else {
