@@ -446,6 +446,9 @@ public class PelmeraOrderSubmitCenterActivity extends Activity implements
 			order_yhq_main_layout.setVisibility(View.VISIBLE);
 		}else {
 			order_total_value = local_order_item.getOrdertotal();
+			local_choose_yhq_id = 0;
+			local_choose_yhq_condition = 0.0;
+			local_choose_yhq_value = 0.0;
 			submit_total_value = order_total_value;
 			Log.e(TAG, "单件购买无优惠券可用时submit_total_value="+submit_total_value);
 			order_yhq_main_layout.setVisibility(View.GONE);
@@ -690,6 +693,9 @@ public class PelmeraOrderSubmitCenterActivity extends Activity implements
 			order_yhq_main_layout.setVisibility(View.VISIBLE);
 		}else {
 			order_total_value = ordertotal;
+			local_choose_yhq_id = 0;
+			local_choose_yhq_condition = 0.0;
+			local_choose_yhq_value = 0.0;
 			submit_total_value = order_total_value;
 			order_yhq_main_layout.setVisibility(View.GONE);
 		}
