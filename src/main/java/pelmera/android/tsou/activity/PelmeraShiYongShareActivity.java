@@ -660,7 +660,7 @@ public class PelmeraShiYongShareActivity extends Activity implements
 						if (which == 0) {
 							Intent galleryintent = new Intent(
 									Intent.ACTION_PICK,
-									MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+									MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
 							startActivityForResult(galleryintent,
 									MEDIA_IMAGE_REQUEST_CODE);
@@ -702,7 +702,7 @@ public class PelmeraShiYongShareActivity extends Activity implements
 		// 接受截取之后的图片
 		if (requestCode == MEDIA_CROP_REQUEST_CODE) {
 
-			if (data != null) {
+			if (data != null && data.getParcelableExtra("data") != null) {
 				Bitmap bitmap = data.getParcelableExtra("data");
 				if(local_click_image_position==0){
 					share_upload_image_one.setImageBitmap(bitmap);
@@ -738,7 +738,7 @@ public class PelmeraShiYongShareActivity extends Activity implements
 		        Log.e(TAG, "upload_image_three="+upload_image_three);
 			}
 
-		} else if (requestCode == MEDIA_CAMERA_REQUEST_CODE) {// 相机图片
+		} else if (requestCode == MEDIA_CAMERA_REQUEST_CODE && resultCode == RESULT_OK) {// 相机图片
 			try {
 				Intent intent = new Intent("com.android.camera.action.CROP");
 
