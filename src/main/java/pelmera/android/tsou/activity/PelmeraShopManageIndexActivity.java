@@ -222,6 +222,7 @@ public class PelmeraShopManageIndexActivity extends Activity implements OnClickL
 	}
 	
 	private void FillMainView() {
+		pelmera_shop_manage_layout.setVisibility(View.VISIBLE);
 		market_name.setText(local_shop_manage.getStore_name());
 		market_place_name.setText(local_shop_manage.getProvince()+local_shop_manage.getCity()+local_shop_manage.getArea()+local_shop_manage.getAddress());
 		shouru_money.setText(fnum.format(local_shop_manage.getCurrent_money()));
