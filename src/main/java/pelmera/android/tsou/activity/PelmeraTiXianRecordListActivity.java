@@ -95,6 +95,8 @@ public class PelmeraTiXianRecordListActivity extends Activity implements OnClick
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, "*****error="+error.getMessage());
 				Utils.onfinishActionDialog();
+				ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+				ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
 				no_data_text.setText("加载失败,点击重试");
 				no_data_text.setClickable(true);
 				no_data_layout.setVisibility(View.VISIBLE);
@@ -154,18 +156,24 @@ public class PelmeraTiXianRecordListActivity extends Activity implements OnClick
 						contact_listview.setSelection((datapage-1)*PAGESIZE);//此处设置焦点的位置
 						datapage ++;
 					}else{
-						no_data_text.setText(collect_data_message);
-						no_data_text.setClickable(false);
-						no_data_layout.setVisibility(View.VISIBLE);
+						ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+						ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+						if(datapage==1){
+							no_data_text.setText(collect_data_message);
+							no_data_text.setClickable(false);
+							no_data_layout.setVisibility(View.VISIBLE);
+						}else{
+							ToastShow.getInstance(this).show("没有更多数据了");
+						}
 					}
 				}else{
+					ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+					ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					if(datapage==1){
 						no_data_text.setText(collect_data_message);
 						no_data_text.setClickable(false);
 						no_data_layout.setVisibility(View.VISIBLE);
 					}else{
-						ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
-						ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						ToastShow.getInstance(this).show("没有更多数据了");
 					}
 				}
