@@ -162,8 +162,12 @@ public class PelmeraUserCenterActivity  extends Activity implements View.OnClick
                     Type listtype = new TypeToken<ArrayList<PelmeraUser>>(){}.getType();
                     user_list.addAll((Collection<? extends PelmeraUser>) gson.fromJson("["+user_data_str+"]", listtype));
                     Log.e(TAG,"当前user_list长度是"+user_list.size());
-                    local_user=user_list.get(0);
-                    FillUserCenterView();
+                    if(user_list.size()>0&&user_list.get(0)!=null){
+                        local_user=user_list.get(0);
+                        FillUserCenterView();
+                    }else{
+                        ToastShow.getInstance(PelmeraUserCenterActivity.this).show("会员信息加载失败");
+                    }
                 }else{
                     ToastShow.getInstance(PelmeraUserCenterActivity.this).show(user_data_message);
                 }
@@ -253,6 +257,12 @@ public class PelmeraUserCenterActivity  extends Activity implements View.OnClick
         shdz_layout.setOnClickListener(PelmeraUserCenterActivity.this);
         goto_dianpu_manage_layout=(RelativeLayout)findViewById(R.id.goto_dianpu_manage_layout);
         goto_dianpu_manage_layout.setOnClickListener(PelmeraUserCenterActivity.this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        VolleyRequestUtil.getInstance(this).cancelRequest(TAG);
+        super.onDestroy();
     }
 
     @Override
