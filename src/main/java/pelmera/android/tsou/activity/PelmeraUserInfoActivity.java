@@ -266,7 +266,7 @@ public class PelmeraUserInfoActivity extends Activity implements
 		   public void onClick(DialogInterface dialog, int which) {
 		    if(which ==0){
 		     //相册
-		     Intent galleryintent=new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+		     Intent galleryintent=new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		     startActivityForResult(galleryintent, MEDIA_IMAGE_REQUEST_CODE);
 		    }else if(which ==1){
 		     //拍照
@@ -289,7 +289,7 @@ public class PelmeraUserInfoActivity extends Activity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	  super.onActivityResult(requestCode, resultCode, data);
 	  if(requestCode == MEDIA_CROP_REQUEST_CODE){
-	   if (data !=  null) {
+	   if (data !=  null && data.getParcelableExtra("data") != null) {
 	    Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");     
 	         user_logo.setImageBitmap(bitmap);
 	         ByteArrayOutputStream bos = new ByteArrayOutputStream();   
@@ -299,7 +299,7 @@ public class PelmeraUserInfoActivity extends Activity implements
 	         upload_image = encoded;
 	         Log.e(TAG, "upload_image=" + upload_image);
 	   }
-	  }else if(requestCode == MEDIA_CAMERA_REQUEST_CODE){
+	  }else if(requestCode == MEDIA_CAMERA_REQUEST_CODE && resultCode == RESULT_OK){
 	   try{
 	    Intent in=new Intent("com.android.camera.action.CROP");
 	    Uri ur=imageFilePath;
