@@ -144,6 +144,8 @@ public class PelmeraYhqListActivity extends Activity implements View.OnClickList
 					{
 						Log.e(TAG, "*****error=" + error.getMessage());
 						Utils.onfinishActionDialog();
+						progress_bar_layout.setVisibility(View.GONE);
+						finishPullLayout(PullToRefreshLayout.FAIL);
 						no_data_text.setText("优惠券列表加载失败,点击重试");
 						no_data_text.setClickable(true);
 						no_data_layout.setVisibility(View.VISIBLE);
@@ -191,6 +193,7 @@ public class PelmeraYhqListActivity extends Activity implements View.OnClickList
 		if (all_data_str.equals("") || all_data_str.equals("null")
 				|| all_data_str.equals("[]"))
 		{
+			finishPullLayout(PullToRefreshLayout.FAIL);
 			no_data_text.setText("优惠券列表加载失败,点击重试");
 			no_data_text.setClickable(true);
 			no_data_layout.setVisibility(View.VISIBLE);
@@ -211,6 +214,7 @@ public class PelmeraYhqListActivity extends Activity implements View.OnClickList
 							|| collect_data_str.equals("[]")
 							|| collect_data_str.equals("null"))
 					{
+						finishPullLayout(PullToRefreshLayout.SUCCEED);
 						no_data_text.setText("暂无收藏任何内容");
 						no_data_text.setClickable(false);
 						no_data_layout.setVisibility(View.VISIBLE);
@@ -245,6 +249,7 @@ public class PelmeraYhqListActivity extends Activity implements View.OnClickList
 				{
 					if (datapage == 1)
 					{
+						finishPullLayout(PullToRefreshLayout.SUCCEED);
 						no_data_text.setText("暂无任何优惠券");
 						no_data_text.setClickable(false);
 						no_data_layout.setVisibility(View.VISIBLE);
@@ -258,6 +263,7 @@ public class PelmeraYhqListActivity extends Activity implements View.OnClickList
 				}
 				else
 				{
+					finishPullLayout(PullToRefreshLayout.FAIL);
 					no_data_text.setText("优惠券列表加载失败,点击重试");
 					no_data_text.setClickable(true);
 					no_data_layout.setVisibility(View.VISIBLE);
@@ -265,6 +271,7 @@ public class PelmeraYhqListActivity extends Activity implements View.OnClickList
 			} catch (JSONException e1)
 			{
 				e1.printStackTrace();
+				finishPullLayout(PullToRefreshLayout.FAIL);
 				no_data_text.setText("优惠券列表加载失败,点击重试");
 				no_data_text.setClickable(true);
 				no_data_layout.setVisibility(View.VISIBLE);
@@ -272,6 +279,15 @@ public class PelmeraYhqListActivity extends Activity implements View.OnClickList
 		}
 	}
 	
+	private void finishPullLayout(int result)
+	{
+		if (!isFirst)
+		{
+			ptrl.refreshFinish(result);
+			ptrl.loadmoreFinish(result);
+		}
+	}
+
 	private View top_view;
 	
 	private void InitView()
