@@ -648,7 +648,7 @@ public class QdGoodDetailActivity  extends Activity implements View.OnClickListe
 		if (collect_data.equals("") || collect_data.equals("null")
 				|| collect_data.equals("[]")) {
 			
-			if(local_good.getIs_collect().intValue() == 0)
+			if(local_good == null || local_good.getIs_collect().intValue() == 0)
 			{
 				ToastShow.getInstance(QdGoodDetailActivity.this).show("收藏商品失败");
 			}
@@ -700,7 +700,7 @@ public class QdGoodDetailActivity  extends Activity implements View.OnClickListe
 					}
 
 				} else {
-					if(local_good.getIs_collect().intValue() == 0)
+					if(local_good == null || local_good.getIs_collect().intValue() == 0)
 					{
 						ToastShow.getInstance(QdGoodDetailActivity.this).show("收藏商品失败");
 					}
@@ -713,7 +713,7 @@ public class QdGoodDetailActivity  extends Activity implements View.OnClickListe
 			} catch (JSONException e) {
 				e.printStackTrace();
 				
-				if(local_good.getIs_collect().intValue() == 0)
+				if(local_good == null || local_good.getIs_collect().intValue() == 0)
 				{
 					ToastShow.getInstance(QdGoodDetailActivity.this).show("收藏商品失败");
 				}
@@ -744,7 +744,7 @@ public class QdGoodDetailActivity  extends Activity implements View.OnClickListe
 						Log.e(TAG, "*****error=" + error.getMessage());
 						Utils.onfinishDialog();
 						
-						if(local_good.getIs_collect().intValue() == 0)
+						if(local_good == null || local_good.getIs_collect().intValue() == 0)
 						{
 							ToastShow.getInstance(QdGoodDetailActivity.this).show("收藏商品失败,请稍后再试");
 						}
@@ -904,7 +904,7 @@ public class QdGoodDetailActivity  extends Activity implements View.OnClickListe
 			case R.id.kefu_button_layout:
 
 				if (isQQClientAvailable(QdGoodDetailActivity.this)) {
-					if (local_good.getQq_number()==null || local_good.getQq_number().equals("")) {
+					if (local_good == null || local_good.getQq_number()==null || local_good.getQq_number().equals("")) {
 						ToastShow.getInstance(QdGoodDetailActivity.this).show(
 								"客服QQ号暂未设置");
 					} else {
