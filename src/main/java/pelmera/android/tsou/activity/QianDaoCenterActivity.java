@@ -662,7 +662,7 @@ public class QianDaoCenterActivity extends Activity implements OnClickListener
 			public void onErrorResponse(VolleyError error)
 			{
 				Log.e(TAG, "*****error="+error.getMessage());
-				Utils.onfinishActionDialog();
+				Utils.onfinishDialog();
 				ToastShow.getInstance(QianDaoCenterActivity.this).show("会员签到信息加载失败");
 			}
 		})
@@ -739,6 +739,10 @@ public class QianDaoCenterActivity extends Activity implements OnClickListener
 	
 	public void ShowGuiZeDialog()
 	{
+		if (local_user_qiandao==null) 
+		{
+			return;
+		}
 		if (menuWindow==null) 
 		{
 			menuWindow=new QianDaoGuiZePopupWindow(QianDaoCenterActivity.this, local_user_qiandao.getRule(), "签到规则");
