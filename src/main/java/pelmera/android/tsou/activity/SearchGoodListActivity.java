@@ -417,9 +417,21 @@ public class SearchGoodListActivity extends Activity implements XListView.IXList
 				no_data_layout.setVisibility(View.GONE);
 				datapage = 0;
 				mAdapter.ClearDataList();
+				mAdapterView.setPullLoadEnable(true);
+				mAdapterView.setData_finish(false);
 				AddItemToContainer(datapage,2);
 			}
 
+			break;
+
+		case R.id.no_data_text: // 点击重试
+			progress_bar_layout.setVisibility(View.VISIBLE);
+			no_data_layout.setVisibility(View.GONE);
+			datapage = 0;
+			mAdapter.ClearDataList();
+			mAdapterView.setPullLoadEnable(true);
+			mAdapterView.setData_finish(false);
+			AddItemToContainer(datapage,2);
 			break;
 
 		case R.id.back_img:
@@ -524,6 +536,12 @@ public class SearchGoodListActivity extends Activity implements XListView.IXList
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, "*****error=" + error.getMessage());
+						if (datapage == 0) {
+							progress_bar_layout.setVisibility(View.GONE);
+							no_data_text.setText("数据加载失败,点击重试");
+							no_data_text.setClickable(true);
+							no_data_layout.setVisibility(View.VISIBLE);
+						}
 						mAdapterView.stopLoadMore();
 						mAdapterView.stopRefresh();
 						mAdapterView.setData_finish(true);
