@@ -357,6 +357,7 @@ public class ShenQingTiXianActivity extends Activity implements View.OnClickList
 				}, new Response.ErrorListener() {
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, "*****error="+error.getMessage());
+						Utils.onfinishDialog();
 						ToastShow.getInstance(ShenQingTiXianActivity.this).show("网络超时,请稍后再试");
 					}
 				}) {
