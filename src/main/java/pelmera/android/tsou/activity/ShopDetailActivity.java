@@ -346,6 +346,7 @@ View.OnClickListener, XListView.IXListViewListener, AdapterView.OnItemSelectedLi
 					shop_adv_str=obj.getString("bannerData");
 					Log.e(TAG, "***shop_adv_str="+shop_adv_str);
 					Gson gson = new Gson();
+					adv_list.clear();
 					if(shop_adv_str!=null&&!shop_adv_str.equals("null")&&!shop_adv_str.equals(""))
 					{
 						Type listtype1 = new TypeToken<ArrayList<AdvertiseInfo>>() {}.getType();
