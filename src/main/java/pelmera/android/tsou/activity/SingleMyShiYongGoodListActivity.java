@@ -95,6 +95,10 @@ public class SingleMyShiYongGoodListActivity extends Activity implements PullToR
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "*****error=" + error.getMessage());
             	progress_bar_layout.setVisibility(View.GONE);
+				if (!isFirst) {
+					ptrl.refreshFinish(0);
+					ptrl.loadmoreFinish(0);
+				}
 				no_data_text.setText("我的试用内容加载失败,点击重试");
 				no_data_text.setClickable(true);
 				no_data_layout.setVisibility(View.VISIBLE);
@@ -150,6 +154,10 @@ public class SingleMyShiYongGoodListActivity extends Activity implements PullToR
 					collect_data_str = jsonobject.getString("commentContentData");
 					Log.e(TAG, "collect_data_str=" + collect_data_str);
 					if (collect_data_str.equals("") || collect_data_str.equals("[]") || collect_data_str.equals("null")) {
+						if (!isFirst) {
+							ptrl.refreshFinish(0);
+							ptrl.loadmoreFinish(0);
+						}
 						no_data_text.setText(collect_data_message);
 						no_data_text.setClickable(false);
 						no_data_layout.setVisibility(View.VISIBLE);
