@@ -121,6 +121,10 @@ public class SingleRecordListActivity extends Activity implements View.OnClickLi
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, "*****error=" + error.getMessage());
+				if (!isFirst) {
+					ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+					ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
+				}
 				progress_bar_layout.setVisibility(View.GONE);
 				no_data_text.setText("网络超时,点击重试");
 				no_data_text.setClickable(true);
