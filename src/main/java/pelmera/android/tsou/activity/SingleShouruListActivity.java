@@ -114,6 +114,8 @@ public class SingleShouruListActivity extends Activity implements View.OnClickLi
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, "*****error=" + error.getMessage());
+				ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+				ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
 				progress_bar_layout.setVisibility(View.GONE);
 				no_data_text.setText("网络超时,点击重试");
 				no_data_text.setClickable(true);
