@@ -160,10 +160,13 @@ public class TehuiGoodListActivity extends Activity implements
 					Gson gson = new Gson();
 					Type listtype = new TypeToken<List<AdvertiseInfo>>() {
 					}.getType();
+					adv_list.clear();
+					gallery_point_line.removeAllViews();
 					adv_list.addAll((List<AdvertiseInfo>) gson.fromJson(
 							adv_data_str, listtype));
 					top_title.setText(top_str);
-					if (adv_list.size() > 0) {
+					if (adv_list.size() > 0
+							&& contact_listview.getHeaderViewsCount() == 0) {
 						// The header is added only when there are ads, so list positions shift
 						// only then; onItemClick corrects for that.
 						contact_listview.addHeaderView(head_view);
@@ -201,6 +204,7 @@ public class TehuiGoodListActivity extends Activity implements
 						// Only the goods request hides the progress layout; the ad request ends
 						// the action dialog instead.
 						progress_bar_layout.setVisibility(View.GONE);
+						finishPull(PullToRefreshLayout.FAIL);
 						no_data_text.setText("网络超时,点击重试");
 						no_data_text.setClickable(true);
 						no_data_layout.setVisibility(View.VISIBLE);
@@ -251,11 +255,12 @@ public class TehuiGoodListActivity extends Activity implements
 				if (good_data_code.equals("200")) {
 					good_data_str = obj.getString("special_activity_product_data");
 					Log.e(TAG, "***good_data_str=" + good_data_str);
-					// An empty product list leaves the pull indicators unfinished and the page
+					// An empty product list finishes any pull indicator and leaves the page
 					// counter unchanged.
 					if (good_data_str == null || good_data_str.equals("")
 							|| good_data_str.equals("[]")
 							|| good_data_str.equals("null")) {
+						finishPull(PullToRefreshLayout.SUCCEED);
 					} else {
 						Gson gson = new Gson();
 						Type listtype = new TypeToken<ArrayList<TeHuiGood>>() {
@@ -288,6 +293,7 @@ public class TehuiGoodListActivity extends Activity implements
 					// A code other than "200" on page 1 means there are no goods at all; on later
 					// pages it means the end of the list.
 					if (datapage == 1) {
+						finishPull(PullToRefreshLayout.SUCCEED);
 						ToastShow.getInstance(TehuiGoodListActivity.this).show(
 								"当前没有商品数据");
 					} else {
@@ -299,10 +305,20 @@ public class TehuiGoodListActivity extends Activity implements
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				finishPull(PullToRefreshLayout.FAIL);
 				ToastShow.getInstance(TehuiGoodListActivity.this).show("特惠商品数据加载失败");
 			}
 		} else {
+			finishPull(PullToRefreshLayout.FAIL);
 			ToastShow.getInstance(TehuiGoodListActivity.this).show("特惠商品数据加载失败");
+		}
+	}
+
+	// 结束下拉刷新和上拉加载的指示
+	private void finishPull(int result) {
+		if (!isFirst) {
+			ptrl.refreshFinish(result);
+			ptrl.loadmoreFinish(result);
 		}
 	}
 
