@@ -116,6 +116,11 @@ public class TiXianRecordListActivity extends Activity implements
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, "*****error=" + error.getMessage());
 
+						if (!isFirst) {
+							ptrl.refreshFinish(0);
+							ptrl.loadmoreFinish(0);
+						}
+
 						progress_bar_layout.setVisibility(View.GONE);
 						no_data_text.setText("网络超时,点击重试");
 						no_data_text.setClickable(true);
