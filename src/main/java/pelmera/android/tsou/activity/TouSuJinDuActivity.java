@@ -127,7 +127,7 @@ public class TouSuJinDuActivity extends Activity implements View.OnClickListener
 		    		no_data_text.setClickable(true);
 					no_data_layout.setVisibility(View.VISIBLE);
 				} 
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				no_data_text.setText("投诉进度界面加载失败,点击重试");
 	    		no_data_text.setClickable(true);
