@@ -162,7 +162,10 @@ public class TuiKuanDetailActivity extends Activity implements View.OnClickListe
 			    	Type listtype=new TypeToken<ArrayList<TuiKuanInfo>>(){}.getType();
 					data_list.addAll((List<TuiKuanInfo>)gson.fromJson("["+data+"]", listtype));
 					String lishi_data=json_all.getString("history_data");
-					lishi_record_list.addAll((List<TuiKuanInfo>)gson.fromJson(lishi_data, listtype));
+					List<TuiKuanInfo> lishi_parsed=(List<TuiKuanInfo>)gson.fromJson(lishi_data, listtype);
+					if(null!=lishi_parsed){
+						lishi_record_list.addAll(lishi_parsed);
+					}
 					Log.e(TAG,"当前历史退款记录lishi_record_list长度是"+lishi_record_list.size());
 					Log.e(TAG,"当前退款记录列表data_list长度是"+data_list.size());
 					local_tuikuan=data_list.get(0);
