@@ -312,9 +312,8 @@ public class TuiKuanFaBuActivity extends Activity implements View.OnClickListene
             {
                 Log.e(TAG, "*****error=" + error.getMessage());
                 progress_bar_layout.setVisibility(View.GONE);
-                no_data_text.setText("网络超时,点击重试");
-                no_data_text.setClickable(true);
-                no_data_layout.setVisibility(View.VISIBLE);
+                Utils.onfinishDialog();
+                ToastShow.getInstance(TuiKuanFaBuActivity.this).show("网络超时,请稍后再试");
             }
         })
         {
@@ -402,7 +401,7 @@ public class TuiKuanFaBuActivity extends Activity implements View.OnClickListene
             ToastShow.getInstance(this).show("必须选择一个退款原因");
             return flag;
         }
-        Pattern pattern = Pattern.compile("^\\+?(:?(:?\\d+\\.\\d+)|(:?\\d+))$"); // 判断非负数
+        Pattern pattern = Pattern.compile("^\\+?(?:(?:\\d+\\.\\d+)|(?:\\d+))$"); // 判断非负数
         Matcher matcher = pattern.matcher(tuikuan_money);
         if(!matcher.matches())
         {
