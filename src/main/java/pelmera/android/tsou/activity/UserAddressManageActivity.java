@@ -277,6 +277,9 @@ public class UserAddressManageActivity extends Activity implements
 			startActivity(add_address_intent);
 			break;
 		case R.id.choose_button:
+			if(adapter.getDataList()==null||adapter.getDataList().isEmpty()){
+				break;
+			}
 			Intent intent = new Intent("ADDRESS_DATA_CHANGE");
 			intent.putExtra("l_sheng", adapter.getDataList().get(0).getCode_sheng());
 			intent.putExtra("l_sheng_name", adapter.getDataList().get(0).getL_sheng());
@@ -292,12 +295,18 @@ public class UserAddressManageActivity extends Activity implements
 			finish();
 			break;
 		case R.id.goto_update_button:
+			if(adapter.getDataList()==null||adapter.getDataList().isEmpty()){
+				break;
+			}
 			Intent update_intent = new Intent(UserAddressManageActivity.this,CreateUserAddressActivity.class);
 			update_intent.putExtra("flag", 1);
 			update_intent.putExtra("address_id", adapter.getDataList().get(0).getId());
 			startActivity(update_intent);
 			break;
 		case R.id.delete_button:
+			if(adapter.getDataList()==null||adapter.getDataList().isEmpty()){
+				break;
+			}
 			Utils.onCreateDialog(UserAddressManageActivity.this,
 					"正在删除...");
 			DeleteAddressTask(0);
