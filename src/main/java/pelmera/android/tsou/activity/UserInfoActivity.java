@@ -156,6 +156,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 		                @Override 
 		                public void onErrorResponse(VolleyError error) { 
 		                	Log.e(TAG, "*****error="+error.getMessage());
+		                	Utils.onfinishDialog();
 		                	ToastShow.getInstance(UserInfoActivity.this).show("网络超时,请稍后再试");
 		                } 
 		            }) { 
@@ -404,7 +405,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 		 share_title_value = share_title_edit.getText().toString();
 		 
 		//检测手机号
-		 String mobile_regular = "^((13[0-9])|(15[0-9])|(14[0-9])|(17[0-9])|(18[0,5-9]))\\d{8}$";
+		 String mobile_regular = "^((13[0-9])|(15[0-9])|(14[0-9])|(17[0-9])|(18[0-9]))\\d{8}$";
 		 Pattern phone_pattern = Pattern.compile(mobile_regular);
 		 if(mobile_value.equals("")){
 			 mobile.requestFocus();
@@ -440,7 +441,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 		//获取页面上的数据
 		 mobile_value = mobile.getText().toString().trim();
 		 //检测手机号
-		 String mobile_regular = "^((13[0-9])|(15[0-9])|(14[0-9])|(17[0-9])|(18[0,5-9]))\\d{8}$";
+		 String mobile_regular = "^((13[0-9])|(15[0-9])|(14[0-9])|(17[0-9])|(18[0-9]))\\d{8}$";
 		 Pattern phone_pattern = Pattern.compile(mobile_regular);
 		 if(mobile_value.equals("")){
 			 mobile.requestFocus();
@@ -506,6 +507,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 		                @Override 
 		                public void onErrorResponse(VolleyError error) { 
 		                	Log.e(TAG, "*****error="+error.getMessage());
+		                	Utils.onfinishDialog();
 		                	Toast.makeText(UserInfoActivity.this, "网络超时,请稍后再试", Toast.LENGTH_SHORT).show();
 		                } 
 		            }) { 
