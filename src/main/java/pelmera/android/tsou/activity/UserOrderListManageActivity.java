@@ -154,6 +154,7 @@ public class UserOrderListManageActivity extends Activity implements View.OnClic
 	            };
 	        };
 	        request.setTag(TAG);  
+			VolleyRequestUtil.getInstance(this).cancelRequest(TAG);
 			VolleyRequestUtil.getInstance(this).addToRequestQueue(request);
 	}
 
