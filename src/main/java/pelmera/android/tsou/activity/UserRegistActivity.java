@@ -177,6 +177,7 @@ public class UserRegistActivity extends Activity implements OnClickListener {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, "*****error=" + error.getMessage());
+						Utils.onfinishDialog();
 						ToastShow.getInstance(mContext).show("网络超时,请稍后再试");
 					}
 				}) {
@@ -254,7 +255,7 @@ public class UserRegistActivity extends Activity implements OnClickListener {
 		yzm_value = yzm_edit.getText().toString().trim();
 		password_value = password_edit.getText().toString().trim();
 		sure_password_value = sure_password_edit.getText().toString().trim();
-		Pattern phone_pattern = Pattern.compile("^((13[0-9])|(15[0-9])|(14[0-9])|(17[0-9])|(18[0,5-9]))\\d{8}$");
+		Pattern phone_pattern = Pattern.compile("^((13[0-9])|(15[0-9])|(14[0-9])|(17[0-9])|(18[0-9]))\\d{8}$");
 		if (mobile_value.equals("")) {
 			phone_edit.requestFocus();
 			phone_edit.setFocusable(true);
@@ -401,6 +402,7 @@ public class UserRegistActivity extends Activity implements OnClickListener {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, "*****error=" + error.getMessage());
+						Utils.onfinishDialog();
 						Toast.makeText(mContext, "网络超时,请稍后再试", Toast.LENGTH_SHORT).show();
 					}
 				}) {
