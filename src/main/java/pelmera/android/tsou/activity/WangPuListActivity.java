@@ -128,6 +128,10 @@ public class WangPuListActivity extends Activity implements View.OnClickListener
                         no_data_text.setText("网络超时,点击重试");
                         no_data_text.setClickable(true);
                         no_data_layout.setVisibility(View.VISIBLE);
+                        if(!isFirst){
+                        	ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+                        	ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
+                        }
                     }  
                 }  
 	            ){  
@@ -196,6 +200,9 @@ public class WangPuListActivity extends Activity implements View.OnClickListener
 						// clickable. An empty later page means the end was reached, and load-more
 						// is switched off.
 						if(datapage==1){
+							if(!isFirst){
+								ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+							}
 							progress_bar_layout.setVisibility(View.GONE);
 							no_data_text.setText("暂无任何旺铺数据");
 							no_data_text.setClickable(false);
@@ -252,6 +259,9 @@ public class WangPuListActivity extends Activity implements View.OnClickListener
 					}
 				}else{
 					if(datapage==1){
+						if(!isFirst){
+							ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+						}
 						progress_bar_layout.setVisibility(View.GONE);
 						no_data_text.setText("暂无任何旺铺数据");
 						no_data_text.setClickable(false);
