@@ -236,12 +236,11 @@ OnItemSelectedListener,OnClickListener{
 							Log.e(TAG, "all_good_list.size()=" + all_good_list.size());
 							int i;
 							// Goods are paired with themes purely by index: themearr[i] belongs to
-							// themetype[i]. If themearr has fewer entries than themetype,
-							// all_good_list.get(i) throws IndexOutOfBoundsException, which the
-							// JSONException catch below does not handle.
+							// themetype[i]. Themes without a matching themearr entry get no
+							// goods list.
 							for(i = 0;i<data_list.size();i++)
 							{
-								data_list.get(i).setHuodong_good_list(all_good_list.get(i));
+								data_list.get(i).setHuodong_good_list(i < all_good_list.size() ? all_good_list.get(i) : null);
 							}
 							
 							for(i = 0;i<data_list.size();i++)
