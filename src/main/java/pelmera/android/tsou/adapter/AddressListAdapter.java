@@ -174,6 +174,7 @@ public class AddressListAdapter extends BaseAdapter implements View.OnClickListe
 		Log.e(TAG, "local_choose_position="+local_choose_position);
 		Log.e(TAG, "data_list.get(local_choose_position).getProvince_id()="+data_list.get(local_choose_position).getProvince_id());
 		Intent intent=new Intent("AFX_ADDRESS_CHANGED");
+		intent.setPackage(mContext.getPackageName());
 		intent.putExtra("address_id", data_list.get(local_choose_position).getId());
 		// The id strings must be numeric; a null or non-numeric value throws
 		// NumberFormatException and no broadcast is sent.
