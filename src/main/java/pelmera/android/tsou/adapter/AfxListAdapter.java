@@ -83,12 +83,15 @@ public class AfxListAdapter extends BaseAdapter  {
 		}else{
 			holder=(HolderView) convertView.getTag();
 		}
-		// With no picture the view is not cleared, so a recycled row can keep the previous item's
-		// image.
+		// With no picture any pending load is cleared and the default image is shown, so a recycled
+		// row does not keep the previous item's image.
 		if(data_list.get(position).getPic()!=null&&!data_list.get(position).getPic().equals("")){
 			Glide.with(mContext).load("http://server.example"+data_list.get(position).getPic())
 			.placeholder(R.drawable.default_image)
 			.into(holder.afx_content_image);
+		}else{
+			Glide.clear(holder.afx_content_image);
+			holder.afx_content_image.setImageResource(R.drawable.default_image);
 		}
 		
 		holder.afx_content_title.setText(data_list.get(position).getTitle());
