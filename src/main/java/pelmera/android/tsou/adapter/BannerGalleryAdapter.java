@@ -49,7 +49,7 @@ public class BannerGalleryAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// 无限循环轮播
-		return Integer.MAX_VALUE;
+		return data_list.isEmpty() ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override
@@ -75,8 +75,6 @@ public class BannerGalleryAdapter extends BaseAdapter {
 		}else{
 			holder=(HolderView) convertView.getTag();
 		}
-		// An empty list makes the modulo divide by zero, so data must be set before the gallery
-		// asks for views.
 		if(data_list.get(position%data_list.size()).getSrc()!=null){
 			data_list.get(position%data_list.size()).getSrc();
 			RelativeLayout.LayoutParams lp2=(RelativeLayout.LayoutParams)holder.adv_image.getLayoutParams();
