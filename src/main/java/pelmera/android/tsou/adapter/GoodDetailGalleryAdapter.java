@@ -57,7 +57,7 @@ public class GoodDetailGalleryAdapter extends BaseAdapter {
 	public int getCount() {
 		// Effectively endless so the gallery wraps around; getView reduces positions modulo the
 		// list size.
-		return Integer.MAX_VALUE;
+		return data_list.isEmpty() ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override
