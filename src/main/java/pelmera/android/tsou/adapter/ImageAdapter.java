@@ -113,6 +113,7 @@ public class ImageAdapter extends BaseAdapter {
 			fanzhuan_bitmap = Bitmap.createBitmap(mwidth, mheight / 2 + mheight, Bitmap.Config.ARGB_8888);
 
 			// Draw directly onto the scaled bitmap
+			miniBitmap = miniBitmap.copy(Bitmap.Config.ARGB_8888, true);
 			Canvas canvas = new Canvas(miniBitmap);
 			canvas.drawBitmap(miniBitmap, 0, 0, null);
 
@@ -120,7 +121,7 @@ public class ImageAdapter extends BaseAdapter {
 			Paint paint3 = new Paint();
 			LinearGradient shader = new LinearGradient(0, miniBitmap.getHeight(),0 ,					
 					(fanzhuan_bitmap.getHeight()+reflectionGap), 
-					             R.color.nuan_grey, R.color.white, Shader.TileMode.CLAMP);
+					             mContext.getResources().getColor(R.color.nuan_grey), mContext.getResources().getColor(R.color.white), Shader.TileMode.CLAMP);
 			
 			// Set the paint to use this shader (linear gradient)
 			paint3.setShader(shader);
@@ -219,9 +220,17 @@ public class ImageAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// convertView is ignored and the prebuilt view is returned, so one ImageView stands for
-		// every position that maps to it.
-		return mImages[position % mImages.length];
+		// convertView is ignored and the prebuilt view is returned; when it is already shown
+		// elsewhere in the gallery a new ImageView with the same image stands in for it.
+		ImageView image = mImages[position % mImages.length];
+		if (image.getParent() != null) {
+			ImageView copy = new ImageView(mContext);
+			copy.setImageDrawable(image.getDrawable().getConstantState().newDrawable());
+			copy.setLayoutParams(image.getLayoutParams());
+			copy.setScaleType(image.getScaleType());
+			return copy;
+		}
+		return image;
 	}
 	
 	public float getScale(boolean focused, int offset) {
