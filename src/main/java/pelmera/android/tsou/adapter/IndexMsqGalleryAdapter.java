@@ -59,7 +59,7 @@ public class IndexMsqGalleryAdapter extends BaseAdapter {
 	public int getCount() {
 		
 		// Unbounded count makes the gallery loop; every lookup wraps with modulo data_list.size().
-		return Integer.MAX_VALUE;
+		return data_list.isEmpty() ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override
@@ -112,12 +112,15 @@ public class IndexMsqGalleryAdapter extends BaseAdapter {
 		holder.true_price.setText("￥"+fnum.format(data_list.get(arg0%data_list.size()).getPrice()*data_list.get(arg0%data_list.size()).getDiscount()/10.00));
 		holder.price.setText("￥"+fnum.format(data_list.get(arg0%data_list.size()).getPrice()));
 		
-		// Without a pic a recycled view keeps whatever image it showed before.
+		// Without a pic the default image is shown.
 		if(data_list.get(arg0%data_list.size()).getPic()!=null){
 			String adv_image_url=data_list.get(arg0%data_list.size()).getPic();
 			Log.e(TAG, "------adv_image_url="+adv_image_url);
 			// Pic holds a path that is appended to the host.
 			Glide.with(mContext).load("http://mall.example"+adv_image_url).placeholder(R.drawable.default_image).into(holder.adv_image);//默认加载图片
+		}else{
+			Glide.clear(holder.adv_image);
+			holder.adv_image.setImageResource(R.drawable.default_image);
 		}
 		
 
