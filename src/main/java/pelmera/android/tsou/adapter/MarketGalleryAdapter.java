@@ -57,14 +57,14 @@ public class MarketGalleryAdapter extends BaseAdapter {
 	public int getCount() {
 
 		//当需要无限轮播的时候,才对getCount方法进行修改
-		return Integer.MAX_VALUE;
+		return data_list.isEmpty() ? 0 : Integer.MAX_VALUE;
 
 	}
 
 	@Override
 	public Object getItem(int position) {
 
-		return data_list.get(position);
+		return data_list.get(position % data_list.size());
 	}
 
 	@Override
