@@ -56,16 +56,14 @@ public class MsqGalleryAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Always this value, even when data_list is empty. With no data, getView divides by zero,
-        // so at least one item must be set before the gallery is shown.
-        return Integer.MAX_VALUE;
+        // Zero when data_list is empty, otherwise this value so the gallery wraps around.
+        return data_list.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
     public Object getItem(int position) {
-        // Uses the raw position without the modulo, so any position at or past data_list.size()
-        // throws here.
-        return data_list.get(position);
+        // Wraps the position with the modulo, as getView does.
+        return data_list.get(position % data_list.size());
     }
 
     @Override
