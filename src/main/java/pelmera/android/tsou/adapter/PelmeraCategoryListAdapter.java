@@ -45,12 +45,11 @@ public class PelmeraCategoryListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Appends rather than replaces, yet resets open state for indices 0..list.size()-1 only; after
-	 * a second call, rows past that range have no entry.
+	 * Appends rather than replaces, and presets open state for the appended rows only.
 	 */
 	public void SetDataList(List<PelmeraCategory> list){
 		data_list.addAll(list);
-		for(int i = 0 ; i < list.size() ; i++){
+		for(int i = data_list.size() - list.size() ; i < data_list.size() ; i++){
 			//为每个元素预置为未展开
 			item_is_open.put(i, false);
 		}
