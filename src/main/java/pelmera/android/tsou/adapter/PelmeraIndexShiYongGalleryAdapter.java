@@ -59,16 +59,14 @@ public class PelmeraIndexShiYongGalleryAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		// Any getView call with an empty list divides by zero in the position % size lookup, so
-		// data must be set before the gallery binds.
-		return Integer.MAX_VALUE;
+		// An empty list reports no items, so getView never runs the position % size lookup on it.
+		return data_list.isEmpty() ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		// Uses the raw position without wrapping, so any position at or past the list size throws
-		// here.
-		return data_list.get(position) ;
+		// Wraps the position onto the list, as getView does.
+		return data_list.get(position % data_list.size()) ;
 	}
 
 	@Override
@@ -124,7 +122,7 @@ public class PelmeraIndexShiYongGalleryAdapter extends BaseAdapter {
 		holder.good_name.setText(data_list.get(position % data_list.size()).getName());
 		holder.good_price.setText("￥"+decimalFormat.format(data_list.get(position % data_list.size()).getPrice()));
 		holder.good_kc.setText(data_list.get(position%data_list.size()).getNumber()+"");
-		// With no thumbnail, a reused view keeps the previous item's image.
+		// With no thumbnail, the default image is shown.
 		if(data_list.get(position % data_list.size()).getThumb_pic() != null && !data_list.get(position % data_list.size()).getThumb_pic().equals("")){
 			String adv_image_url = data_list.get(position % data_list.size()).getThumb_pic();
 			Log.e(TAG,"------adv_image_url="+adv_image_url);
@@ -132,6 +130,9 @@ public class PelmeraIndexShiYongGalleryAdapter extends BaseAdapter {
 			.load("http://img.shop.example"+adv_image_url)
 			.placeholder(R.drawable.default_image)
 			.into(holder.adv_image);
+		} else {
+			Glide.clear(holder.adv_image);
+			holder.adv_image.setImageResource(R.drawable.default_image);
 		}
 		
 		return convertView;
