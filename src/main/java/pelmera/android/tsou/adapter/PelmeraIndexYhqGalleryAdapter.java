@@ -56,14 +56,14 @@ public class PelmeraIndexYhqGalleryAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		// An empty list makes the modulo below divide by zero.
-		return Integer.MAX_VALUE;
+		// An empty list reports no items, so the modulo below never divides by zero.
+		return data_list.isEmpty() ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		// Not wrapped, so positions beyond the list size throw.
-		return data_list.get(position) ;
+		// Wrapped modulo the list size, like the views.
+		return data_list.get(position % data_list.size()) ;
 	}
 
 	@Override
@@ -101,12 +101,17 @@ public class PelmeraIndexYhqGalleryAdapter extends BaseAdapter {
         		holder = (HolderView)convertView.getTag(); 
         }
 		
-		// No image means the recycled view keeps whatever image it last showed.
+		// No image means the recycled view shows the default image.
 		if(data_list.get(position % data_list.size()).getImage() != null && !data_list.get(position % data_list.size()).getImage().equals("")){
 			String adv_image_url = data_list.get(position % data_list.size()).getImage();
 			Log.e(TAG,"------adv_image_url="+adv_image_url);
 			Glide.with(mContext)
 			.load("http://img.shop.example"+adv_image_url)
+			.placeholder(R.drawable.default_image)
+			.into(holder.adv_image);
+		} else {
+			Glide.with(mContext)
+			.load((String) null)
 			.placeholder(R.drawable.default_image)
 			.into(holder.adv_image);
 		}
