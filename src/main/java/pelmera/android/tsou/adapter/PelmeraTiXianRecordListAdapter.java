@@ -138,6 +138,10 @@ public class PelmeraTiXianRecordListAdapter extends BaseAdapter implements OnCli
 			holder.tixian_reason.setTextColor(mContext.getResources().getColor(R.color.grey_text));
 			holder.tixian_status_bottom_layout.setVisibility(View.VISIBLE);
 			
+		}else if((data_list.get(position).getStatus()).equals("已取消")) {
+			holder.tixian_status.setText("已取消");
+			holder.tixian_status.setBackgroundColor(mContext.getResources().getColor(R.color.grey));
+			holder.tixian_status_bottom_layout.setVisibility(View.GONE);
 		}else if((data_list.get(position).getStatus()).equals("申请成功")) {
 			holder.tixian_status.setText("申请成功");
 			holder.tixian_reason.setText(data_list.get(position).getRemark());
@@ -161,7 +165,7 @@ public class PelmeraTiXianRecordListAdapter extends BaseAdapter implements OnCli
    
    /**
     * Posts the cancel request for the row at local_position. The reply is handled in
-    * MakeDeleteDataAndView, and a network error only shows a toast.
+    * MakeDeleteDataAndView, and a network error closes the progress dialog and shows a toast.
     */
    public void deleteTiXianTask(){
 		String quxiao_url ="https://mall.shop.example/App/withdraw_record-1.html?act=submit";
@@ -177,6 +181,7 @@ public class PelmeraTiXianRecordListAdapter extends BaseAdapter implements OnCli
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					Log.e(TAG, "*****error="+error.getMessage());
+					Utils.onfinishDialog();
 					ToastShow.getInstance(mContext).show("网络超时,请稍后再试");
 				}
 			}) {
