@@ -125,6 +125,7 @@ public class QdYhqListAdapter extends BaseAdapter implements View.OnClickListene
 			holder.yhq_shiyong_desc.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
 			holder.yhq_lingqu_text_layout = (RelativeLayout) convertView.findViewById(R.id.yhq_lingqu_text_layout);
 			holder.yhq_lingqu_text = (TextView) convertView.findViewById(R.id.yhq_lingqu_text);
+			holder.yhq_lingqu_default_text = holder.yhq_lingqu_text.getText();
 			holder.yhq_id = (TextView) convertView.findViewById(R.id.yhq_id);
 			holder.yhq_time = (TextView) convertView.findViewById(R.id.yhq_time);
 			
@@ -175,6 +176,7 @@ public class QdYhqListAdapter extends BaseAdapter implements View.OnClickListene
 					holder.yhq_shiyong.setTextColor(mContext.getResources().getColor(R.color.light_red3));
 					
 					holder.yhq_lingqu_text.setTextColor(mContext.getResources().getColor(R.color.grey));
+					holder.yhq_lingqu_text.setText(holder.yhq_lingqu_default_text);
 					
 					holder.yhq_lingqu_text_layout.setEnabled(true);
 					
@@ -246,6 +248,7 @@ public class QdYhqListAdapter extends BaseAdapter implements View.OnClickListene
 
 	class HolderView {
 		RelativeLayout yhq_main_layout;
+		CharSequence yhq_lingqu_default_text;
 		TextView yhq_id, yhq_money, 
 		yhq_time,yhq_lingqu_text,
 		yhq_shiyong_desc,
