@@ -161,6 +161,10 @@ public class ShareCommentListAdapter extends BaseAdapter implements View.OnClick
 			 holder.share_huifu_time.setVisibility(View.GONE);
 		 }else{
 		 
+			 holder.share_huifu_time.setVisibility(View.VISIBLE);
+			 holder.touxiang_layout.setVisibility(View.VISIBLE);
+			 holder.huifu_title_layout.setVisibility(View.VISIBLE);
+			 holder.share_huifu_button.setVisibility(View.VISIBLE);
 			 //初始化item状态
 			 holder.pinglun_edit.addTextChangedListener(new TextWatcher() {
 			
