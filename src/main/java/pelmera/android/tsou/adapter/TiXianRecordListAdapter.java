@@ -194,6 +194,7 @@ public class TiXianRecordListAdapter extends BaseAdapter implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, "*****error=" + error.getMessage());
+						Utils.onfinishDialog();
 						ToastShow.getInstance(mContext).show("网络超时,请稍后再试");
 					}
 				}) {
