@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -326,10 +327,10 @@ public class HelpClass {
 		
 		out = Math.hypot(x,y)/1000;
 		
-		DecimalFormat out2=new DecimalFormat("0.00");
+		DecimalFormat out2=new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		
-		// Rounds to two decimals in kilometres; the round trip through text relies on the default
-		// locale using '.' as the separator.
+		// Rounds to two decimals in kilometres; the round trip through text uses '.' as the
+		// separator whatever the default locale.
 		out = Double.valueOf(out2.format(out).toString());
 		
 		return out;
