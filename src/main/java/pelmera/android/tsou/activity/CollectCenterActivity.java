@@ -134,6 +134,8 @@ public class CollectCenterActivity extends Activity implements OnClickListener,
 		            	Log.e(TAG, "*****error="+error.getMessage());
 		            	
 		            	Utils.onfinishActionDialog();
+		            	ptrl.refreshFinish(1);
+		            	ptrl.loadmoreFinish(1);
 		            	collect_center_layout.setVisibility(View.VISIBLE);
 		            	no_data_text.setText("收藏列表内容加载失败,点击重试");
 		            	no_data_text.setClickable(true);

@@ -106,6 +106,8 @@ public class GongGaoListActivity extends Activity implements OnClickListener,OnR
 					// This closes the progress dialog opened in InitView or on retry. Both
 					// response paths have to close it.
 					Utils.onfinishActionDialog();
+					ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+					ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
 					no_data_text.setText("公告列表加载失败,点击重试");
 					no_data_text.setClickable(true);
 					no_data_layout.setVisibility(View.VISIBLE);

@@ -257,6 +257,8 @@ public class GoodCommentListActivity extends Activity implements View.OnClickLis
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, "*****error=" + error.getMessage());
 						progress_bar_layout.setVisibility(View.GONE);
+						ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+						ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
 						no_data_text.setText("网络超时,点击重试");
 						no_data_text.setClickable(true);
 						no_data_layout.setVisibility(View.VISIBLE);

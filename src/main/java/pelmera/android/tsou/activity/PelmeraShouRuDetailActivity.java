@@ -137,6 +137,8 @@ public class PelmeraShouRuDetailActivity extends Activity implements
 
 						Utils.onfinishActionDialog();
 						Utils.onfinishDialog();
+						ptrl.refreshFinish(1);
+						ptrl.loadmoreFinish(1);
 
 						no_data_text.setText("加载失败,点击重试");
 						no_data_text.setClickable(true);
