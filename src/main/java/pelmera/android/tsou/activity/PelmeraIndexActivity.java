@@ -144,6 +144,12 @@ public class PelmeraIndexActivity extends Activity implements OnItemClickListene
 		}
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		VolleyRequestUtil.getInstance(this).cancelRequest(TAG);
+		super.onDestroy();
+	}
 	
 	//检查应用程序是否有新版本的新安装包（使用的是Volley网络框架）
 	public void CheckApkTask()
@@ -454,6 +460,7 @@ public class PelmeraIndexActivity extends Activity implements OnItemClickListene
 				return map;
 		    }
 		};
+		request2.setTag(TAG);
 		VolleyRequestUtil.getInstance(this).addToRequestQueue(request2);
 	}
  	

@@ -103,6 +103,12 @@ public class PelmeraUserInfoActivity extends Activity implements
 		SetData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		VolleyRequestUtil.getInstance(this).cancelRequest(TAG);
+		super.onDestroy();
+	}
+
 	private void SetData() {
 		String local_user_url = "http://mall.store.example/App/member/settingMember.html?act=getinfo";
 		StringRequest request = new StringRequest(Method.POST,
