@@ -473,7 +473,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if(which == 0){   //相册
-					Intent galleryintent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+					Intent galleryintent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					startActivityForResult(galleryintent,MEDIA_IMAGE_REQUEST_CODE);
 				}else if(which == 1){  //拍照
 					Intent cameraintent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
@@ -645,7 +645,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == MEDIA_CROP_REQUEST_CODE){   //裁剪照片请求
-			if(data != null){
+			if(data != null && data.getParcelableExtra("data") != null){
 				Bitmap bm = (Bitmap)data.getParcelableExtra("data");
 				user_logo.setImageBitmap(bm);
 				
@@ -655,7 +655,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 				Log.e(TAG, "upload_image="+upload_image);
 			}
 			
-		}else if(requestCode == MEDIA_CAMERA_REQUEST_CODE){     //拍照请求
+		}else if(requestCode == MEDIA_CAMERA_REQUEST_CODE && resultCode == RESULT_OK){     //拍照请求
 			try {
 				Intent intent = new Intent("com.android.camera.action.CROP");
 				intent.setData(imageFilePath);
