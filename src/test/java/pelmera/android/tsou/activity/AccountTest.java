@@ -283,10 +283,22 @@ public class AccountTest {
 		sa.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/head.png")));
 		Intent crop = sa.getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		sa.receiveResult(crop, Activity.RESULT_CANCELED, new Intent()); // a crop screen that returns no picture
 		sa.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
 		click(a, R.id.submit_button);
 		Host.waitFor(() -> a.isFinishing());
 		assertTrue(member("id", 1).get("headpic").getAsString().startsWith("/img/head/1-"));
+	}
+
+	@Test
+	public void profileAndUserTabLeftBeforeTheirAnswersStayQuiet() {
+		AdvDataShare.userId = "1";
+		synchronized (server.store) { // the server answers only after the screens are closed
+			Robolectric.buildActivity(PelmeraUserInfoActivity.class).setup().destroy();
+			Robolectric.buildActivity(PelmeraUserCenterActivity.class).setup().destroy();
+			Robolectric.buildActivity(PelmeraIndexActivity.class).setup().destroy();
+		}
+		profile();
 	}
 
 	@Test

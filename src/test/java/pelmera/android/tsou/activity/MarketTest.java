@@ -292,6 +292,13 @@ public class MarketTest {
 		assertEquals(View.GONE, center.findViewById(R.id.goto_dianpu_manage_layout).getVisibility());
 		PelmeraShopManageIndexActivity none = open(PelmeraShopManageIndexActivity.class, null);
 		Host.waitFor(() -> "您还没有开通店铺".equals(text(none, R.id.no_data_text)));
+		JsonObject opened = server.store.find("my_shops", "mid", 1).deepCopy(); // the shop opens; the user taps to retry
+		opened.addProperty("mid", 2);
+		opened.addProperty("store_name", "李四的小店");
+		server.store.add("my_shops", opened);
+		Host.tap(none.findViewById(R.id.no_data_text));
+		Host.waitFor(() -> "李四的小店".equals(text(none, R.id.market_name)));
+		assertEquals(View.VISIBLE, none.findViewById(R.id.pelmera_shop_manage_layout).getVisibility());
 	}
 
 	@Test

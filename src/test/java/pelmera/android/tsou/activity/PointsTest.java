@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -129,7 +130,12 @@ public class PointsTest {
 		for (int d = 1; d <= 6; d++) {
 			signed(d);
 		}
-		QianDaoCenterActivity a = open(QianDaoCenterActivity.class, null);
+		final QianDaoCenterActivity a;
+		synchronized (server.store) { // the server answers only after the user backed out of the wait and tapped the rules
+			a = open(QianDaoCenterActivity.class, null);
+			ShadowDialog.getLatestDialog().cancel();
+			Host.tap(a.findViewById(R.id.qiandao_guize_layout));
+		}
 		Host.waitFor(() -> text(a, R.id.qiandao_times).equals("6"));
 		Host.tap(a.findViewById(R.id.qiandao_button));
 		toast("签到成功,已连续签到7天,获得满300减50一张");
