@@ -26,7 +26,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.Map;
 import java.util.Scanner;
 
 import cn.sylavik.entity.AdvDataShare;
@@ -102,6 +104,18 @@ public class MoneyTest {
 
 	private double balance() {
 		return row("members", 1).get("user_money").getAsDouble();
+	}
+
+	/** The route's next request fails with a server error (as a lost connection does); the ones after it are real. */
+	@SuppressWarnings("unchecked")
+	private void failOnce(String route) throws Exception {
+		Field f = ShopServer.class.getDeclaredField("routes");
+		f.setAccessible(true);
+		ShopServer.Handler real = ((Map<String, ShopServer.Handler>) f.get(server)).get(route);
+		server.on(route, r -> {
+			server.on(route, real);
+			throw new IllegalStateException("connection lost");
+		});
 	}
 
 	@Test
@@ -193,11 +207,31 @@ public class MoneyTest {
 		Host.tap(shown(a, R.id.contact_listview, 0).findViewById(R.id.quxiao_button));
 		yes();
 		toast("已取消提现,金额已退回余额");
+		assertTrue(Host.text(shown(a, R.id.contact_listview, 0)).contains("已取消")); // the row says so at once
 		assertEquals(3, row("withdrawals", 11).get("status").getAsInt());
 		Host.tap(a.findViewById(R.id.tixian_all_layout));
 		assertTrue(rows(a, R.id.contact_listview, 9).startsWith("申请时间：2026-12-10 17:45:00"));
 		assertEquals(1, row("withdrawals", 10).get("status").getAsInt());
 		assertEquals(600.0, balance(), 0.001);
+	}
+
+	@Test
+	public void aCancelLostOnTheNetworkClosesItsProgressDialog() throws Exception {
+		TiXianRecordListActivity older = open(TiXianRecordListActivity.class, null);
+		rows(older, R.id.contact_listview, 5);
+		cancelFailsOnTheNetwork(older);
+		PelmeraTiXianRecordListActivity newer = open(PelmeraTiXianRecordListActivity.class, null);
+		rows(newer, R.id.contact_listview, 10);
+		cancelFailsOnTheNetwork(newer);
+		assertEquals(0, row("withdrawals", 11).get("status").getAsInt());
+	}
+
+	private void cancelFailsOnTheNetwork(Activity a) throws Exception {
+		failOnce("/App/withdraw_record-1.html?act=submit");
+		Host.tap(shown(a, R.id.contact_listview, 0).findViewById(R.id.quxiao_button));
+		yes();
+		toast("网络超时,请稍后再试");
+		assertFalse("the progress dialog is left open", ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
