@@ -515,10 +515,8 @@ public class NewTopMenuSingleMarketActivity extends Activity implements
 					JSONObject obj = new JSONObject(all_adv_data_str);
 					adv_data_code=obj.getString("code");
 					adv_data_message=obj.getString("message");
-					// getInt and getString throw when a key is missing, so a response without
-					// isDistributor or buyLink goes to the catch block even when code is 200.
-					isDistributor=obj.getInt("isDistributor");
-					buyLink=obj.getString("buyLink");
+					isDistributor=obj.has("isDistributor")?obj.getInt("isDistributor"):isDistributor;
+					buyLink=obj.optString("buyLink",buyLink);
 					if (adv_data_code.equals("200"))
 					{		
 						

@@ -412,8 +412,8 @@ public class SingleMarketActivity extends Activity implements IXListViewListener
 
 					adv_data_code = obj.getString("code");
 					adv_data_message = obj.getString("message");
-					isDistributor = obj.getInt("isDistributor");
-					buyLink=obj.getString("buyLink");
+					isDistributor = obj.has("isDistributor") ? obj.getInt("isDistributor") : isDistributor;
+					buyLink=obj.optString("buyLink", buyLink);
 
 					if (adv_data_code.equals("200")) 
 					{
