@@ -401,7 +401,7 @@ public class GoodDetailActivity extends Activity implements View.OnClickListener
 							Log.e(TAG, "当前商品的qq_on="+qq_on);
 							Log.e(TAG, "当前商品的qq_num="+qq_num);
 							
-							if(qq_on.equals("1") && qq_num != null && !qq_num.equals("")){
+							if("1".equals(qq_on) && qq_num != null && !qq_num.equals("")){
 								kefu_image.setVisibility(View.VISIBLE);
 							}else{
 								kefu_image.setVisibility(View.GONE);
