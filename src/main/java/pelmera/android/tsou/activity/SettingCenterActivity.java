@@ -106,6 +106,7 @@ public class SettingCenterActivity extends Activity implements View.OnClickListe
 				menuWindow.dismiss();
 				break;
 			case R.id.queren_button:
+				menuWindow.setOnDismissListener(null);
 				menuWindow.dismiss();
 				//去下载当前最新版本APK的接口
 				showDownDialog(false);
