@@ -156,6 +156,21 @@ public class AccountTest {
 	}
 
 	@Test
+	public void aPhoneFrom181To184HasItsPasswordReplacedToo() {
+		member("id", 1).addProperty("mobile", "18200000001");
+		PelmeraFindPasswordActivity a = open(PelmeraFindPasswordActivity.class, null);
+		type(a, R.id.phone_edit, "18200000001");
+		click(a, R.id.get_yzm_button);
+		toast("验证码已发送,请注意查收");
+		type(a, R.id.yzm_edit, code("18200000001"));
+		type(a, R.id.password_edit, "newpass1");
+		type(a, R.id.sure_password_edit, "newpass1");
+		click(a, R.id.update_password_button);
+		Host.waitFor(() -> a.isFinishing());
+		assertEquals("newpass1", member("id", 1).get("password").getAsString());
+	}
+
+	@Test
 	public void registSuccessScreenOpensWhenTheHostStartsIt() {
 		assertTrue(!open(RegistSuccessActivity.class, null).isFinishing());
 	}

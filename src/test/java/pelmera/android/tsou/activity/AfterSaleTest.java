@@ -261,8 +261,11 @@ public class AfterSaleTest {
 		PelmeraApplyTuiKuanActivity f = open(PelmeraApplyTuiKuanActivity.class, i);
 		contains(f.getWindow().getDecorView(), "保湿面霜", "请尽快发货", "支付宝", "￥ 128.00");
 		EditText money = f.findViewById(R.id.tuikuan_money_edit);
-		money.setText("130");
+		money.setText(".");
 		((EditText) f.findViewById(R.id.tuikuan_beizhu_edit)).setText("不想要了");
+		tap(f, R.id.tuikuan_submit_button);
+		assertEquals("请输入有效的退款金额", ShadowToast.getTextOfLatestToast());
+		money.setText("130");
 		tap(f, R.id.tuikuan_submit_button);
 		assertEquals("退款金额不能超过实付金额", ShadowToast.getTextOfLatestToast());
 		money.setText("100");

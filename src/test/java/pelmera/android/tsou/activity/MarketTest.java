@@ -88,13 +88,22 @@ public class MarketTest {
 	}
 
 	/** The route's next answer is an empty body (a server hiccup); the ones after it are real. */
-	@SuppressWarnings("unchecked")
 	private void hiccup(String route) throws Exception {
+		hiccup(route, 0);
+	}
+
+	/** As hiccup(route), after the route has answered `after` times for real. */
+	@SuppressWarnings("unchecked")
+	private void hiccup(String route, int after) throws Exception {
 		Field f = ShopServer.class.getDeclaredField("routes");
 		f.setAccessible(true);
 		Map<String, ShopServer.Handler> routes = (Map<String, ShopServer.Handler>) f.get(server);
 		ShopServer.Handler real = routes.get(route);
+		int[] left = { after };
 		routes.put(route, r -> {
+			if (left[0]-- > 0) {
+				return real.handle(r);
+			}
 			routes.put(route, real);
 			return "";
 		});
@@ -179,6 +188,32 @@ public class MarketTest {
 		ListView list = (ListView) page.getView().findViewById(R.id.list);
 		Host.waitFor(() -> names(list).size() == 1);
 		assertEquals("纯棉毛巾", names(list).get(0));
+	}
+
+	@Test
+	public void newMarketWithoutCategoriesStillShowsItsRecommendedPage() {
+		for (JsonObject c : server.store.list("market_categories")) {
+			server.store.remove("market_categories", c);
+		}
+		NewMarketActivity m = open(NewMarketActivity.class, with("need_back_img", 1));
+		RadioGroup tabs = (RadioGroup) m.findViewById(R.id.radio_group);
+		Host.waitFor(() -> tabs.getChildCount() == 1);
+		ViewPager pager = (ViewPager) m.findViewById(R.id.id_viewpager);
+		Fragment page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
+		Host.waitFor(() -> page.getView() != null);
+		ListView list = (ListView) page.getView().findViewById(R.id.list);
+		Host.waitFor(() -> names(list).size() == 3);
+	}
+
+	@Test
+	public void topMenuMarketRetriesAFailedBannerLoadWithoutDoublingItsTabs() throws Exception {
+		hiccup("/App/market-1.html", 1); // the categories come, the banners don't
+		NewTopMenuSingleMarketActivity m = open(NewTopMenuSingleMarketActivity.class, with("need_back_img", 1));
+		Host.waitFor(() -> "广告位数据加载失败,点击重试".equals(text(m, R.id.no_data_text)) && m.findViewById(R.id.no_data_layout).isShown());
+		Host.tap(m.findViewById(R.id.no_data_text));
+		ListView list = (ListView) m.findViewById(R.id.list);
+		Host.waitFor(() -> names(list).size() == 3);
+		assertEquals(5, ((RadioGroup) m.findViewById(R.id.radio_group)).getChildCount());
 	}
 
 	@Test
