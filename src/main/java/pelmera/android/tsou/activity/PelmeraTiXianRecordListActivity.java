@@ -126,6 +126,7 @@ public class PelmeraTiXianRecordListActivity extends Activity implements OnClick
 			}  
 		};  
 		request.setTag("PelmeraTiXianRecordListActivity");  
+		VolleyRequestUtil.getInstance(this).cancelRequest("PelmeraTiXianRecordListActivity");
 		VolleyRequestUtil.getInstance(this).addToRequestQueue(request);
 	}
 	protected void MakeCollectListDataAndView() {
