@@ -281,6 +281,7 @@ public class UserAddressManageActivity extends Activity implements
 				break;
 			}
 			Intent intent = new Intent("ADDRESS_DATA_CHANGE");
+			intent.setPackage(getPackageName());
 			intent.putExtra("l_sheng", adapter.getDataList().get(0).getCode_sheng());
 			intent.putExtra("l_sheng_name", adapter.getDataList().get(0).getL_sheng());
 			intent.putExtra("l_shi", adapter.getDataList().get(0).getCode_shi());
@@ -361,6 +362,7 @@ public class UserAddressManageActivity extends Activity implements
 			long id) {
 		if(is_choose_address==1){
 			Intent intent = new Intent("ADDRESS_DATA_CHANGE");
+			intent.setPackage(getPackageName());
 			intent.putExtra("l_sheng", adapter.getDataList().get(position).getCode_sheng());
 			intent.putExtra("l_sheng_name", adapter.getDataList().get(position).getL_sheng());
 			intent.putExtra("l_shi", adapter.getDataList().get(position).getCode_shi());
