@@ -72,10 +72,13 @@ public class MyShiYongListAdapter extends BaseAdapter {
 		}else{
 			holder = (HolderView)convertView.getTag();
 		}
-		// The image is loaded only for a non-empty path; otherwise a recycled row keeps the
-		// previous row's picture.
+		// With no picture any pending load is cleared and the default image is shown, so a recycled
+		// row does not keep the previous row's picture.
 		if(data_list.get(position).getPic()!=null&&!data_list.get(position).getPic().equals("")){
 			Glide.with(mContext).load("http://shop.example"+data_list.get(position).getPic()).placeholder(R.drawable.default_image).into(holder.afx_content_image);
+		}else{
+			Glide.clear(holder.afx_content_image);
+			holder.afx_content_image.setImageResource(R.drawable.default_image);
 		}
 		holder.afx_content_title.setText(data_list.get(position).getProduct_name());
 		holder.afx_time.setText(data_list.get(position).getAdd_time());
