@@ -136,6 +136,17 @@ public class AccountTest {
 	}
 
 	@Test
+	public void numbersFrom181To184RegisterAsTheCodeWasSentToThem() {
+		UserRegistActivity a = registerForm("18200000009", "", "abc123", "abc123");
+		click(a, R.id.get_yzm_button);
+		toast("验证码已发送,请注意查收");
+		type(a, R.id.yzm_edit, code("18200000009"));
+		click(a, R.id.regist_button);
+		popup(RegistSuccessWindow.class);
+		assertEquals(member("mobile", "18200000009").get("id").getAsString(), AdvDataShare.userId);
+	}
+
+	@Test
 	public void registrationRefusesMissingOrWrongCodesUsedPhonesAndMismatchedPasswords() {
 		UserRegistActivity a = registerForm("13800000001", "123456", "abc123", "abc123");
 		click(a, R.id.get_yzm_button);

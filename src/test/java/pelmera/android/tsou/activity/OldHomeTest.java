@@ -35,6 +35,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -103,6 +104,14 @@ public class OldHomeTest {
 		Host.tap(g, g.getSelectedItemPosition());
 	}
 
+	private static View[] children(ViewGroup g) {
+		View[] v = new View[g.getChildCount()];
+		for (int i = 0; i < v.length; i++) {
+			v[i] = g.getChildAt(i);
+		}
+		return v;
+	}
+
 	private static String title(AlertDialog d) {
 		return d == null ? null : String.valueOf(shadowOf(d).getTitle());
 	}
@@ -134,6 +143,12 @@ public class OldHomeTest {
 		i = next(GoodDetailActivity.class);
 		assertEquals(32, i.getIntExtra("id", 0));
 		assertEquals(1, i.getIntExtra("detail_type", -1));
+		// more slots show than there are goods: each slot has a picture of its own, also after moving back
+		AdapterView<?> msq = (AdapterView<?>) top.findViewById(R.id.msq_gallery);
+		for (int back = 0, at = msq.getSelectedItemPosition(); back < 3; back++) {
+			Host.row(msq, at - back);
+			assertEquals(msq.getChildCount(), new HashSet<View>(Arrays.asList(children(msq))).size());
+		}
 		((EditText) top.findViewById(R.id.search_edit)).setText(" 钱包 ");
 		Host.tap(top.findViewById(R.id.search_button));
 		assertEquals("钱包", next(SearchGoodListActivity.class).getStringExtra("search_word"));
