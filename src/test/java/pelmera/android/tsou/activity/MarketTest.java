@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -254,6 +255,10 @@ public class MarketTest {
 		Host.tap(s.findViewById(R.id.no_data_text));
 		ListView list = (ListView) s.findViewById(R.id.list);
 		Host.waitFor(() -> rows(list) == 8);
+		AdapterView<?> banner = (AdapterView<?>) s.findViewById(R.id.gallery); // the shop's one banner, again one after the retry
+		Host.tap(banner, banner.getSelectedItemPosition() + 1);
+		assertEquals(1, ((ViewGroup) s.findViewById(R.id.gallery_point_line)).getChildCount());
+		assertEquals(1, next(QdGoodDetailActivity.class).getIntExtra("good_id", 0));
 		Host.tap(Host.row(list, list.getCount() - 1)); // the "load more" footer
 		Host.waitFor(() -> rows(list) == 11);
 		assertFalse(row(list, 10).findViewById(R.id.shangjia_button).isEnabled());

@@ -31,6 +31,7 @@ import pelmera.android.tsou.host.Host;
 import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -362,6 +363,18 @@ public class OrdersTest {
 		Host.waitFor(() -> "北京市 北京市 朝阳区".equals(text(co, R.id.location)) && "王五".equals(text(co, R.id.consignee)));
 		assertTrue(list.isFinishing());
 		assertEquals(1, lastAddress().get("is_default").getAsInt()); // the first one is the default
+	}
+
+	@Test
+	public void bottomButtonsOfAnEmptyAddressListDoNothing() {
+		noAddresses();
+		UserAddressManageActivity a = open(UserAddressManageActivity.class, new Intent().putExtra("is_choose_address", 1));
+		Host.waitFor(() -> "您还没有创建任何收货地址".equals(text(a, R.id.no_data_text)));
+		tap(a.findViewById(R.id.choose_button));
+		tap(a.findViewById(R.id.goto_update_button));
+		tap(a.findViewById(R.id.delete_button));
+		assertFalse(a.isFinishing());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	private JsonObject lastAddress() {
