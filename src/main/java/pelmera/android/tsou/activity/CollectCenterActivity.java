@@ -226,12 +226,16 @@ public class CollectCenterActivity extends Activity implements OnClickListener,
 						datapage++;
 						
 					}else{
+						ptrl.refreshFinish(0);
+						ptrl.loadmoreFinish(0);
 						no_data_text.setText("暂无收藏任何内容");
 		            	no_data_text.setClickable(false);
 		            	no_data_layout.setVisibility(View.VISIBLE);
 					}
 				}else if(collect_data_code.equals("250")){
 					if(datapage == 1){
+						ptrl.refreshFinish(0);
+						ptrl.loadmoreFinish(0);
 						no_data_text.setText("暂无收藏任何内容");
 		            	no_data_text.setClickable(false);
 		            	no_data_layout.setVisibility(View.VISIBLE);

@@ -156,6 +156,8 @@ public class GongGaoListActivity extends Activity implements OnClickListener,OnR
 					// A successful response with no items is final: the empty-state text is not
 					// clickable.
 					if(collect_data_str.equals("")||collect_data_str.equals("[]")||collect_data_str.equals("null")){
+						ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+						ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						no_data_text.setText("暂无任何公告");
 						no_data_text.setClickable(false);
 						no_data_layout.setVisibility(View.VISIBLE);
@@ -187,6 +189,8 @@ public class GongGaoListActivity extends Activity implements OnClickListener,OnR
 				}else if(collect_data_code.equals("250")){
 					if(datapage==1){
 						//如果第一页就没数据展示，直接更改no_data_layout控件相关参数 并中断该方法
+						ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+						ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						no_data_text.setText("暂无任何公告");
 						no_data_text.setClickable(false);
 						no_data_layout.setVisibility(View.VISIBLE);

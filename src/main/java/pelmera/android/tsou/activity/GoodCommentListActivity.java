@@ -341,6 +341,8 @@ public class GoodCommentListActivity extends Activity implements View.OnClickLis
 						datapage++;
 					} else {
 						progress_bar_layout.setVisibility(View.GONE);
+						ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+						ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						no_data_text.setText("当前暂无任何商品评论");
 						no_data_text.setClickable(false);
 						no_data_layout.setVisibility(View.VISIBLE);
@@ -350,6 +352,8 @@ public class GoodCommentListActivity extends Activity implements View.OnClickLis
 					// pages it is read as the end of the list and only closes the pull indicators.
 					if (datapage == 1) {
 						progress_bar_layout.setVisibility(View.GONE);
+						ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+						ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						no_data_text.setText("当前暂无任何商品评论");
 						no_data_text.setClickable(false);
 						no_data_layout.setVisibility(View.VISIBLE);

@@ -209,6 +209,8 @@ public class PelmeraShouRuDetailActivity extends Activity implements
 				if (collect_data_str.equals("") || collect_data_str.equals("[]")
 						|| collect_data_str.equals("null")) {
 					// 没有任何数据时
+					ptrl.refreshFinish(0);
+					ptrl.loadmoreFinish(0);
 					no_data_text.setText(collect_data_message);
 					no_data_text.setClickable(false);
 					no_data_layout.setVisibility(View.VISIBLE);
@@ -251,6 +253,8 @@ public class PelmeraShouRuDetailActivity extends Activity implements
 				datapage++;
 			} else {// 返回非200的code
 				if (datapage == 1) {// 第一页时显示返回的提示信息
+					ptrl.refreshFinish(0);
+					ptrl.loadmoreFinish(0);
 					no_data_text.setText(collect_data_message);
 					no_data_text.setClickable(false);
 					no_data_layout.setVisibility(View.VISIBLE);
