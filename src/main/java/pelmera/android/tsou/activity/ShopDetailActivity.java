@@ -261,6 +261,12 @@ View.OnClickListener, XListView.IXListViewListener, AdapterView.OnItemSelectedLi
 				mAdapterView.stopLoadMore();
 				mAdapterView.stopRefresh();
 				mAdapterView.setData_finish(true);
+				if (datapage == 0) {
+					progress_bar_layout.setVisibility(View.GONE);
+					no_data_text.setText("数据加载失败,点击重试");
+					no_data_text.setClickable(true);
+					no_data_layout.setVisibility(View.VISIBLE);
+				}
 				ToastShow.getInstance(ShopDetailActivity.this).show("数据加载失败");
 			}})
 		{
