@@ -358,7 +358,11 @@ public class GoodsTest {
 		rows(cxt.findViewById(R.id.pinpai_gridview), 3);
 		MsqGoodListActivity soon = open(MsqGoodListActivity.class, "list_type", 0);
 		waitText(soon, R.id.top_title, "即将开抢");
-		rows(soon.findViewById(R.id.contact_listview), 1);
+		ListView soonList = soon.findViewById(R.id.contact_listview);
+		rows(soonList, 1);
+		Host.tap(soonList, 0); // the banner row, beside its pictures: opens nothing
+		Host.tap(soonList, 1);
+		assertEquals(3, next(GoodDetailActivity.class).getIntExtra("id", 0));
 		MsqGoodListActivity fresh = open(MsqGoodListActivity.class, "list_type", 1);
 		waitText(fresh, R.id.top_title, "尝鲜团");
 		rows(fresh.findViewById(R.id.contact_listview), 2);

@@ -178,6 +178,18 @@ public class MarketTest {
 	}
 
 	@Test
+	public void aMarketWithoutCategoriesShowsItsRecommendedPage() {
+		for (JsonObject c : server.store.list("market_categories")) {
+			server.store.remove("market_categories", c);
+		}
+		MarketActivity m = open(MarketActivity.class, with("need_back_img", 1));
+		RadioGroup tabs = (RadioGroup) m.findViewById(R.id.radio_group);
+		Host.waitFor(() -> tabs.getChildCount() == 1);
+		ListView best = (ListView) m.getLocalActivityManager().getActivity("activity_0").findViewById(R.id.list);
+		Host.waitFor(() -> names(best).size() == 3);
+	}
+
+	@Test
 	public void newMarketPagesShowEachCategorysProductsBelowTheSortHeader() {
 		NewMarketActivity m = open(NewMarketActivity.class, with("need_back_img", 1));
 		RadioGroup tabs = (RadioGroup) m.findViewById(R.id.radio_group);

@@ -3,6 +3,7 @@ package pelmera.android.tsou.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -119,6 +120,27 @@ public class PartnersTest {
 		waitText(up, R.id.no_data_text, "合伙人详情界面加载失败");
 		AdvDataShare.userId = "2002";
 		waitText(level("third_affiliate"), R.id.no_data_text, "暂无任何合伙人");
+	}
+
+	/** A finger drawn 300 px down the pull layout, as a user pulls a list to refresh it. */
+	private static void pullDown(PullToRefreshLayout p) {
+		p.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 20, 0));
+		p.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 320, 0));
+	}
+
+	@Test
+	public void aLevelPulledEmptyCanBePulledAgain() {
+		AdvDataShare.userId = "2001";
+		HeHuoRenListActivity a = level("third_affiliate");
+		list(a, 1);
+		JsonObject silver = server.store.find("members", "id", 2011);
+		silver.addProperty("pid", 0); // 阿银 leaves the team
+		PullToRefreshLayout p = a.findViewById(R.id.refresh_view);
+		pullDown(p);
+		waitText(a, R.id.no_data_text, "暂无任何合伙人");
+		silver.addProperty("pid", 2009); // and comes back
+		pullDown(p);
+		list(a, 1);
 	}
 
 	@Test
