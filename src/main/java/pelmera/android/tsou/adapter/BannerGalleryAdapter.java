@@ -54,8 +54,7 @@ public class BannerGalleryAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Unlike getView, this does not wrap, so positions at or past the list size throw.
-		return data_list.get(position);
+		return data_list.get(position % data_list.size());
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class CxtGalleryAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return data_list.get(position);
+		return data_list.get(position % data_list.size());
 	}
 
 	@Override

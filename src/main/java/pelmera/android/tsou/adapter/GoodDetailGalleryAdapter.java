@@ -62,7 +62,7 @@ public class GoodDetailGalleryAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return data_list.get(position);
+		return data_list.get(position % data_list.size());
 	}
 
 	@Override
