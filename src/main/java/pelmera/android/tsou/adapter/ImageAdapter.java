@@ -202,14 +202,13 @@ public class ImageAdapter extends BaseAdapter {
 	/*相册无限滚动*/
 	@Override
 	public int getCount() {
-		// Reports an unbounded count so the gallery keeps scrolling; real positions are wrapped by
-		// modulo below.
-		return Integer.MAX_VALUE;
+		// Reports an unbounded count so the gallery keeps scrolling (none without goods); real
+		// positions are wrapped by modulo below.
+		return mImages.length == 0 ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		// With no goods mImages is empty and the modulo throws ArithmeticException.
 		return mImages[position % mImages.length];
 	}
 
