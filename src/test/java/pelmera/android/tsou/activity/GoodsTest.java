@@ -24,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import cn.sylavik.entity.AdvDataShare;
 import pelmera.android.tsou.host.Host;
@@ -377,22 +375,9 @@ public class GoodsTest {
 		assertTrue(row(tag.findViewById(R.id.list), 0).startsWith("保湿面霜\n￥102.40\n"));
 	}
 
-	/** The route's next answer is a server error (the request fails); the ones after it are real. */
-	@SuppressWarnings("unchecked")
-	private void down(String route) throws Exception {
-		Field f = ShopServer.class.getDeclaredField("routes");
-		f.setAccessible(true);
-		Map<String, ShopServer.Handler> routes = (Map<String, ShopServer.Handler>) f.get(server);
-		ShopServer.Handler real = routes.get(route);
-		routes.put(route, r -> {
-			routes.put(route, real);
-			throw new IllegalStateException("down");
-		});
-	}
-
 	@Test
 	public void aTehuiListRetriedAfterAFailedLoadKeepsOneBannerHeader() throws Exception {
-		down("/App/special-1.html?act=getPage");
+		Host.failOnce("/App/special-1.html?act=getPage");
 		TehuiGoodListActivity tehui = open(TehuiGoodListActivity.class, "id", 3);
 		waitText(tehui, R.id.no_data_text, "网络超时,点击重试");
 		Host.tap(tehui.findViewById(R.id.no_data_text));

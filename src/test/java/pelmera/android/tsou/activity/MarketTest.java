@@ -177,11 +177,15 @@ public class MarketTest {
 		assertEquals(4, server.store.where("my_goods", "mid", 1).size());
 	}
 
-	@Test
-	public void aMarketWithoutCategoriesShowsItsRecommendedPage() {
+	private void noCategories() {
 		for (JsonObject c : server.store.list("market_categories")) {
 			server.store.remove("market_categories", c);
 		}
+	}
+
+	@Test
+	public void aMarketWithoutCategoriesShowsItsRecommendedPage() {
+		noCategories();
 		MarketActivity m = open(MarketActivity.class, with("need_back_img", 1));
 		RadioGroup tabs = (RadioGroup) m.findViewById(R.id.radio_group);
 		Host.waitFor(() -> tabs.getChildCount() == 1);
@@ -205,9 +209,7 @@ public class MarketTest {
 
 	@Test
 	public void newMarketWithoutCategoriesStillShowsItsRecommendedPage() {
-		for (JsonObject c : server.store.list("market_categories")) {
-			server.store.remove("market_categories", c);
-		}
+		noCategories();
 		NewMarketActivity m = open(NewMarketActivity.class, with("need_back_img", 1));
 		RadioGroup tabs = (RadioGroup) m.findViewById(R.id.radio_group);
 		Host.waitFor(() -> tabs.getChildCount() == 1);

@@ -26,9 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.URL;
-import java.util.Map;
 import java.util.Scanner;
 
 import cn.sylavik.entity.AdvDataShare;
@@ -104,18 +102,6 @@ public class MoneyTest {
 
 	private double balance() {
 		return row("members", 1).get("user_money").getAsDouble();
-	}
-
-	/** The route's next request fails with a server error (as a lost connection does); the ones after it are real. */
-	@SuppressWarnings("unchecked")
-	private void failOnce(String route) throws Exception {
-		Field f = ShopServer.class.getDeclaredField("routes");
-		f.setAccessible(true);
-		ShopServer.Handler real = ((Map<String, ShopServer.Handler>) f.get(server)).get(route);
-		server.on(route, r -> {
-			server.on(route, real);
-			throw new IllegalStateException("connection lost");
-		});
 	}
 
 	@Test
@@ -227,7 +213,7 @@ public class MoneyTest {
 	}
 
 	private void cancelFailsOnTheNetwork(Activity a) throws Exception {
-		failOnce("/App/withdraw_record-1.html?act=submit");
+		Host.failOnce("/App/withdraw_record-1.html?act=submit");
 		Host.tap(shown(a, R.id.contact_listview, 0).findViewById(R.id.quxiao_button));
 		yes();
 		toast("网络超时,请稍后再试");

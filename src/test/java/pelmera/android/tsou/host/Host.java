@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import cn.sylavik.entity.AdvDataShare;
@@ -49,6 +50,16 @@ public class Host {
 		} catch (Exception e) {
 			throw new IllegalStateException("shop server did not start", e);
 		}
+	}
+
+	/** The route's next request fails with a server error (as a lost connection does); the ones after it are real. */
+	public static void failOnce(String route) {
+		Map<String, ShopServer.Handler> routes = ReflectionHelpers.getField(server(), "routes");
+		ShopServer.Handler real = routes.get(route);
+		routes.put(route, r -> {
+			routes.put(route, real);
+			throw new IllegalStateException("connection lost");
+		});
 	}
 
 	/** A new user on a new device: the store as seeded, nobody logged in. */
