@@ -134,8 +134,8 @@ public class CollectCenterActivity extends Activity implements OnClickListener,
 		            	Log.e(TAG, "*****error="+error.getMessage());
 		            	
 		            	Utils.onfinishActionDialog();
-		            	ptrl.refreshFinish(1);
-		            	ptrl.loadmoreFinish(1);
+		            	ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+		            	ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
 		            	collect_center_layout.setVisibility(View.VISIBLE);
 		            	no_data_text.setText("收藏列表内容加载失败,点击重试");
 		            	no_data_text.setClickable(true);
@@ -210,8 +210,8 @@ public class CollectCenterActivity extends Activity implements OnClickListener,
 				        no_data_layout.setVisibility(View.GONE);
 					    
 					    if(!isFirst){
-					    	ptrl.refreshFinish(0);
-					    	ptrl.loadmoreFinish(0);
+					    	ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+					    	ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					    }else{
 					    	isFirst = false;
 					    }
@@ -226,22 +226,22 @@ public class CollectCenterActivity extends Activity implements OnClickListener,
 						datapage++;
 						
 					}else{
-						ptrl.refreshFinish(0);
-						ptrl.loadmoreFinish(0);
+						ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+						ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						no_data_text.setText("暂无收藏任何内容");
 		            	no_data_text.setClickable(false);
 		            	no_data_layout.setVisibility(View.VISIBLE);
 					}
 				}else if(collect_data_code.equals("250")){
 					if(datapage == 1){
-						ptrl.refreshFinish(0);
-						ptrl.loadmoreFinish(0);
+						ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+						ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						no_data_text.setText("暂无收藏任何内容");
 		            	no_data_text.setClickable(false);
 		            	no_data_layout.setVisibility(View.VISIBLE);
 					}else{
-						ptrl.refreshFinish(0);
-				    	ptrl.loadmoreFinish(0);
+						ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+				    	ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				    	ToastShow.getInstance(CollectCenterActivity.this).show("没有更多数据了");
 					}
 				}else{

@@ -164,8 +164,8 @@ public class PelmeraGoodListActivity extends Activity implements View.OnClickLis
 				Log.e(TAG, "*****error="+arg0.getMessage());
 				Utils.onfinishActionDialog();
 				if (!isFirst) {
-					ptrl.refreshFinish(0);
-					ptrl.loadmoreFinish(0);
+					ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+					ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 				no_data_text.setText("商品列表加载失败,点击重试");
 				no_data_text.setClickable(true);
@@ -241,8 +241,8 @@ public class PelmeraGoodListActivity extends Activity implements View.OnClickLis
 						// Later loads come from a pull gesture, and both finish calls are made
 						// because it is not tracked which gesture started the load.
 						if (!isFirst) {
-							ptrl.refreshFinish(0);
-							ptrl.loadmoreFinish(0);
+							ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+							ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}else {
 							isFirst = false;
 						}
@@ -256,8 +256,8 @@ public class PelmeraGoodListActivity extends Activity implements View.OnClickLis
 						datapage++;
 					}else {
 						if (!isFirst) {
-							ptrl.refreshFinish(0);
-							ptrl.loadmoreFinish(0);
+							ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+							ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 						if (datapage == 1) {
 							no_data_text.setText(collect_data_message);
@@ -272,14 +272,14 @@ public class PelmeraGoodListActivity extends Activity implements View.OnClickLis
 					// pages the rows already loaded stay and only a toast is shown.
 					if (datapage == 1) {
 						if (!isFirst) {
-							ptrl.refreshFinish(0);
+							ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
 						}
 						no_data_text.setText(collect_data_message);
 						no_data_text.setClickable(false);
 						no_data_layout.setVisibility(View.VISIBLE);
 					}else {
-						ptrl.refreshFinish(0);
-						ptrl.loadmoreFinish(0);
+						ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+						ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						ToastShow.getInstance(PelmeraGoodListActivity.this).show(collect_data_message);
 					}
 				}

@@ -137,8 +137,8 @@ public class PelmeraShouRuDetailActivity extends Activity implements
 
 						Utils.onfinishActionDialog();
 						Utils.onfinishDialog();
-						ptrl.refreshFinish(1);
-						ptrl.loadmoreFinish(1);
+						ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+						ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
 
 						no_data_text.setText("加载失败,点击重试");
 						no_data_text.setClickable(true);
@@ -209,8 +209,8 @@ public class PelmeraShouRuDetailActivity extends Activity implements
 				if (collect_data_str.equals("") || collect_data_str.equals("[]")
 						|| collect_data_str.equals("null")) {
 					// 没有任何数据时
-					ptrl.refreshFinish(0);
-					ptrl.loadmoreFinish(0);
+					ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+					ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					no_data_text.setText(collect_data_message);
 					no_data_text.setClickable(false);
 					no_data_layout.setVisibility(View.VISIBLE);
@@ -241,8 +241,8 @@ public class PelmeraShouRuDetailActivity extends Activity implements
 				
 				no_data_layout.setVisibility(View.GONE);
 				if(!isFirst){//第一次加载时不需要执行
-					ptrl.refreshFinish(0);
-					ptrl.loadmoreFinish(0);
+					ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+					ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}else{
 					isFirst = false;
 				}
@@ -253,14 +253,14 @@ public class PelmeraShouRuDetailActivity extends Activity implements
 				datapage++;
 			} else {// 返回非200的code
 				if (datapage == 1) {// 第一页时显示返回的提示信息
-					ptrl.refreshFinish(0);
-					ptrl.loadmoreFinish(0);
+					ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+					ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					no_data_text.setText(collect_data_message);
 					no_data_text.setClickable(false);
 					no_data_layout.setVisibility(View.VISIBLE);
 				} else {//已经加载到最后一页了
-					ptrl.refreshFinish(0);
-					ptrl.loadmoreFinish(0);
+					ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+					ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					ToastShow.getInstance(this).show("没有更多数据了");
 				}
 

@@ -96,8 +96,8 @@ public class SingleMyShiYongGoodListActivity extends Activity implements PullToR
                 Log.e(TAG, "*****error=" + error.getMessage());
             	progress_bar_layout.setVisibility(View.GONE);
 				if (!isFirst) {
-					ptrl.refreshFinish(0);
-					ptrl.loadmoreFinish(0);
+					ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+					ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 				no_data_text.setText("我的试用内容加载失败,点击重试");
 				no_data_text.setClickable(true);
@@ -155,8 +155,8 @@ public class SingleMyShiYongGoodListActivity extends Activity implements PullToR
 					Log.e(TAG, "collect_data_str=" + collect_data_str);
 					if (collect_data_str.equals("") || collect_data_str.equals("[]") || collect_data_str.equals("null")) {
 						if (!isFirst) {
-							ptrl.refreshFinish(0);
-							ptrl.loadmoreFinish(0);
+							ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+							ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 						no_data_text.setText(collect_data_message);
 						no_data_text.setClickable(false);
@@ -172,8 +172,8 @@ public class SingleMyShiYongGoodListActivity extends Activity implements PullToR
 					
 					if (!isFirst) {
 						// 千万别忘了告诉控件刷新完毕
-						ptrl.refreshFinish(0);
-						ptrl.loadmoreFinish(0);
+						ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+						ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					} else {
 						isFirst = false;
 					}
@@ -190,8 +190,8 @@ public class SingleMyShiYongGoodListActivity extends Activity implements PullToR
 					no_data_layout.setVisibility(View.VISIBLE);
 				} else {
 					// 千万别忘了告诉控件刷新完毕
-					ptrl.refreshFinish(0);
-					ptrl.loadmoreFinish(0);
+					ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+					ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					ToastShow.getInstance(SingleMyShiYongGoodListActivity.this).show("没有更多数据了");
 				}
 			}

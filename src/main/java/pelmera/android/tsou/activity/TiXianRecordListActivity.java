@@ -117,8 +117,8 @@ public class TiXianRecordListActivity extends Activity implements
 						Log.e(TAG, "*****error=" + error.getMessage());
 
 						if (!isFirst) {
-							ptrl.refreshFinish(0);
-							ptrl.loadmoreFinish(0);
+							ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+							ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 
 						progress_bar_layout.setVisibility(View.GONE);
@@ -191,8 +191,8 @@ public class TiXianRecordListActivity extends Activity implements
 				no_data_layout.setVisibility(View.GONE);
 
 				if (!isFirst) {
-					ptrl.refreshFinish(0);
-					ptrl.loadmoreFinish(0);
+					ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+					ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				} else {
 					isFirst = false;
 				}
@@ -210,8 +210,8 @@ public class TiXianRecordListActivity extends Activity implements
 					no_data_layout.setVisibility(View.VISIBLE);
 					return;
 				} else {
-					ptrl.refreshFinish(0);
-					ptrl.loadmoreFinish(0);
+					ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+					ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					ToastShow.getInstance(TiXianRecordListActivity.this).show(
 							"没有更多数据了");
 				}
