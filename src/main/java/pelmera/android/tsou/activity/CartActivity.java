@@ -359,19 +359,19 @@ public class CartActivity extends Activity implements OnCheckCartItemListener,
 							for (int i = 0; i < adapter.getUser_item_list()
 									.size(); i++) {
 								// 只有上架的商品才会做全选操作,点击全选之后不改变其他商品操作,其他商品还是原来的样子
-								if (((Cart) adapter.getUser_item_list().get(i))
+								if (adapter.getUser_item_list().get(i)
 										.getIs_on_sale() == 1) {
 									// 将上架的条目标志为选中状态
 									adapter.item_is_checked.put(i, true);
 									// 进行总的金额计算&&数量记录
 									total_money_value = total_money_value
-											+ ((Cart) adapter.getUser_item_list()
-													.get(i)).getNum()
-											* ((Cart) adapter.getUser_item_list()
-													.get(i)).getPrice();
+											+ adapter.getUser_item_list()
+													.get(i).getNum()
+											* adapter.getUser_item_list()
+													.get(i).getPrice();
 									cart_total_count = cart_total_count
-											+ ((Cart) adapter.getUser_item_list()
-													.get(i)).getNum();
+											+ adapter.getUser_item_list()
+													.get(i).getNum();
 								}
 							}
 						} else {
@@ -379,7 +379,7 @@ public class CartActivity extends Activity implements OnCheckCartItemListener,
 							boolean all_select_flag = true;
 							for (int i = 0; i < adapter.getUser_item_list()
 									.size(); i++) {
-								if (((Cart) adapter.getUser_item_list().get(i))
+								if (adapter.getUser_item_list().get(i)
 										.getIs_on_sale() == 1
 										&& !adapter.item_is_checked.get(i)) {
 									all_select_flag = false;
@@ -391,7 +391,7 @@ public class CartActivity extends Activity implements OnCheckCartItemListener,
 								for (int i = 0; i < adapter.getUser_item_list()
 										.size(); i++) {
 									// 只有上架的商品才会做全选操作,点击全选之后不改变其他商品操作,其他商品还是原来的样子
-									if (((Cart) adapter.getUser_item_list().get(i))
+									if (adapter.getUser_item_list().get(i)
 											.getIs_on_sale() == 1) {
 										adapter.item_is_checked
 												.put(i, false);
@@ -404,13 +404,13 @@ public class CartActivity extends Activity implements OnCheckCartItemListener,
 									if (adapter.item_is_checked.get(i)) {
 										// 进行总的金额计算&&数量记录
 										total_money_value = total_money_value
-												+ ((Cart) adapter.getUser_item_list()
-														.get(i)).getNum()
-												* ((Cart) adapter.getUser_item_list()
-														.get(i)).getPrice();
+												+ adapter.getUser_item_list()
+														.get(i).getNum()
+												* adapter.getUser_item_list()
+														.get(i).getPrice();
 										cart_total_count = cart_total_count
-												+ ((Cart) adapter.getUser_item_list()
-														.get(i)).getNum();
+												+ adapter.getUser_item_list()
+														.get(i).getNum();
 									}
 								}
 							}
@@ -465,12 +465,12 @@ public class CartActivity extends Activity implements OnCheckCartItemListener,
 				total_money_value = 0.0;
 				cart_total_count = 0;
 				for (int i = 0; i < adapter.getUser_item_list().size(); i++) {
-					if (adapter.item_is_checked.get(i) && ((Cart) adapter.getUser_item_list().get(i)).getIs_on_sale() == 1) {
+					if (adapter.item_is_checked.get(i) && adapter.getUser_item_list().get(i).getIs_on_sale() == 1) {
 						total_money_value = total_money_value + 
-								     ((Cart) adapter.getUser_item_list().get(i)).getNum()
-								   * ((Cart) adapter.getUser_item_list().get(i)).getPrice();
+								     adapter.getUser_item_list().get(i).getNum()
+								   * adapter.getUser_item_list().get(i).getPrice();
 						cart_total_count = cart_total_count + 
-								           ((Cart) adapter.getUser_item_list().get(i)).getNum();
+								           adapter.getUser_item_list().get(i).getNum();
 					}
 				}
                 // 重新设置显示的金额值
@@ -531,8 +531,8 @@ public class CartActivity extends Activity implements OnCheckCartItemListener,
 				try {
 					// 需要的参数
 					map.put("cart_id", ""
-							+ ((Cart) adapter.getUser_item_list().get(
-									local_update_position)).getId());
+							+ adapter.getUser_item_list().get(
+									local_update_position).getId());
 					map.put("num", local_update_num + "");
 					// 系统参数
 					map.put("app_id", "5");
@@ -571,18 +571,18 @@ public class CartActivity extends Activity implements OnCheckCartItemListener,
 					//修改成功进行提示
 					ToastShow.getInstance(CartActivity.this).show(
 							update_message);
-					((Cart) adapter.getUser_item_list().get(local_update_position)).setNum(local_update_num);
+					adapter.getUser_item_list().get(local_update_position).setNum(local_update_num);
 					adapter.notifyDataSetChanged();
 					// 重新计算选中且上架条目的金额和数量
 					total_money_value = 0.0;
 					cart_total_count = 0;
 					for (int i = 0; i < adapter.getUser_item_list().size(); i++) {
-						if (adapter.item_is_checked.get(i) && ((Cart) adapter.getUser_item_list().get(i)).getIs_on_sale() == 1) {
+						if (adapter.item_is_checked.get(i) && adapter.getUser_item_list().get(i).getIs_on_sale() == 1) {
 							total_money_value = total_money_value
-									+ ((Cart) adapter.getUser_item_list().get(i)).getNum()
-									* ((Cart) adapter.getUser_item_list().get(i)).getPrice();
+									+ adapter.getUser_item_list().get(i).getNum()
+									* adapter.getUser_item_list().get(i).getPrice();
 							cart_total_count = cart_total_count
-									+ ((Cart) adapter.getUser_item_list().get(i)).getNum();
+									+ adapter.getUser_item_list().get(i).getNum();
 						}
 					}
 					jiesuan_button.setText("去结算(" + cart_total_count + ")");
@@ -612,10 +612,10 @@ public class CartActivity extends Activity implements OnCheckCartItemListener,
 		int local_num = 0;
 		if (type == 0) {
 			// 如果是增加数量的点击
-			local_num = ((Cart) adapter.getUser_item_list().get(position)).getNum() + 1;
+			local_num = adapter.getUser_item_list().get(position).getNum() + 1;
 		} else if (type == 1) {
 			// 如果是减少数量点击
-			local_num = ((Cart) adapter.getUser_item_list().get(position)).getNum() - 1;
+			local_num = adapter.getUser_item_list().get(position).getNum() - 1;
 		}
 		local_update_position = position;
 		local_update_num = local_num;
@@ -656,8 +656,8 @@ public class CartActivity extends Activity implements OnCheckCartItemListener,
 					if (delete_type == 0) {
 						// 单条删除
 						map.put("cart_id", ""
-								+ ((Cart) adapter.getUser_item_list().get(
-										local_delete_position)).getId());
+								+ adapter.getUser_item_list().get(
+										local_delete_position).getId());
 					} else if (delete_type == 1) {
 						// 批量删除
 						//保存需要批量删除的list集合转化成一个字符串,中间添加,号
@@ -762,7 +762,7 @@ public class CartActivity extends Activity implements OnCheckCartItemListener,
 							for (int i = 0; i < adapter.item_is_checked.size(); i++) {
 								if (adapter.item_is_checked.get(i)) {
 									// 保存当前的cart_id--获取当前的cart_id描述
-									choose_delete_id_list.add(Integer.parseInt(((Cart) adapter.getUser_item_list().get(i)).getId()));
+									choose_delete_id_list.add(Integer.parseInt(adapter.getUser_item_list().get(i).getId()));
 								}
 							}
 							Log.e(TAG, "当前选中的choose_delete_id_list.size="
@@ -799,22 +799,22 @@ public class CartActivity extends Activity implements OnCheckCartItemListener,
 	 */
 	@Override
 	public void onCheckCartItem(Integer position,boolean isChecked) {
-		if (isChecked && ((Cart) adapter.getUser_item_list().get(position)).getIs_on_sale() == 1) {			
+		if (isChecked && adapter.getUser_item_list().get(position).getIs_on_sale() == 1) {			
 			// 选中并且处于上架状态
 			adapter.item_is_checked.put(position, true);
 			// 总价格进行计算
 			total_money_value = total_money_value
-					+ ((Cart) adapter.getUser_item_list().get(position)).getNum()
-					* ((Cart) adapter.getUser_item_list().get(position)).getPrice();
+					+ adapter.getUser_item_list().get(position).getNum()
+					* adapter.getUser_item_list().get(position).getPrice();
 			cart_total_count = cart_total_count
-					+ ((Cart) adapter.getUser_item_list().get(position)).getNum();
+					+ adapter.getUser_item_list().get(position).getNum();
 		} else {
 			adapter.item_is_checked.put(position, false);
 			total_money_value = total_money_value
-					- ((Cart) adapter.getUser_item_list().get(position)).getNum()
-					* ((Cart) adapter.getUser_item_list().get(position)).getPrice();
+					- adapter.getUser_item_list().get(position).getNum()
+					* adapter.getUser_item_list().get(position).getPrice();
 			cart_total_count = cart_total_count
-					- ((Cart) adapter.getUser_item_list().get(position)).getNum();
+					- adapter.getUser_item_list().get(position).getNum();
 			// 取消全选按钮,因为有条目未选中,说明肯定没有全部选中
 			cart_select.setChecked(false);
 		}
@@ -833,7 +833,7 @@ public class CartActivity extends Activity implements OnCheckCartItemListener,
 		Intent goto_good_detail_intent = new Intent(
 				CartActivity.this, GoodDetailActivity.class);
 		goto_good_detail_intent.putExtra("good_id",
-				((Cart) adapter.getUser_item_list().get(position))
+				adapter.getUser_item_list().get(position)
 						.getProduct_id());
 		startActivity(goto_good_detail_intent);
 	}
@@ -890,7 +890,7 @@ public class CartActivity extends Activity implements OnCheckCartItemListener,
 				for (int i = 0; i < adapter.getUser_item_list().size(); i++) {
 					if (adapter.item_is_checked.get(i)) {
 						// 保存当前的cart_id--获取当前的cart_id描述
-						cart_sb.append(((Cart) adapter.getUser_item_list().get(i)).getId() + ",");
+						cart_sb.append(adapter.getUser_item_list().get(i).getId() + ",");
 					}
 				}
 				// 获取当前的cart_id_str
