@@ -469,9 +469,8 @@ public class NewSingleMarket extends Fragment implements XListView.IXListViewLis
 					map.put("sortTypeId", "" + String.valueOf(sort_id));
 					Log.e(TAG, "发送请求时curCategoryId=" + curCategoryId);
 					map.put("curCategoryId", curCategoryId + "");
-					int local_page = datapage;
-					map.put("pagenum", local_page + "");
-					Log.e(TAG, "发送请求时pagenum=" + local_page);
+					map.put("pagenum", datapage + "");
+					Log.e(TAG, "发送请求时pagenum=" + datapage);
 					map.put("app_id", "5");
 					map.put("version_id", AdvDataShare.version_id);
 					map.put("version_mini", AdvDataShare.version_mini);

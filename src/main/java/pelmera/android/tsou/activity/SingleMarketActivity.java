@@ -730,9 +730,8 @@ public class SingleMarketActivity extends Activity implements IXListViewListener
 					map.put("sortTypeId", "" + String.valueOf(sort_id));
 					Log.e(TAG, "发送请求时curCategoryId="+curCategoryId);
 					map.put("curCategoryId", String.valueOf(curCategoryId));
-					int local_page=datapage;
-					map.put("pagenum", String.valueOf(local_page));
-					Log.e(TAG, "发送请求时pagenum="+local_page);
+					map.put("pagenum", String.valueOf(datapage));
+					Log.e(TAG, "发送请求时pagenum="+datapage);
 					map.put("app_id",	"5");
 					map.put("version_id",	AdvDataShare.version_id);
 					map.put("version_mini",	AdvDataShare.version_mini);
