@@ -1,8 +1,8 @@
 package norvilia.android.tsou.listener;
 
 /**
- * Callback for deleting the address with the given id.
+ * Callback for deleting the address at the given list position.
  */
 public interface DeleteAddressListener {
-void onClickDeleteAddress(Integer addressId);
+void onClickDeleteAddress(Integer position);
 }

@@ -1,8 +1,8 @@
 package norvilia.android.tsou.listener;
 
 /**
- * Callback for editing the address with the given id.
+ * Callback for editing the address at the given list position.
  */
 public interface GotoUpdateAddressListener {
-	void onClickUpdateAddress(Integer addressId);
+	void onClickUpdateAddress(Integer position);
 }

@@ -1,9 +1,9 @@
 package norvilia.android.tsou.listener;
 
 /**
- * Callback for making the address with this id the moren one.
+ * Callback for making the address at this list position the moren one.
  */
 public interface SetMorenListener {
 
-void onClickSetMorenAddress(Integer addressId);
+void onClickSetMorenAddress(Integer position);
 }
