@@ -476,20 +476,20 @@ public class AfxDetailActivity extends Activity implements OnClickListener, OnRe
 		share_pinglun_layout.setOnClickListener(this);
 		share_good_desc_more_text.setOnClickListener(this);
 		if (local_share_detail.getProduct() != null) {
-		Glide.with(AfxDetailActivity.this)
-				.load("http://mall.shop.example" + local_share_detail.getProduct().getProduct_img())
-				.placeholder(R.drawable.default_image)
-				.into(share_good_image);
-		Log.e(TAG, "share_good_name=" + share_good_name);
-		Log.e(TAG,
-				"local_share_detail.getProduct()="
-						+ local_share_detail.getProduct());
-		Log.e(TAG,
-				"local_share_detail.getProduct().getProduct_name()="
-						+ local_share_detail.getProduct().getProduct_name());
-		share_good_name.setText(local_share_detail.getProduct()
-				.getProduct_name());
-		goto_share_good_detail.setOnClickListener(AfxDetailActivity.this);
+			Glide.with(AfxDetailActivity.this)
+					.load("http://mall.shop.example" + local_share_detail.getProduct().getProduct_img())
+					.placeholder(R.drawable.default_image)
+					.into(share_good_image);
+			Log.e(TAG, "share_good_name=" + share_good_name);
+			Log.e(TAG,
+					"local_share_detail.getProduct()="
+							+ local_share_detail.getProduct());
+			Log.e(TAG,
+					"local_share_detail.getProduct().getProduct_name()="
+							+ local_share_detail.getProduct().getProduct_name());
+			share_good_name.setText(local_share_detail.getProduct()
+					.getProduct_name());
+			goto_share_good_detail.setOnClickListener(AfxDetailActivity.this);
 		}
 		share_pinglun_count.setText("评论 (" + local_share_detail.getShare_number()
 				+ ") 条");
