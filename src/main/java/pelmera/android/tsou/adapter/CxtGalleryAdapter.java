@@ -59,9 +59,9 @@ public class CxtGalleryAdapter extends BaseAdapter {
 	// 无限循环滚动，实际位置取模
 	@Override
 	public int getCount() {
-		// Reports an effectively endless count (zero while data_list is empty) so the gallery can keep scrolling; getView maps
-		// each position back onto data_list with a modulo. Example: with 4 items, position 9 shows
-		// item 9 % 4 = 1.
+		// Reports an effectively endless count (zero while data_list is empty) so the gallery can
+		// keep scrolling; getView maps each position back onto data_list with a modulo. Example:
+		// with 4 items, position 9 shows item 9 % 4 = 1.
 		return data_list.isEmpty() ? 0 : Integer.MAX_VALUE;
 	}
 
