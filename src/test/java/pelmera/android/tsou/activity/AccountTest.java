@@ -24,6 +24,7 @@ import com.igexin.sdk.PushManager;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 import com.jingchen.pulltorefresh.activity.PullableExpandableListViewActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,11 @@ public class AccountTest {
 	public void newUser() {
 		server = Host.reset();
 		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void leave() {
+		Host.close();
 	}
 
 	private Intent next() {

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class AfterSaleTest {
 				server.store.remove("orders", o);
 			}
 		}
+	}
+
+	@After
+	public void leave() {
+		Host.close();
 	}
 
 	private static Intent id(int order) {

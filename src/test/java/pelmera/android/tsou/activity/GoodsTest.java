@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class GoodsTest {
 	public void newUser() throws Exception {
 		server = Host.reset();
 		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void leave() {
+		Host.close();
 	}
 
 	private static Intent with(Object... kv) {

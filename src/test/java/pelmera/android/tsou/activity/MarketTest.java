@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class MarketTest {
 	public void newUser() {
 		server = Host.reset();
 		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void leave() {
+		Host.close();
 	}
 
 	private static Intent with(String key, int value) {

@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class MoneyTest {
 		server = Host.reset();
 		app = RuntimeEnvironment.getApplication();
 		AdvDataShare.userId = "1";
+	}
+
+	@After
+	public void leave() {
+		Host.close();
 	}
 
 	private void type(Activity a, int id, String s) {

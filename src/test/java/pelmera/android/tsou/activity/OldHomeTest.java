@@ -67,6 +67,11 @@ public class OldHomeTest {
 		MyThread.getMyThread().apk_update_desc = null;
 	}
 
+	@After
+	public void leave() {
+		Host.close();
+	}
+
 	/** The page's update check runs off the main thread: its answer lands in this test, not the next. */
 	@After
 	public void updateCheckDone() {

@@ -15,6 +15,7 @@ import android.widget.ToggleButton;
 import com.alipay.sdk.pay.demo.PayDemoActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,11 @@ public class OrdersTest {
 		}
 		// a user taps: touch mode, where lists select nothing
 		android.app.ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
+	}
+
+	@After
+	public void leave() {
+		Host.close();
 	}
 
 	private JsonObject row(String table, int id) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class PartnersTest {
 	public void newUser() {
 		server = Host.reset();
 		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void leave() {
+		Host.close();
 	}
 
 	/** The screen the app started last, which must be of class c. */

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class PointsTest {
 		server = Host.reset();
 		app = RuntimeEnvironment.getApplication();
 		AdvDataShare.userId = "1201";
+	}
+
+	@After
+	public void leave() {
+		Host.close();
 	}
 
 	private Intent next() {

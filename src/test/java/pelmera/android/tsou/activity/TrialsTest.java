@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class TrialsTest {
 	public void newUser() {
 		server = Host.reset();
 		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void leave() {
+		Host.close();
 	}
 
 	private <T extends Activity> T open(Class<T> cls, String key, int value) {

@@ -2,8 +2,10 @@ package pelmera.android.tsou.host;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -43,6 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests and the start share: the shop server, started once, and waiting on the main looper. */
 public class Host {
+
+	/** The screens made since the last reset, which close() ends. */
+	private static final List<Activity> made = new ArrayList<Activity>();
 
 	public static ShopServer server() {
 		try {
@@ -83,12 +90,43 @@ public class Host {
 		ReflectionHelpers.setStaticField(ToastShow.class, "mToastShow", null);
 		// what the launcher sets for every later screen: the device id and the screen size
 		Context app = RuntimeEnvironment.getApplication();
+		made.clear();
+		((Application) app).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity a, Bundle state) {
+				made.add(a);
+			}
+
+			public void onActivityStarted(Activity a) {}
+
+			public void onActivityResumed(Activity a) {}
+
+			public void onActivityPaused(Activity a) {}
+
+			public void onActivityStopped(Activity a) {}
+
+			public void onActivitySaveInstanceState(Activity a, Bundle state) {}
+
+			public void onActivityDestroyed(Activity a) {}
+		});
 		DisplayMetrics dm = app.getResources().getDisplayMetrics();
 		AdvDataShare.DEVICE_ID = CurrentVersion.GetDeviceCode(app);
 		AdvDataShare.SCREEN_WIDTH = dm.widthPixels;
 		AdvDataShare.SCREEN_HEIGHT = dm.heightPixels;
 		AdvDataShare.SCREEN_DENSITY_DPI = dm.densityDpi;
 		return s;
+	}
+
+	/**
+	 * Ends the screens the test made, as a user leaving them does (their onDestroy runs), so that none keeps a
+	 * timer posting to the main looper while the next test starts.
+	 */
+	public static void close() {
+		for (Activity a : new ArrayList<Activity>(made)) {
+			if (!a.isDestroyed()) {
+				ReflectionHelpers.callInstanceMethod(a, "performDestroy");
+			}
+		}
+		made.clear();
 	}
 
 	/** Lets the main looper run until the condition holds (answers arrive there), at most ten seconds. */
