@@ -413,25 +413,13 @@ public class SearchGoodListActivity extends Activity implements XListView.IXList
 		switch (arg0.getId()) {
 		case R.id.search_button: // 点击搜索按钮
 			if (!search_edit.getText().toString().trim().equals("")) {
-				progress_bar_layout.setVisibility(View.VISIBLE);
-				no_data_layout.setVisibility(View.GONE);
-				datapage = 0;
-				mAdapter.ClearDataList();
-				mAdapterView.setPullLoadEnable(true);
-				mAdapterView.setData_finish(false);
-				AddItemToContainer(datapage,2);
+				SearchFromFirstPage();
 			}
 
 			break;
 
 		case R.id.no_data_text: // 点击重试
-			progress_bar_layout.setVisibility(View.VISIBLE);
-			no_data_layout.setVisibility(View.GONE);
-			datapage = 0;
-			mAdapter.ClearDataList();
-			mAdapterView.setPullLoadEnable(true);
-			mAdapterView.setData_finish(false);
-			AddItemToContainer(datapage,2);
+			SearchFromFirstPage();
 			break;
 
 		case R.id.back_img:
@@ -441,6 +429,17 @@ public class SearchGoodListActivity extends Activity implements XListView.IXList
 	}
 
 	//添加的商品数据
+	// 清空列表，从第一页重新搜索
+	private void SearchFromFirstPage() {
+		progress_bar_layout.setVisibility(View.VISIBLE);
+		no_data_layout.setVisibility(View.GONE);
+		datapage = 0;
+		mAdapter.ClearDataList();
+		mAdapterView.setPullLoadEnable(true);
+		mAdapterView.setData_finish(false);
+		AddItemToContainer(datapage,2);
+	}
+
 	private void AddItemToContainer(final int pageindex,int type) {
 
 		if (data_list != null && data_list.size() > 0) {
