@@ -157,26 +157,10 @@ public class PelmeraTiXianRecordListActivity extends Activity implements OnClick
 						contact_listview.setSelection((datapage-1)*PAGESIZE);//此处设置焦点的位置
 						datapage ++;
 					}else{
-						ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
-						ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
-						if(datapage==1){
-							no_data_text.setText(collect_data_message);
-							no_data_text.setClickable(false);
-							no_data_layout.setVisibility(View.VISIBLE);
-						}else{
-							ToastShow.getInstance(this).show("没有更多数据了");
-						}
+						ShowNoMoreData();
 					}
 				}else{
-					ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
-					ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
-					if(datapage==1){
-						no_data_text.setText(collect_data_message);
-						no_data_text.setClickable(false);
-						no_data_layout.setVisibility(View.VISIBLE);
-					}else{
-						ToastShow.getInstance(this).show("没有更多数据了");
-					}
+					ShowNoMoreData();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -190,6 +174,19 @@ public class PelmeraTiXianRecordListActivity extends Activity implements OnClick
 			no_data_layout.setVisibility(View.VISIBLE);
 		}
 	}
+	// 没有数据：结束下拉和上拉，第一页时显示返回的提示信息，否则提示没有更多数据
+	private void ShowNoMoreData() {
+		ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+		ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+		if(datapage==1){
+			no_data_text.setText(collect_data_message);
+			no_data_text.setClickable(false);
+			no_data_layout.setVisibility(View.VISIBLE);
+		}else{
+			ToastShow.getInstance(this).show("没有更多数据了");
+		}
+	}
+
 	private void InitView() {
 		top_title = (TextView)findViewById(R.id.top_title);
 		top_title.setText("提现记录");
