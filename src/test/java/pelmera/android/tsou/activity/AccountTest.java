@@ -118,13 +118,20 @@ public class AccountTest {
 		return a;
 	}
 
-	@Test
-	public void newUserRegistersWithAnSmsCodeAndEntersTheMainFrameOnce() {
-		UserRegistActivity a = registerForm("13900000009", "", "abc123", "abc123");
+	/** Registers the phone with the code the server sent it, up to the success window. */
+	private UserRegistActivity registers(String phone) {
+		UserRegistActivity a = registerForm(phone, "", "abc123", "abc123");
 		click(a, R.id.get_yzm_button);
 		toast("验证码已发送,请注意查收");
-		type(a, R.id.yzm_edit, code("13900000009"));
+		type(a, R.id.yzm_edit, code(phone));
 		click(a, R.id.regist_button);
+		popup(RegistSuccessWindow.class);
+		return a;
+	}
+
+	@Test
+	public void newUserRegistersWithAnSmsCodeAndEntersTheMainFrameOnce() {
+		UserRegistActivity a = registers("13900000009");
 		RegistSuccessWindow w = popup(RegistSuccessWindow.class);
 		JsonObject m = member("mobile", "13900000009");
 		assertEquals(m.get("id").getAsString(), AdvDataShare.userId);
@@ -143,12 +150,7 @@ public class AccountTest {
 
 	@Test
 	public void numbersFrom181To184RegisterAsTheCodeWasSentToThem() {
-		UserRegistActivity a = registerForm("18200000009", "", "abc123", "abc123");
-		click(a, R.id.get_yzm_button);
-		toast("验证码已发送,请注意查收");
-		type(a, R.id.yzm_edit, code("18200000009"));
-		click(a, R.id.regist_button);
-		popup(RegistSuccessWindow.class);
+		registers("18200000009");
 		assertEquals(member("mobile", "18200000009").get("id").getAsString(), AdvDataShare.userId);
 	}
 
