@@ -112,8 +112,8 @@ public class GoodCommentListActivity extends Activity implements View.OnClickLis
 	 */
 	private boolean isFirst = true;
 	/**
-	 * Held by the adapter through SetDataList, so clearing it also empties what the adapter was
-	 * given.
+	 * The last page only: SetDataList copies it onto the adapter's own list, which keeps the
+	 * earlier pages.
 	 */
 	private List<GoodCommentInfo> comment_list = new ArrayList<GoodCommentInfo>();
 	/**
@@ -192,14 +192,13 @@ public class GoodCommentListActivity extends Activity implements View.OnClickLis
 	// ==========================================================制造评价数据与视图==================================================================//
 	protected void MakeTopPingJiaDataAndView() {
 		// Empty text, the literal "null" and an empty array all count as no data; any of them
-		// shows the header-load-failed toast and the comment list is never requested.
+		// shows the header-load-failed toast and the retry panel.
 		if (!all_data_str.equals("") && !all_data_str.equals("null") && !all_data_str.equals("[]")) {
 			try {
 				JSONObject obj = new JSONObject(all_data_str);
 				all_data_code = obj.getString("code");
 				all_data_message = obj.getString("msg");
-				// Any code other than "200" is silently ignored here: no toast is shown and the
-				// comment list is not requested.
+				// Any code other than "200" shows the retry panel; the comment list is not requested.
 				if (all_data_code.equals("200")) {
 					top_data_str = obj.getString("commentStatisticData");
 					Log.e(TAG, "top_data_str=" + top_data_str);
@@ -223,15 +222,28 @@ public class GoodCommentListActivity extends Activity implements View.OnClickLis
 						SetCommentListData();
 					} else {
 						ToastShow.getInstance(this).show("头部评价信息加载失败");
+						ShowHeaderRetry();
 					}
+				} else {
+					ShowHeaderRetry();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 				ToastShow.getInstance(this).show("头部评价信息加载失败");
+				ShowHeaderRetry();
 			}
 		} else {
 			ToastShow.getInstance(this).show("头部评价信息加载失败");
+			ShowHeaderRetry();
 		}
+	}
+
+	// The comment list waits for the header, so a failed header offers a retry of both.
+	private void ShowHeaderRetry() {
+		progress_bar_layout.setVisibility(View.GONE);
+		no_data_text.setText("头部评价信息加载失败,点击重试");
+		no_data_text.setClickable(true);
+		no_data_layout.setVisibility(View.VISIBLE);
 	}
 
 	// ==========================================================设置商品评论列表的数据==================================================================//
@@ -256,6 +268,7 @@ public class GoodCommentListActivity extends Activity implements View.OnClickLis
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, "*****error=" + error.getMessage());
+						Utils.onfinishDialog();
 						progress_bar_layout.setVisibility(View.GONE);
 						ptrl.refreshFinish(PullToRefreshLayout.FAIL);
 						ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
@@ -293,8 +306,8 @@ public class GoodCommentListActivity extends Activity implements View.OnClickLis
 
 	// ==========================================================制造评论列表数据与视图==================================================================//
 	protected void MakeCommentListDataAndView() {
-		// Closes the wait dialog opened by the filter clicks; this runs on every response, whether
-		// or not a dialog was opened.
+		// Closes the wait dialog opened by the filter clicks (the error listener closes it too);
+		// this runs on every response, whether or not a dialog was opened.
 		Utils.onfinishDialog();
 		progress_bar_layout.setVisibility(View.GONE);
 		// Empty text, the literal "null" and an empty array all show the retryable load-failed
@@ -307,8 +320,8 @@ public class GoodCommentListActivity extends Activity implements View.OnClickLis
 				if (data_code.equals("200")) {
 					list_data_str = obj.getString("commentContentData");
 					Log.e(TAG, "list_data_str=" + list_data_str);
-					// An empty page under a 200 code shows the no-comments message, which is not
-					// clickable, so no retry is offered.
+					// An empty first page under a 200 code shows the no-comments message, which is not
+					// clickable, so no retry is offered; an empty later page ends the list.
 					if (!list_data_str.equals("") && !list_data_str.equals("[]") && !list_data_str.equals("null")) {
 						/**
 						 * 解析评论列表数据
@@ -339,6 +352,10 @@ public class GoodCommentListActivity extends Activity implements View.OnClickLis
 						// failed response leaves the next load-more asking for the same page
 						// again.
 						datapage++;
+					} else if (datapage > 1) {
+						ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
+						ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+						ToastShow.getInstance(this).show("没有更多数据了");
 					} else {
 						progress_bar_layout.setVisibility(View.GONE);
 						ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
@@ -366,12 +383,16 @@ public class GoodCommentListActivity extends Activity implements View.OnClickLis
 			} catch (JSONException e) {
 				e.printStackTrace();
 				progress_bar_layout.setVisibility(View.GONE);
+				ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+				ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
 				no_data_text.setText("评论列表信息加载失败,点击重试");
 				no_data_text.setClickable(true);
 				no_data_layout.setVisibility(View.VISIBLE);
 			}
 		} else {
 			progress_bar_layout.setVisibility(View.GONE);
+			ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+			ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
 			no_data_text.setText("评论列表信息加载失败,点击重试");
 			no_data_text.setClickable(true);
 			no_data_layout.setVisibility(View.VISIBLE);
@@ -502,8 +523,7 @@ public class GoodCommentListActivity extends Activity implements View.OnClickLis
 			adapter.ClearList();
 			progress_bar_layout.setVisibility(View.VISIBLE);
 			no_data_layout.setVisibility(View.GONE);
-			// The dialog opened here is closed in MakeCommentListDataAndView; on a network error
-			// it is not closed.
+			// The dialog opened here is closed in MakeCommentListDataAndView or on a network error.
 			Utils.onCreateDialog(this, "请稍后...");	
 			SetCommentListData();
 			break;

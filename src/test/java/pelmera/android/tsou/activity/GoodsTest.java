@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -404,6 +405,10 @@ public class GoodsTest {
 		Host.tap(a.findViewById(R.id.pingjia_haoping_layout));
 		rows(lv, 2);
 		assertTrue(row(lv, 0).contains("[好评]\n包装精美"));
+		Host.failOnce("/App/shop/comment.html?act=container");
+		Host.tap(a.findViewById(R.id.pingjia_chaping_layout));
+		waitText(a, R.id.no_data_text, "网络超时,点击重试");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the filter's wait dialog
 		waitText(open(GoodCommentListActivity.class, "good_id", 13), R.id.no_data_text, "当前暂无任何商品评论");
 	}
 
