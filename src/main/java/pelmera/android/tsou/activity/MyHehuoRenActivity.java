@@ -102,6 +102,12 @@ public class MyHehuoRenActivity extends Activity implements OnClickListener {
 		SetData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		VolleyRequestUtil.getInstance(this).cancelRequest(TAG);
+		super.onDestroy();
+	}
+
 	private void SetData() {
 		String load_url = "http://mall.example/App/MyPartner-1.html";
 		StringRequest stringRequest = new StringRequest(Method.POST, load_url,

@@ -150,6 +150,15 @@ public class PartnersTest {
 	}
 
 	@Test
+	public void myPartnersLeftBeforeTheAnswerStaysQuiet() {
+		AdvDataShare.userId = "2001";
+		synchronized (server.store) { // the server answers only after the screen is closed
+			Robolectric.buildActivity(MyHehuoRenActivity.class).setup().destroy();
+		}
+		waitText(open(MyHehuoRenActivity.class, null), R.id.shop_name, "小林");
+	}
+
+	@Test
 	public void recruitingSharesThePartnersLinkAndShopThroughTheShareService() throws Exception {
 		AdvDataShare.userId = "2001";
 		MyHehuoRenActivity my = open(MyHehuoRenActivity.class, null);
