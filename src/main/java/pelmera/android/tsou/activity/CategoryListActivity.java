@@ -222,37 +222,37 @@ public class CategoryListActivity extends Activity implements OnItemClickListene
 			long id) {
 		switch(parent.getId()){
 		case R.id.pinpai_gridview:
-			if(((AdvertiseInfo)adapter.getDataList().get((position)%pinpai_data_list.size())).getAdtype()!=null
-				&& (!((AdvertiseInfo)adapter.getDataList().get((position)%pinpai_data_list.size())).getAdtype().equals("null"))
-				&& (!((AdvertiseInfo)adapter.getDataList().get((position)%pinpai_data_list.size())).getAdtype().equals(""))
+			if(((AdvertiseInfo)adapter.getDataList().get((position)%adapter.getDataList().size())).getAdtype()!=null
+				&& (!((AdvertiseInfo)adapter.getDataList().get((position)%adapter.getDataList().size())).getAdtype().equals("null"))
+				&& (!((AdvertiseInfo)adapter.getDataList().get((position)%adapter.getDataList().size())).getAdtype().equals(""))
 			){
 				Intent intent3 = new Intent();
 				
-				if(((AdvertiseInfo)adapter.getDataList().get((position)%pinpai_data_list.size())).getAdtype().equals("product")){
+				if(((AdvertiseInfo)adapter.getDataList().get((position)%adapter.getDataList().size())).getAdtype().equals("product")){
 					Log.e(TAG, "商品详情执行");
 					intent3.setClass(CategoryListActivity.this, GoodDetailActivity.class);
 					
 					intent3.putExtra("detail_type", 0);
-					intent3.putExtra("good_id", Integer.parseInt(((AdvertiseInfo)adapter.getDataList().get((position)%pinpai_data_list.size())).getParameters()));
-				}else if(((AdvertiseInfo)adapter.getDataList().get((position)%pinpai_data_list.size())).getAdtype().equals("activity")){
+					intent3.putExtra("good_id", Integer.parseInt(((AdvertiseInfo)adapter.getDataList().get((position)%adapter.getDataList().size())).getParameters()));
+				}else if(((AdvertiseInfo)adapter.getDataList().get((position)%adapter.getDataList().size())).getAdtype().equals("activity")){
 					Log.e(TAG, "活动详情执行");
 					intent3.setClass(CategoryListActivity.this, GoodDetailActivity.class);
 	
 					intent3.putExtra("detail_type", 1);
-					intent3.putExtra("id", Integer.parseInt(((AdvertiseInfo)adapter.getDataList().get((position)%pinpai_data_list.size())).getParameters()));
-				}else if(((AdvertiseInfo)adapter.getDataList().get((position)%pinpai_data_list.size())).getAdtype().equals("helpArticleDetails")){
+					intent3.putExtra("id", Integer.parseInt(((AdvertiseInfo)adapter.getDataList().get((position)%adapter.getDataList().size())).getParameters()));
+				}else if(((AdvertiseInfo)adapter.getDataList().get((position)%adapter.getDataList().size())).getAdtype().equals("helpArticleDetails")){
 					Log.e(TAG, "文章详情执行");
 					intent3.setClass(CategoryListActivity.this, ContentDetailActivity.class);
 					
-					intent3.putExtra("content_id", Integer.parseInt(((AdvertiseInfo)adapter.getDataList().get((position)%pinpai_data_list.size())).getParameters()));
-				}else if(((AdvertiseInfo)adapter.getDataList().get((position)%pinpai_data_list.size())).getAdtype().equals("list")){
+					intent3.putExtra("content_id", Integer.parseInt(((AdvertiseInfo)adapter.getDataList().get((position)%adapter.getDataList().size())).getParameters()));
+				}else if(((AdvertiseInfo)adapter.getDataList().get((position)%adapter.getDataList().size())).getAdtype().equals("list")){
 					intent3.setClass(CategoryListActivity.this, HuoDongGoodListActivity.class);
 					
-					intent3.putExtra("tag", ((AdvertiseInfo)adapter.getDataList().get((position)%pinpai_data_list.size())).getParameters());
-				}else if(((AdvertiseInfo)adapter.getDataList().get((position)%pinpai_data_list.size())).getAdtype().equals("store")){
+					intent3.putExtra("tag", ((AdvertiseInfo)adapter.getDataList().get((position)%adapter.getDataList().size())).getParameters());
+				}else if(((AdvertiseInfo)adapter.getDataList().get((position)%adapter.getDataList().size())).getAdtype().equals("store")){
 					intent3.setClass(CategoryListActivity.this, ShopDetailActivity.class);
 					
-					intent3.putExtra("shop_id", Integer.parseInt(((AdvertiseInfo)adapter.getDataList().get((position)%pinpai_data_list.size())).getParameters()));
+					intent3.putExtra("shop_id", Integer.parseInt(((AdvertiseInfo)adapter.getDataList().get((position)%adapter.getDataList().size())).getParameters()));
 				}
 				
 				if(intent3.getComponent()!=null){

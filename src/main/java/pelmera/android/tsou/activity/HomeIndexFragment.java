@@ -811,37 +811,37 @@ import norvilia.android.tsou.task.TaskManager;
 			//msq_gallery的点击由其单独的监听器处理
 		}else if(arg0.getId()==R.id.cxt_gallery){
 			Intent intent2=new Intent(mContext,GoodDetailActivity.class);
-			intent2.putExtra("id", adapter2.getDataList().get((arg2)%cxt_data_list.size()).getId());
+			intent2.putExtra("id", adapter2.getDataList().get((arg2)%adapter2.getDataList().size()).getId());
 			intent2.putExtra("detail_type",2);
 			startActivity(intent2);
 		}else if(arg0.getId()==R.id.gallery){
-			if(adapter.getDataList().get((arg2)%adv_data_list.size()).getAdtype()!=null&&
-					!adapter.getDataList().get((arg2)%adv_data_list.size()).getAdtype().equals("null")&&
-					!adapter.getDataList().get((arg2)%adv_data_list.size()).getAdtype().equals("")&&
-					adapter.getDataList().get((arg2)%adv_data_list.size()).getParameters()!=null&&!adapter.getDataList().get((arg2)%adv_data_list.size()).getParameters().equals("")){
-				Log.e(TAG, "adapter.getDataList().get(arg2%adv_data_list.size()).getAdtype()="+adapter.getDataList().get((arg2)%adv_data_list.size()).getAdtype());
+			if(adapter.getDataList().get((arg2)%adapter.getDataList().size()).getAdtype()!=null&&
+					!adapter.getDataList().get((arg2)%adapter.getDataList().size()).getAdtype().equals("null")&&
+					!adapter.getDataList().get((arg2)%adapter.getDataList().size()).getAdtype().equals("")&&
+					adapter.getDataList().get((arg2)%adapter.getDataList().size()).getParameters()!=null&&!adapter.getDataList().get((arg2)%adapter.getDataList().size()).getParameters().equals("")){
+				Log.e(TAG, "adapter.getDataList().get(arg2%adapter.getDataList().size()).getAdtype()="+adapter.getDataList().get((arg2)%adapter.getDataList().size()).getAdtype());
 				//创建intent
 				Intent intent = new Intent();
-				if(adapter.getDataList().get((arg2)%adv_data_list.size()).getAdtype().equals("product")){
+				if(adapter.getDataList().get((arg2)%adapter.getDataList().size()).getAdtype().equals("product")){
 					Log.e(TAG, "商品详情执行");
 					intent.setClass(mContext,GoodDetailActivity.class);
 					intent.putExtra("detail_type", 0);
-					intent.putExtra("good_id", Integer.parseInt(adapter.getDataList().get((arg2)%adv_data_list.size()).getParameters()));
+					intent.putExtra("good_id", Integer.parseInt(adapter.getDataList().get((arg2)%adapter.getDataList().size()).getParameters()));
 					startActivity(intent);
-		    	}else if(adapter.getDataList().get((arg2)%adv_data_list.size()).getAdtype().equals("activity")){
+		    	}else if(adapter.getDataList().get((arg2)%adapter.getDataList().size()).getAdtype().equals("activity")){
 		    		Log.e(TAG, "活动详情执行");
 		    		intent.setClass(mContext,GoodDetailActivity.class);
 		    		intent.putExtra("detail_type", 1);
-					intent.putExtra("id", Integer.parseInt(adapter.getDataList().get((arg2)%adv_data_list.size()).getParameters()));
+					intent.putExtra("id", Integer.parseInt(adapter.getDataList().get((arg2)%adapter.getDataList().size()).getParameters()));
 					startActivity(intent);
-		    	}else if(adapter.getDataList().get((arg2)%adv_data_list.size()).getAdtype().equals("helpArticleDetails")){
+		    	}else if(adapter.getDataList().get((arg2)%adapter.getDataList().size()).getAdtype().equals("helpArticleDetails")){
 		    		Log.e(TAG, "文章详情执行");
 		    		intent.setClass(mContext,ContentDetailActivity.class);
-		    		intent.putExtra("content_id", Integer.parseInt(adapter.getDataList().get((arg2)%adv_data_list.size()).getParameters()));
+		    		intent.putExtra("content_id", Integer.parseInt(adapter.getDataList().get((arg2)%adapter.getDataList().size()).getParameters()));
 					startActivity(intent);
-		    	}else if(adapter.getDataList().get((arg2)%adv_data_list.size()).getAdtype().equals("list")){
+		    	}else if(adapter.getDataList().get((arg2)%adapter.getDataList().size()).getAdtype().equals("list")){
 		    		intent.setClass(mContext,HuoDongGoodListActivity.class);
-		    		intent.putExtra("tag", adapter.getDataList().get((arg2)%adv_data_list.size()).getParameters());
+		    		intent.putExtra("tag", adapter.getDataList().get((arg2)%adapter.getDataList().size()).getParameters());
 		    		startActivity(intent);
 		    	}
 		    }

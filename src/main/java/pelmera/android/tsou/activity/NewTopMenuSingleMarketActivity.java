@@ -1145,9 +1145,10 @@ public class NewTopMenuSingleMarketActivity extends Activity implements
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 			long arg3) 
 	{
-		// The gallery position is mapped back onto the ad list by modulo, because positions start
-		// at size*1000 and go beyond the list size.
-		AdvertiseSwitchUtil asu= new AdvertiseSwitchUtil(NewTopMenuSingleMarketActivity.this, ((AdvertiseInfo) adapter1.getDataList().get(arg2%adv_list.size())).getAdtype(), ((AdvertiseInfo) adapter1.getDataList().get(arg2%adv_list.size())).getParameters());
+		// The gallery position is mapped back onto the gallery's own ads by modulo, because
+		// positions start at size*1000 and go beyond the list size; adv_list is emptied while a
+		// reload is on its way.
+		AdvertiseSwitchUtil asu= new AdvertiseSwitchUtil(NewTopMenuSingleMarketActivity.this, ((AdvertiseInfo) adapter1.getDataList().get(arg2%adapter1.getDataList().size())).getAdtype(), ((AdvertiseInfo) adapter1.getDataList().get(arg2%adapter1.getDataList().size())).getParameters());
 		asu.SwitchActivity();
 	}
 	

@@ -841,7 +841,7 @@ public class PelmeraIndexActivity extends Activity implements OnItemClickListene
  		if(parent.getId()==R.id.gallery)
  		{
  			//处理广告推广商品跳转的事件处理
- 			AdvertiseSwitchUtil asu = new AdvertiseSwitchUtil(PelmeraIndexActivity.this,adapter.getDataList().get(position%adv_data_list.size()).getAdtype(),adapter.getDataList().get(position%adv_data_list.size()).getParameters());
+ 			AdvertiseSwitchUtil asu = new AdvertiseSwitchUtil(PelmeraIndexActivity.this,adapter.getDataList().get(position%adapter.getDataList().size()).getAdtype(),adapter.getDataList().get(position%adapter.getDataList().size()).getParameters());
         	asu.SwitchActivity();
  		}
  		//优惠券列表图片的位置操作

@@ -689,8 +689,8 @@ View.OnClickListener, XListView.IXListViewListener, AdapterView.OnItemSelectedLi
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
 		AdvertiseSwitchUtil asu =new AdvertiseSwitchUtil(ShopDetailActivity.this, 
-				adapter1.getDataList().get(position%adv_list.size()).getAdtype(), 
-				adapter1.getDataList().get(position%adv_list.size()).getParameters());
+				adapter1.getDataList().get(position%adapter1.getDataList().size()).getAdtype(), 
+				adapter1.getDataList().get(position%adapter1.getDataList().size()).getParameters());
 		asu.SwitchActivity();
 	}
 

@@ -944,7 +944,7 @@ public class SingleMarketActivity extends Activity implements IXListViewListener
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
-			AdvertiseSwitchUtil asu=new AdvertiseSwitchUtil(SingleMarketActivity.this,adapter1.getDataList().get(arg2%adv_list.size()).getAdtype(),adapter1.getDataList().get(arg2%adv_list.size()).getParameters());
+			AdvertiseSwitchUtil asu=new AdvertiseSwitchUtil(SingleMarketActivity.this,adapter1.getDataList().get(arg2%adapter1.getDataList().size()).getAdtype(),adapter1.getDataList().get(arg2%adapter1.getDataList().size()).getParameters());
 			asu.SwitchActivity();
 		}
 		@Override

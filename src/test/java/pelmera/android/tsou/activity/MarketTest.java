@@ -238,6 +238,24 @@ public class MarketTest {
 	}
 
 	@Test
+	public void topMenuMarketBannerKeptAfterAReloadWithoutBannersOpensItsAd() {
+		NewTopMenuSingleMarketActivity m = open(NewTopMenuSingleMarketActivity.class, with("need_back_img", 1));
+		ListView list = (ListView) m.findViewById(R.id.list);
+		Host.waitFor(() -> names(list).size() == 3);
+		RadioGroup tabs = (RadioGroup) m.findViewById(R.id.radio_group);
+		Host.tap(tabs.getChildAt(2));
+		Host.waitFor(() -> names(list).size() == 1);
+		for (JsonObject b : server.store.list("market_banners")) {
+			server.store.remove("market_banners", b);
+		}
+		Host.tap(tabs.getChildAt(0));
+		Host.waitFor(() -> names(list).size() == 3);
+		AdapterView<?> banner = (AdapterView<?>) m.findViewById(R.id.gallery); // still shows the earlier banners
+		Host.tap(banner, banner.getSelectedItemPosition());
+		assertEquals(1, next(PelmeraMarketActivity.class).getIntExtra("need_back_img", 0));
+	}
+
+	@Test
 	public void topMenuMarketShowsRecommendedShopsThenEachCategory() {
 		NewTopMenuSingleMarketActivity m = open(NewTopMenuSingleMarketActivity.class, with("need_back_img", 1));
 		ListView list = (ListView) m.findViewById(R.id.list);
