@@ -30,6 +30,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.bumptech.glide.Glide;
 import com.example.zszpw_9.widget.BannerGallery;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -343,7 +344,7 @@ OnItemSelectedListener,OnClickListener{
 				if(data_list.get(i).getHuodong_good_list().size()==1)
 				{
 					good_top_layout.setVisibility(View.VISIBLE);
-					data_list.get(i).getHuodong_good_list().get(0).getPic().contains("http://");
+					Glide.with(YhJqIndexActivity.this).load(data_list.get(i).getHuodong_good_list().get(0).getPic().contains("http://") ? data_list.get(i).getHuodong_good_list().get(0).getPic() : "http://mall.example" + data_list.get(i).getHuodong_good_list().get(0).getPic()).placeholder(R.drawable.default_image).into(good_one_image);
 					good_one_image.setTag(data_list.get(i).getHuodong_good_list().get(0).getId());
 					good_one_image.setOnClickListener(new OnClickListener()
 					{
@@ -389,7 +390,7 @@ OnItemSelectedListener,OnClickListener{
 					Log.e(TAG, "data_list.get(i).getHuodong_good_list().size()="+data_list.get(i).getHuodong_good_list().size());
 					good_top_layout.setVisibility(View.VISIBLE);
 					good_two_layout.setVisibility(View.VISIBLE);
-					data_list.get(i).getHuodong_good_list().get(0).getPic().contains("http://");
+					Glide.with(YhJqIndexActivity.this).load(data_list.get(i).getHuodong_good_list().get(0).getPic().contains("http://") ? data_list.get(i).getHuodong_good_list().get(0).getPic() : "http://mall.example" + data_list.get(i).getHuodong_good_list().get(0).getPic()).placeholder(R.drawable.default_image).into(good_one_image);
 					good_one_image.setTag(data_list.get(i).getHuodong_good_list().get(0).getId());
 					good_one_image.setOnClickListener(new OnClickListener()
 					{
@@ -419,7 +420,7 @@ OnItemSelectedListener,OnClickListener{
 							startActivity(good_detail_intent);
 						}
 					});
-					data_list.get(i).getHuodong_good_list().get(1).getPic().contains("http://");
+					Glide.with(YhJqIndexActivity.this).load(data_list.get(i).getHuodong_good_list().get(1).getPic().contains("http://") ? data_list.get(i).getHuodong_good_list().get(1).getPic() : "http://mall.example" + data_list.get(i).getHuodong_good_list().get(1).getPic()).placeholder(R.drawable.default_image).into(good_two_image);
 					good_two_image.setTag(data_list.get(i).getHuodong_good_list().get(1).getId());
 					good_two_image.setOnClickListener(new OnClickListener()
 					{
@@ -442,7 +443,7 @@ OnItemSelectedListener,OnClickListener{
 					good_top_layout.setVisibility(View.VISIBLE);
 					good_two_layout.setVisibility(View.VISIBLE);
 					good_three_layout.setVisibility(View.VISIBLE);
-					data_list.get(i).getHuodong_good_list().get(0).getPic().contains("http://");
+					Glide.with(YhJqIndexActivity.this).load(data_list.get(i).getHuodong_good_list().get(0).getPic().contains("http://") ? data_list.get(i).getHuodong_good_list().get(0).getPic() : "http://mall.example" + data_list.get(i).getHuodong_good_list().get(0).getPic()).placeholder(R.drawable.default_image).into(good_one_image);
 					good_one_image.setTag(data_list.get(i).getHuodong_good_list().get(0).getId());
 					good_one_image.setOnClickListener(new OnClickListener()
 					{
@@ -472,7 +473,7 @@ OnItemSelectedListener,OnClickListener{
 							startActivity(good_detail_intent);
 						}
 					});
-					data_list.get(i).getHuodong_good_list().get(1).getPic().contains("http://");
+					Glide.with(YhJqIndexActivity.this).load(data_list.get(i).getHuodong_good_list().get(1).getPic().contains("http://") ? data_list.get(i).getHuodong_good_list().get(1).getPic() : "http://mall.example" + data_list.get(i).getHuodong_good_list().get(1).getPic()).placeholder(R.drawable.default_image).into(good_two_image);
 					good_two_image.setTag(data_list.get(i).getHuodong_good_list().get(1).getId());
 					good_two_image.setOnClickListener(new OnClickListener()
 					{
@@ -489,7 +490,7 @@ OnItemSelectedListener,OnClickListener{
 					good_two_name.setText(data_list.get(i).getHuodong_good_list().get(1).getName());
 					good_two_true_price.setText(fnum.format(data_list.get(i).getHuodong_good_list().get(1).getPrice()*data_list.get(i).getHuodong_good_list().get(1).getDiscount()/10.0));
 					good_two_price.setText(data_list.get(i).getHuodong_good_list().get(1).getPrice()+"");
-					data_list.get(i).getHuodong_good_list().get(2).getPic().contains("http://");
+					Glide.with(YhJqIndexActivity.this).load(data_list.get(i).getHuodong_good_list().get(2).getPic().contains("http://") ? data_list.get(i).getHuodong_good_list().get(2).getPic() : "http://mall.example" + data_list.get(i).getHuodong_good_list().get(2).getPic()).placeholder(R.drawable.default_image).into(good_three_image);
 					good_three_image.setTag(data_list.get(i).getHuodong_good_list().get(2).getId());	
 					good_three_image.setOnClickListener(new OnClickListener()
 					{

@@ -6,9 +6,11 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -219,6 +221,8 @@ public class PointsTest {
 		Host.waitFor(() -> themes.getChildCount() == 2);
 		String all = Host.text(themes);
 		assertTrue(all, all.contains("冬季护肤") && all.contains("102.40") && all.contains("暖冬好物") && all.contains("羊毛围巾"));
+		ImageView picture = themes.getChildAt(1).findViewById(R.id.good_one_image);
+		Host.waitFor(() -> !(picture.getDrawable() instanceof BitmapDrawable)); // the loaded picture, not the layout's default
 		Host.tap(themes.getChildAt(1).findViewById(R.id.good_one_image));
 		Intent detail = next();
 		assertEquals(GoodDetailActivity.class.getName(), detail.getComponent().getClassName());
