@@ -64,6 +64,10 @@ public class BroadCastReceiverConstant {
 	
 	//地址分享查看地址广播
 	public final static String ADDRESS_DATA_CHANGE="ADDRESS_DATA_CHANGE";
+
+	// Signature-level: the address and order-finish broadcasts are sent and heard only under it,
+	// so no other app can send them.
+	public final static String ORDER_SUBMIT_PERMISSION = "pelmera.android.tsou.activity.permission.ORDER_SUBMIT";
 	
 	//分享商品引导完成后标记
 	public final static String GUIDE_NEED_FINISH="GUIDE_NEED_FINISH";

@@ -41,6 +41,7 @@ import pelmera.android.tsou.R;
 import pelmera.android.tsou.tuils.ToastShow;
 import pelmera.android.tsou.tuils.Utils;
 import pelmera.android.tsou.tuils.VolleyRequestUtil;
+import welrono.protocol.constant.BroadCastReceiverConstant;
 
 public class AfxOrderSubmitActivity extends Activity implements View.OnClickListener{
 	private static final String TAG = "AfxOrderSubmitActivity";
@@ -175,7 +176,7 @@ public class AfxOrderSubmitActivity extends Activity implements View.OnClickList
 		afx_submit_layout.setOnClickListener(this);
 		
 		IntentFilter filter = new IntentFilter("AFX_ADDRESS_CHANGED");  
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, BroadCastReceiverConstant.ORDER_SUBMIT_PERMISSION, null);
 		
 		Utils.onCreateActionDialog(this);
 	}

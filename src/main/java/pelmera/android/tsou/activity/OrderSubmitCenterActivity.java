@@ -62,6 +62,7 @@ import pelmera.android.tsou.tuils.NetUtils;
 import pelmera.android.tsou.tuils.ToastShow;
 import pelmera.android.tsou.tuils.Utils;
 import pelmera.android.tsou.tuils.VolleyRequestUtil;
+import welrono.protocol.constant.BroadCastReceiverConstant;
 
 public class OrderSubmitCenterActivity extends Activity implements OnClickListener{
 	private final static String TAG="OrderSubmitCenterActivity";
@@ -1257,10 +1258,10 @@ public class OrderSubmitCenterActivity extends Activity implements OnClickListen
         
         
 		IntentFilter filter=new IntentFilter("ADDRESS_DATA_CHANGE");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, BroadCastReceiverConstant.ORDER_SUBMIT_PERMISSION, null);
 		
 		IntentFilter filter2=new IntentFilter("ORDER_SUBMIT_FINISH");
-		registerReceiver(finish_receiver, filter2);
+		registerReceiver(finish_receiver, filter2, BroadCastReceiverConstant.ORDER_SUBMIT_PERMISSION, null);
 	}
 	
 	

@@ -50,6 +50,7 @@ import org.json.JSONObject;
 import pelmera.android.tsou.tuils.ToastShow;
 import pelmera.android.tsou.tuils.Utils;
 import pelmera.android.tsou.tuils.VolleyRequestUtil;
+import welrono.protocol.constant.BroadCastReceiverConstant;
 
 public class PelmeraOrderSubmitCenterActivity extends Activity implements
 		View.OnClickListener {
@@ -783,7 +784,7 @@ public class PelmeraOrderSubmitCenterActivity extends Activity implements
 		
 		IntentFilter filter = new IntentFilter("AFX_ADDRESS_CHANGED");
 		filter.addAction("ORDER_SUBMIT_FINISH");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, BroadCastReceiverConstant.ORDER_SUBMIT_PERMISSION, null);
 		Utils.onCreateActionDialog(this);
 	}
 	
@@ -908,9 +909,9 @@ public class PelmeraOrderSubmitCenterActivity extends Activity implements
 	private void OrderSubmitTask() {
 		String submit_order_url = "";
 		if (goumai_type==0) {
-			submit_order_url = "http://shop.example/App/shop/cartBuy.html?act=submit";
+			submit_order_url = "https://shop.example/App/shop/cartBuy.html?act=submit";
 		}else if (goumai_type==1) {
-			submit_order_url = "http://shop.example/App/shop/buyNow.html?act=submit";
+			submit_order_url = "https://shop.example/App/shop/buyNow.html?act=submit";
 		}
 		Log.e(TAG, "当前submit_order_url="+submit_order_url);
 		StringRequest request = new StringRequest(

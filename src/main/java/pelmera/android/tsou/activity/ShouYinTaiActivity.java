@@ -37,6 +37,7 @@ import org.json.JSONObject;
 import pelmera.android.tsou.tuils.ToastShow;
 import pelmera.android.tsou.tuils.Utils;
 import pelmera.android.tsou.tuils.VolleyRequestUtil;
+import welrono.protocol.constant.BroadCastReceiverConstant;
 
 public class ShouYinTaiActivity extends Activity implements View.OnClickListener{
     private static final String TAG = "ShouYinTaiActivity";
@@ -173,7 +174,7 @@ public class ShouYinTaiActivity extends Activity implements View.OnClickListener
                         sendBroadcast(new Intent("TESHU_GOUMAI_FINISH"));
                     }else if(is_first_zhifu==0&&goumai_type==0){
                         sendBroadcast(new Intent("CART_CHANGE_SUCCESS"));
-                        sendBroadcast(new Intent("ORDER_SUBMIT_FINISH"));
+                        sendBroadcast(new Intent("ORDER_SUBMIT_FINISH"), BroadCastReceiverConstant.ORDER_SUBMIT_PERMISSION);
                     }
                     ShouYinTaiActivity.this.finish();
                     if(submit_pay_name.contains("微信")){

@@ -48,6 +48,7 @@ import pelmera.android.tsou.tuils.VolleyRequestUtil;
 import norvilia.android.tsou.listener.DeleteAddressListener;
 import norvilia.android.tsou.listener.GotoUpdateAddressListener;
 import norvilia.android.tsou.listener.SetMorenListener;
+import welrono.protocol.constant.BroadCastReceiverConstant;
 
 public class UserAddressManageActivity extends Activity implements
 		OnClickListener,SetMorenListener,OnItemClickListener,GotoUpdateAddressListener,DeleteAddressListener{
@@ -238,7 +239,7 @@ public class UserAddressManageActivity extends Activity implements
 		IntentFilter filter = new IntentFilter("ADDRESS_ADD_SUCCESS");
 		registerReceiver(receiver, filter);
 		IntentFilter filter2 = new IntentFilter("AFX_ADDRESS_CHANGED");
-		registerReceiver(receiver2, filter2);
+		registerReceiver(receiver2, filter2, BroadCastReceiverConstant.ORDER_SUBMIT_PERMISSION, null);
 	}
 	private BroadcastReceiver receiver2 = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
@@ -292,7 +293,7 @@ public class UserAddressManageActivity extends Activity implements
 			intent.putExtra("address", adapter.getDataList().get(0).getAddress());
 			intent.putExtra("mobile", adapter.getDataList().get(0).getMobile());
 			adapter.ChooseAddress(0);
-			sendBroadcast(intent);
+			sendBroadcast(intent, BroadCastReceiverConstant.ORDER_SUBMIT_PERMISSION);
 			finish();
 			break;
 		case R.id.goto_update_button:
@@ -373,7 +374,7 @@ public class UserAddressManageActivity extends Activity implements
 			intent.putExtra("address", adapter.getDataList().get(position).getAddress());
 			intent.putExtra("mobile", adapter.getDataList().get(position).getMobile());
 			adapter.ChooseAddress(position);
-			sendBroadcast(intent);
+			sendBroadcast(intent, BroadCastReceiverConstant.ORDER_SUBMIT_PERMISSION);
 			finish();
 		}
 	}

@@ -22,6 +22,7 @@ import pelmera.android.tsou.activity.R;
 import norvilia.android.tsou.listener.DeleteAddressListener;
 import norvilia.android.tsou.listener.GotoUpdateAddressListener;
 import norvilia.android.tsou.listener.SetMorenListener;
+import welrono.protocol.constant.BroadCastReceiverConstant;
 
 /**
  * List of delivery addresses; is_choose_type 1 shows a pick button, any other value shows delete
@@ -187,7 +188,7 @@ public class AddressListAdapter extends BaseAdapter implements View.OnClickListe
 		intent.putExtra("consignee", data_list.get(local_choose_position).getConsignee());
 		intent.putExtra("address", data_list.get(local_choose_position).getAddress());
 		intent.putExtra("mobile", data_list.get(local_choose_position).getMobile());
-		mContext.sendBroadcast(intent);
+		mContext.sendBroadcast(intent, BroadCastReceiverConstant.ORDER_SUBMIT_PERMISSION);
 	}
 
 	@Override

@@ -3,7 +3,10 @@ package pelmera.android.tsou.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -326,6 +329,26 @@ public class OrdersTest {
 		Host.waitFor(old::isFinishing);
 		assertEquals(223.0, next(PayActivity.class).getDoubleExtra("totalMoney", 0), 0);
 		assertEquals(0, row("members", 1).get("integral").getAsInt());
+	}
+
+	@Test
+	public void checkoutsTakeNoAddressOrFinishFromAnotherApp() throws Exception {
+		PelmeraOrderSubmitCenterActivity co = checkout(cart("101,"));
+		OrderSubmitCenterActivity old = open(OrderSubmitCenterActivity.class, cart("101,").putExtra("cart_count_str", "1"));
+		Host.waitFor(() -> Host.text(old).contains("张三 13800000001"));
+		PackageInfo other = new PackageInfo(); // an app installed beside this one, holding none of its permissions
+		other.packageName = "other.app";
+		other.applicationInfo = new ApplicationInfo();
+		other.applicationInfo.packageName = "other.app";
+		shadowOf(app.getPackageManager()).installPackage(other);
+		Context stranger = app.createPackageContext("other.app", 0);
+		stranger.sendBroadcast(new Intent("ADDRESS_DATA_CHANGE").putExtra("l_sheng_name", "上海市").putExtra("l_shi_name", "上海市")
+				.putExtra("l_xianqu_name", "浦东新区").putExtra("consignee", "李四").putExtra("address", "世纪大道2号")
+				.putExtra("mobile", "13800000002"));
+		stranger.sendBroadcast(new Intent("ORDER_SUBMIT_FINISH"));
+		shadowOf(Looper.getMainLooper()).idle();
+		contains(old, "广东省 深圳市 南山区", "张三 13800000001");
+		assertFalse(old.isFinishing() || co.isFinishing());
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
 import cn.sylavik.entity.AdvDataShare;
 import pelmera.android.tsou.host.Host;
 import shopserver.ShopServer;
+import welrono.protocol.constant.BroadCastReceiverConstant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,7 +78,7 @@ public class TrialsTest {
 		app.sendBroadcast(new Intent("AFX_ADDRESS_CHANGED").putExtra("province_id", 310000).putExtra("city_id", 310100)
 				.putExtra("area_id", 310115).putExtra("province_name", "上海市").putExtra("city_name", "上海市")
 				.putExtra("area_name", "浦东新区").putExtra("consignee", "李四").putExtra("address", "世纪大道2号")
-				.putExtra("mobile", "13800000002"));
+				.putExtra("mobile", "13800000002"), BroadCastReceiverConstant.ORDER_SUBMIT_PERMISSION);
 	}
 
 	@Test
