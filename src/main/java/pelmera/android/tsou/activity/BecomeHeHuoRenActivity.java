@@ -94,7 +94,7 @@ public class BecomeHeHuoRenActivity extends Activity implements View.OnClickList
 	}
 	
 	private void SetData() {
-		String url = "http://shop.example/App/guideView-1.html";
+		String url = "https://shop.example/App/guideView-1.html";
 		StringRequest request = new StringRequest(Request.Method.POST, url, 
 				new Response.Listener<String>() {
 					@Override

@@ -307,7 +307,7 @@ public class GoodPingJiaActivity extends Activity implements View.OnClickListene
 		
 	}
 	public void PingJiaTask(){
-		String pingjia_url = "http://shop.example/App/member/addComment.html?act=add";
+		String pingjia_url = "https://shop.example/App/member/addComment.html?act=add";
         StringRequest order_request = new StringRequest(Method.POST, pingjia_url, new Response.Listener<String>() {
 
 					public void onResponse(String response) {

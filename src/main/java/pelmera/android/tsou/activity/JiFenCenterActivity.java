@@ -74,7 +74,7 @@ public class JiFenCenterActivity extends Activity implements View.OnClickListene
 	private void ChongZhiTask(){
 		// 发送请求并解析返回数据
 		
-		String submit_url = "http://mall.shop.example/App/integRecharge-1.html?act=recharge";
+		String submit_url = "https://mall.shop.example/App/integRecharge-1.html?act=recharge";
 		StringRequest myReq = new StringRequest(Request.Method.POST, submit_url,
 
 		new Response.Listener<String>() {

@@ -414,7 +414,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 	//普通用户登录
 	private void PuTongLoginTask() {
-		String pt_login_url="http://mall.shop.example/App/login-1.html";
+		String pt_login_url="https://mall.shop.example/App/login-1.html";
 		StringRequest request = new StringRequest(
 				Request.Method.POST, 
 				pt_login_url, 

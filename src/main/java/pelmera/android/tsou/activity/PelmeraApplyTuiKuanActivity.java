@@ -283,7 +283,7 @@ public class PelmeraApplyTuiKuanActivity extends Activity implements OnClickList
 	}	
 	
 	public void SubmitTuikuanTask(){
-		String collect_list_url = "http://mall.example/App/member/RefundDetail.html?act=backrequest";
+		String collect_list_url = "https://mall.example/App/member/RefundDetail.html?act=backrequest";
 		Log.e(TAG, "collect_list_url="+collect_list_url);
 
 		StringRequest sampleRequest = new StringRequest(Request.Method.POST, collect_list_url, new Response.Listener<String>() {

@@ -133,7 +133,7 @@ public class PelmeraShopManageIndexActivity extends Activity implements OnClickL
 		if(data_list!=null&&data_list.size()>0){
 			data_list.clear();
 		}
-		String collect_list_url = "http://mall.shop.example/App/member/storeAdmin.html";
+		String collect_list_url = "https://mall.shop.example/App/member/storeAdmin.html";
 		Log.e(TAG, "collect_list_url="+collect_list_url);
 
 		StringRequest request = new StringRequest(Method.POST,

@@ -351,7 +351,7 @@ public class PelmeraUserInfoActivity extends Activity implements
 	 }
 
 	 public void SaveUserInfoTask(){
-		    String save_user_url = "http://mall.store.example/App/member/settingMember.html?act=checkinfo";
+		    String save_user_url = "https://mall.store.example/App/member/settingMember.html?act=checkinfo";
 			StringRequest request = new StringRequest(Method.POST,
 					save_user_url, new Response.Listener<String>() {
 

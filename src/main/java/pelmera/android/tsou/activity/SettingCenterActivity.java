@@ -397,7 +397,7 @@ public class SettingCenterActivity extends Activity implements View.OnClickListe
 	}
 	public void CheckApkTask(){
 		//版本更新检测请求地址
-		String apk_update_url = "http://mall.store.example/App/checkupdate-1.html";
+		String apk_update_url = "https://mall.store.example/App/checkupdate-1.html";
 		
 		StringRequest sr = new StringRequest(Request.Method.POST, apk_update_url,
 				new Response.Listener<String>() {

@@ -79,7 +79,7 @@ public class SingleMyShiYongGoodListActivity extends Activity implements PullToR
 		if (data_list != null && data_list.size() > 0) {
 			data_list.clear();
 		}
-		String collect_list_url = "http://shop.example/App/trycenter/myTry.html?act=container";
+		String collect_list_url = "https://shop.example/App/trycenter/myTry.html?act=container";
 		Log.e(TAG, "当前datapage="+datapage);
 		Log.e(TAG, "collect_list_url="+collect_list_url);
         StringRequest stringRequest = new StringRequest(Method.POST, collect_list_url, new Response.Listener<String>() {

@@ -492,7 +492,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 	 
 	 /**保存个人信息*/
 	 public void SaveUserInfo(){
-		 final String save_user_url= "http://mall.shop.example/App/memberset-1.html?act=save";
+		 final String save_user_url= "https://mall.shop.example/App/memberset-1.html?act=save";
 		 StringRequest save_request = new StringRequest(Request.Method.POST, save_user_url,
 		            new Response.Listener<String>() { 
 		                @Override 

@@ -112,7 +112,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 	 * 向服务器发送请求
 	 */
 	private void PuTongLoginTask() {
-		String pt_login_url = "http://www.store.example/App/member/login.html";
+		String pt_login_url = "https://www.store.example/App/member/login.html";
 		StringRequest st_Request = new StringRequest(Request.Method.POST, pt_login_url,
 				new Response.Listener<String>() {
 					@Override

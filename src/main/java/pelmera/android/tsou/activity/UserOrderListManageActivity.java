@@ -106,7 +106,7 @@ public class UserOrderListManageActivity extends Activity implements View.OnClic
 		if(data_list!=null&&data_list.size()>0){
 			data_list.clear();
 		}
-		String order_list_url="http://mall.shop.example/App/member/OrderList.html?act=container";
+		String order_list_url="https://mall.shop.example/App/member/OrderList.html?act=container";
 		Log.e(TAG,"当前datapage="+datapage);
 		Log.e(TAG, "order_list_url="+order_list_url);
 		 StringRequest request = new StringRequest(Request.Method.POST,order_list_url, new Response.Listener<String>() {

@@ -387,7 +387,7 @@ public class UserRegistActivity extends Activity implements OnClickListener {
 		}
 	}
 	public void SaveUserInfo() {
-		String save_user_url = "http://mall.shop.example/App/member/register.html";
+		String save_user_url = "https://mall.shop.example/App/member/register.html";
 		StringRequest request = new StringRequest(
 				Request.Method.POST, save_user_url,
 				new Response.Listener<String>() {
