@@ -110,6 +110,13 @@ public class HeHuoRenDetailActivity extends Activity implements View.OnClickList
 		InitView();
 		SetData();
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		VolleyRequestUtil.getInstance(this).cancelRequest(TAG);
+		super.onDestroy();
+	}
 	
 	/**
 	 * Description:获取合伙人各个级别的数据

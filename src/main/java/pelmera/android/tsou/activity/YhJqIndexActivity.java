@@ -106,6 +106,12 @@ OnItemSelectedListener,OnClickListener{
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		VolleyRequestUtil.getInstance(this).cancelRequest(TAG);
+		super.onDestroy();
+	}
+
 	private void SetData() {
 		String huodong_url = "http://mall.example/App/theme-1.html";
 

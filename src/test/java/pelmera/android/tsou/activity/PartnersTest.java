@@ -150,12 +150,15 @@ public class PartnersTest {
 	}
 
 	@Test
-	public void myPartnersLeftBeforeTheAnswerStaysQuiet() {
+	public void partnerScreensLeftBeforeTheirAnswersStayQuiet() {
 		AdvDataShare.userId = "2001";
-		synchronized (server.store) { // the server answers only after the screen is closed
+		Intent mei = new Intent().putExtra("hehuoren_id", 2002).putExtra("is_hehuoren", 1);
+		synchronized (server.store) { // the server answers only after the screens are closed
 			Robolectric.buildActivity(MyHehuoRenActivity.class).setup().destroy();
+			Robolectric.buildActivity(HeHuoRenDetailActivity.class, mei).setup().destroy();
 		}
 		waitText(open(MyHehuoRenActivity.class, null), R.id.shop_name, "小林");
+		waitText(open(HeHuoRenDetailActivity.class, mei), R.id.shop_name, "小美");
 	}
 
 	@Test

@@ -216,6 +216,9 @@ public class PointsTest {
 
 	@Test
 	public void themesShowTheirDiscountedGoods() {
+		synchronized (server.store) { // one left before its answer stays quiet
+			Robolectric.buildActivity(YhJqIndexActivity.class).setup().destroy();
+		}
 		YhJqIndexActivity a = open(YhJqIndexActivity.class, null);
 		ViewGroup themes = (ViewGroup) a.findViewById(R.id.good_list_view_layout);
 		Host.waitFor(() -> themes.getChildCount() == 2);
