@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import com.android.volley.RequestQueue;
+import com.bumptech.glide.Glide;
 import org.robolectric.util.ReflectionHelpers;
 import pelmera.android.tsou.tuils.CurrentVersion;
 import pelmera.android.tsou.tuils.ToastShow;
@@ -79,7 +80,9 @@ public class Host {
 		}
 		AdvDataShare.userId = "";
 		AdvDataShare.userName = null;
-		// a new process: the app's singletons start over (a request queue, progress dialogs, the toast)
+		// a new process: the app's singletons start over (a request queue, progress dialogs, the toast, the
+		// image loader, whose loads would otherwise wait on answers posted to an earlier test's looper)
+		ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
 		Object util = ReflectionHelpers.getStaticField(VolleyRequestUtil.class, "instance");
 		if (util != null) {
 			((RequestQueue) ReflectionHelpers.getField(util, "queue")).stop();
