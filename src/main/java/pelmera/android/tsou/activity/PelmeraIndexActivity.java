@@ -154,7 +154,7 @@ public class PelmeraIndexActivity extends Activity implements OnItemClickListene
 	//检查应用程序是否有新版本的新安装包（使用的是Volley网络框架）
 	public void CheckApkTask()
 	{
-		String apk_update_url="http://shop.example/App/checkupdate-1.html";
+		String apk_update_url="https://shop.example/App/checkupdate-1.html";
 		StringRequest request = new StringRequest(Method.POST,apk_update_url,
 		new Response.Listener<String>() 
 		{

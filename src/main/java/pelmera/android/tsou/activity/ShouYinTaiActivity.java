@@ -404,15 +404,15 @@ public class ShouYinTaiActivity extends Activity implements View.OnClickListener
         
         String submit_order_url="";
         if(shouyin_type==1){
-            submit_order_url="http://shop.example/App/guideView-1.html?act=pay";
+            submit_order_url="https://shop.example/App/guideView-1.html?act=pay";
         }else if(is_first_zhifu==0){
             //非第二次支付
             if(goumai_type==0){
                 //购物车提交
-                submit_order_url="http://mall.example/App/shop/cartBuy.html?act=submit";
+                submit_order_url="https://mall.example/App/shop/cartBuy.html?act=submit";
             }else if(goumai_type==1){
                 //单件购买提交订单
-                submit_order_url ="http://mall.example/App/shop/buyNow.html?act=submit";
+                submit_order_url ="https://mall.example/App/shop/buyNow.html?act=submit";
             }
         }else{
             //第二次支付
