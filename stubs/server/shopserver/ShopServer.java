@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -32,6 +33,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
@@ -68,6 +71,8 @@ public class ShopServer {
 	private static ShopServer running;
 	public final Store store;
 	private final Map<String, Handler> routes = new LinkedHashMap<String, Handler>();
+	/** The requests ("path" or "path?act=x") that came over plain http, not https. */
+	public final Set<String> plain = ConcurrentHashMap.newKeySet();
 	private final List<HttpServer> servers = new ArrayList<HttpServer>();
 	private byte[] placeholder;
 
@@ -153,6 +158,9 @@ public class ShopServer {
 				body.write(buf, 0, n);
 			}
 			parse(new String(body.toByteArray(), StandardCharsets.UTF_8), r.p);
+			if (!(ex instanceof HttpsExchange)) {
+				plain.add(r.path + (r.p.containsKey("act") ? "?act=" + r.get("act") : ""));
+			}
 			String lower = r.path.toLowerCase();
 			if (lower.matches(".*\\.(png|jpg|jpeg|gif|bmp|webp)$")) {
 				send(ex, 200, "image/png", placeholder());

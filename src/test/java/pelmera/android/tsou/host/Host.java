@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -42,6 +43,7 @@ import pelmera.android.tsou.tuils.VolleyRequestUtil;
 import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +53,13 @@ public class Host {
 
 	/** The screens made since the last reset, which close() ends. */
 	private static final List<Activity> made = new ArrayList<Activity>();
+	/** Requests that carry passwords, codes, orders or ids over https; close() fails a test that sent one over http. */
+	private static final List<String> OVER_TLS = Arrays.asList("/App/member/settingMember.html?act=checkinfo",
+			"/App/integRecharge-1.html?act=recharge", "/App/member/RefundDetail.html?act=backrequest",
+			"/App/shop/cartBuy.html?act=submit", "/App/shop/buyNow.html?act=submit", "/App/member/storeAdmin.html",
+			"/App/guideView-1.html", "/App/guideView-1.html?act=pay", "/App/member/addComment.html?act=add", "/App/trycenter/myTry.html?act=container",
+			"/App/memberset-1.html?act=save", "/App/member/register.html", "/App/checkupdate-1.html",
+			"/App/member/OrderList.html?act=container", "/App/member/login.html");
 
 	public static ShopServer server() {
 		try {
@@ -78,6 +87,7 @@ public class Host {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+		s.plain.clear();
 		AdvDataShare.userId = "";
 		AdvDataShare.userName = null;
 		// a new process: the app's singletons start over (a request queue, progress dialogs, the toast, the
@@ -121,7 +131,8 @@ public class Host {
 
 	/**
 	 * Ends the screens the test made, as a user leaving them does (their onDestroy runs), so that none keeps a
-	 * timer posting to the main looper while the next test starts.
+	 * timer posting to the main looper while the next test starts. Then checks that no request of OVER_TLS went
+	 * over plain http.
 	 */
 	public static void close() {
 		for (Activity a : new ArrayList<Activity>(made)) {
@@ -130,6 +141,9 @@ public class Host {
 			}
 		}
 		made.clear();
+		for (String route : OVER_TLS) {
+			assertFalse(route + " went over plain http", server().plain.contains(route));
+		}
 	}
 
 	/** Lets the main looper run until the condition holds (answers arrive there), at most ten seconds. */
