@@ -53,6 +53,11 @@ public class ShopServer {
 			return v == null ? "" : v.trim();
 		}
 
+		/** "?act=x" when the request names an act, else "": what a route key adds to the path. */
+		String act() {
+			return p.containsKey("act") ? "?act=" + get("act") : "";
+		}
+
 		public int num(String k, int def) {
 			try {
 				return Integer.parseInt(get(k));
@@ -159,7 +164,7 @@ public class ShopServer {
 			}
 			parse(new String(body.toByteArray(), StandardCharsets.UTF_8), r.p);
 			if (!(ex instanceof HttpsExchange)) {
-				plain.add(r.path + (r.p.containsKey("act") ? "?act=" + r.get("act") : ""));
+				plain.add(r.path + r.act());
 			}
 			String lower = r.path.toLowerCase();
 			if (lower.matches(".*\\.(png|jpg|jpeg|gif|bmp|webp)$")) {
@@ -194,7 +199,7 @@ public class ShopServer {
 	}
 
 	private Handler route(Req r) {
-		String act = r.p.containsKey("act") ? "?act=" + r.get("act") : "";
+		String act = r.act();
 		String[] keys = { r.host + " " + r.path + act, r.host + " " + r.path, r.path + act, r.path };
 		for (String k : keys) {
 			if (routes.containsKey(k)) {

@@ -226,7 +226,7 @@ public class PointsTest {
 		assertTrue(all, all.contains("冬季护肤") && all.contains("102.40") && all.contains("暖冬好物") && all.contains("羊毛围巾"));
 		ImageView picture = themes.getChildAt(1).findViewById(R.id.good_one_image);
 		Host.waitFor(() -> !(picture.getDrawable() instanceof BitmapDrawable)); // the loaded picture, not the layout's default
-		Host.tap(themes.getChildAt(1).findViewById(R.id.good_one_image));
+		Host.tap(picture);
 		Intent detail = next();
 		assertEquals(GoodDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(3, detail.getIntExtra("id", 0));

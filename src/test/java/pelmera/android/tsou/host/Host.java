@@ -57,9 +57,9 @@ public class Host {
 	private static final List<String> OVER_TLS = Arrays.asList("/App/member/settingMember.html?act=checkinfo",
 			"/App/integRecharge-1.html?act=recharge", "/App/member/RefundDetail.html?act=backrequest",
 			"/App/shop/cartBuy.html?act=submit", "/App/shop/buyNow.html?act=submit", "/App/member/storeAdmin.html",
-			"/App/guideView-1.html", "/App/guideView-1.html?act=pay", "/App/member/addComment.html?act=add", "/App/trycenter/myTry.html?act=container",
-			"/App/memberset-1.html?act=save", "/App/member/register.html", "/App/checkupdate-1.html",
-			"/App/member/OrderList.html?act=container", "/App/member/login.html");
+			"/App/guideView-1.html", "/App/guideView-1.html?act=pay", "/App/member/addComment.html?act=add",
+			"/App/trycenter/myTry.html?act=container", "/App/memberset-1.html?act=save", "/App/member/register.html",
+			"/App/checkupdate-1.html", "/App/member/OrderList.html?act=container", "/App/member/login.html");
 
 	public static ShopServer server() {
 		try {
