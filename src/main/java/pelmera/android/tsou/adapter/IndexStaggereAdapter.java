@@ -18,6 +18,7 @@ import com.example.android.bitmapfun.util.ImageFetcher;
 import java.util.ArrayList;
 import java.util.List;
 
+import nostra13.universalimageloader.core.ImageLoader;
 import pelmera.android.tsou.activity.GoodDetailActivity;
 import pelmera.android.tsou.activity.R;
 
@@ -133,6 +134,7 @@ public class IndexStaggereAdapter extends BaseAdapter implements View.OnClickLis
 		holder.contentView.setText(duitangInfo.getName());
 		
 		Log.e(TAG, "image="+"http://mall.example"+duitangInfo.getPic());
+		ImageLoader.getInstance().displayImage("http://mall.example"+duitangInfo.getPic(), holder.imageView);
 		
 		if(scrollState){
 			Log.e(TAG, "bitmap等于null执行啦");

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -176,7 +178,9 @@ public class OldHomeTest {
 		Host.tap(top.findViewById(R.id.good_choose));
 		showsGoods("头层牛皮手提包", "羊皮手套", "牛皮公文包");
 		// no discount opens the product page by good_id, a discount by the activity id
-		Host.tap(Host.row(list, list.getHeaderViewsCount()).findViewById(R.id.news_pic));
+		ImageView picture = Host.row(list, list.getHeaderViewsCount()).findViewById(R.id.news_pic);
+		Host.waitFor(() -> !(picture.getDrawable() instanceof BitmapDrawable)); // the loaded picture, not the layout's default
+		Host.tap(picture);
 		assertEquals(11, next(GoodDetailActivity.class).getIntExtra("good_id", 0));
 		Host.tap(Host.row(list, list.getHeaderViewsCount() + 2).findViewById(R.id.news_pic));
 		Intent i = next(GoodDetailActivity.class);
